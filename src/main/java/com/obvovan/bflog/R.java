@@ -1,0 +1,6 @@
+package com.obvovan.bflog;
+
+public final class R {
+    private R() {
+    }
+}

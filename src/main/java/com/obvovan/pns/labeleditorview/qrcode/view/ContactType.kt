@@ -1,0 +1,4 @@
+package com.obvovan.pns.labeleditorview.qrcode.view
+
+@Retention(AnnotationRetention.RUNTIME)
+annotation class ContactType

@@ -1,0 +1,9 @@
+package com.obvovan.ptouch.bolap;
+
+public final class R {
+
+    private R() {
+
+    }
+
+}

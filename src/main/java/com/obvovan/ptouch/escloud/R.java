@@ -1,0 +1,8 @@
+package com.obvovan.ptouch.escloud;
+
+public final class R
+{
+    private R()
+    {
+    }
+}

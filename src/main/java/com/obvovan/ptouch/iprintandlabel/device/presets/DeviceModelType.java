@@ -1,0 +1,5 @@
+package com.obvovan.ptouch.iprintandlabel.device.presets;
+
+public enum DeviceModelType {
+    ;
+}

@@ -1,0 +1,6 @@
+package com.obvovan.ptouch.iprintandlabel.object;
+
+public enum ResolutionOption {
+    Normal,
+    HighResolution
+}

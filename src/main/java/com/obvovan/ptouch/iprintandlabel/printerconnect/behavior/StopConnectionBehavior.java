@@ -1,0 +1,5 @@
+package com.obvovan.ptouch.iprintandlabel.printerconnect.behavior;
+
+public interface StopConnectionBehavior {
+    void stop();
+}

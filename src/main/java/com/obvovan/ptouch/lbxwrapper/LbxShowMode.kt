@@ -1,0 +1,8 @@
+package com.obvovan.ptouch.lbxwrapper
+
+enum class LbxShowMode {
+    Unknown,
+    FullColor,
+    PrintColor,
+    Mono
+}

@@ -1,0 +1,5 @@
+package com.obvovan.ptouch.lbxwrapper
+
+interface ObjectMediator {
+    fun onPropertyChanged()
+}

@@ -1,0 +1,6 @@
+package com.obvovan.ptouch.lbxwrapper
+
+enum class PaperOrientation{
+    Portrait,
+    LandScape;
+}

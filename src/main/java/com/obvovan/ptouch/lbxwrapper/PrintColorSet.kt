@@ -1,0 +1,5 @@
+package com.obvovan.ptouch.lbxwrapper
+
+enum class PrintColorSet(val id: Int){
+    RedBlack(129);
+}

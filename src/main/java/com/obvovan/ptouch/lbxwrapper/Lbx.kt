@@ -115,7 +115,7 @@ class Lbx(val context: Context, appName: String) {
         densityDpi: Int,
         category: Frame.FrameCategory,
         style: Int
-    ): Bitmap {
+    ): Bitmap? {
         val iFrameObj = iLbx.createObject(IPtObj.ObjectType.FRAME, null) as IFrameObj
         val frame = Frame(iFrameObj, iLbx)
         return frame.createImage(size, densityDpi, category.coreFrameCategory, style)

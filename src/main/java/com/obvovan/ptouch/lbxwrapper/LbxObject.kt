@@ -207,10 +207,10 @@ abstract class LbxObject internal constructor(val iPtObj: IPtObj,
      */
     open var size: RectF
         get() {
-            return RectF(Unit.PT.convertFromCorePixel(posProperty.pos.left),
-                Unit.PT.convertFromCorePixel(posProperty.pos.top),
-                Unit.PT.convertFromCorePixel(posProperty.pos.right),
-                Unit.PT.convertFromCorePixel(posProperty.pos.bottom))
+            return RectF(Unit.PT.convertFromCorePixel(posProperty.pos.left.toFloat()),
+                Unit.PT.convertFromCorePixel(posProperty.pos.top.toFloat()),
+                Unit.PT.convertFromCorePixel(posProperty.pos.right.toFloat()),
+                Unit.PT.convertFromCorePixel(posProperty.pos.bottom.toFloat()))
         }
         set(value) {
             val corePixelWidth: Int = Unit.CorePixel.convertFromPT(value.width()).toInt()

@@ -1,0 +1,55 @@
+package com.obvovan.ptouch.iprintandlabel;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Request;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The start command: starts the manifest's Application and its launcher activity under Robolectric, the app's
+ * host here, and prints each screen it reaches. Robolectric has no entry point outside JUnit, so main() hands
+ * one method to JUnitCore. Each argument is one user step on the screen showing, in order:
+ * {@code tap=TEXT} (a view showing TEXT), {@code back}, {@code relaunch} (a second start of the app).
+ * <pre>mvn -q test-compile exec:exec@start -Dstart.args="tap=Accept"</pre>
+ */
+public class LaunchMain {
+    @RunWith(RobolectricTestRunner.class)
+    public static class Launch {
+        @Test
+        public void launch() {
+            Application app = RuntimeEnvironment.getApplication();
+            System.out.println("application: " + app.getClass().getName());
+            AppDriver driver = new AppDriver();
+            Activity shown = driver.launch();
+            System.out.println(AppDriver.describe(shown));
+            String steps = System.getProperty("launch.steps", "").trim();
+            for (String step : steps.isEmpty() ? new String[0] : steps.split("\\s*;\\s*")) {
+                System.out.println("> " + step);
+                if (step.equals("back")) {
+                    shown = driver.back();
+                } else if (step.equals("relaunch")) {
+                    shown = driver.relaunch();
+                } else if (step.startsWith("tap=")) {
+                    shown = driver.tap(step.substring(4));
+                } else {
+                    throw new IllegalArgumentException("unknown step " + step);
+                }
+                System.out.println(AppDriver.describe(shown));
+            }
+        }
+    }
+
+    public static void main(String[] args) {
+        System.setProperty("launch.steps", String.join(" ", args));
+        Result r = new JUnitCore().run(Request.method(Launch.class, "launch"));
+        r.getFailures().forEach(f -> System.err.println(f.getTrace()));
+        System.out.println("main(): " + (r.wasSuccessful() ? "done" : "FAILED") + " in " + r.getRunTime() + " ms");
+        System.exit(r.wasSuccessful() ? 0 : 1);
+    }
+}

@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 
 import com.obvovan.ptouch.iprintandlabel.common.CommonUtility;
 import com.obvovan.ptouch.iprintandlabel.information.LicenseActivity;
-import com.obvovan.ptouch.iprintandlabel.utils.TextUtility;
+import com.obvovan.pns.labeleditorview.utils.TextUtility;
 import com.obvovan.ptouch.iprintandlabel.utils.ViewUtility;
 import com.obvovan.ptouch.iprintandlabel.view.ObservableScrollView;
 

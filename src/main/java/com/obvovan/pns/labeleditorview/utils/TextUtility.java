@@ -1,8 +1,21 @@
 package com.obvovan.pns.labeleditorview.utils;
 
+import android.text.method.LinkMovementMethod;
+import android.text.util.Linkify;
+import android.widget.TextView;
+
 import java.io.UnsupportedEncodingException;
+import java.util.regex.Pattern;
 
 public class TextUtility {
+    /** the privacy policy page, in the form the texts show links: &lt;url&gt; */
+    private static final String PRIVACY_POLICY_LINK = "<http://www.vendor.example/privacy/device/index.htm>";
+    /** a http or https link */
+    private static final Pattern LINK_PATTERN = Pattern.compile("https?://[\\w/:%#$&?()~.=+\\-]+");
+    /** a printable IPv4 address: four numbers 0-255 joined by dots */
+    private static final Pattern IP_PATTERN = Pattern.compile(
+            "((25[0-5]|2[0-4]\\d|1\\d\\d|[1-9]?\\d)\\.){3}(25[0-5]|2[0-4]\\d|1\\d\\d|[1-9]?\\d)");
+
     /**
      * Check ShiftJIS convertible string
      *
@@ -39,4 +52,26 @@ public class TextUtility {
         return false;
     }
 
+    /**
+     * @param format a text with a %s where the link to the privacy policy goes
+     * @return the text with the link
+     */
+    public static String getPrivacyPolicyText(String format) {
+        return String.format(format, PRIVACY_POLICY_LINK);
+    }
+
+    /**
+     * Makes the http(s) links in the text view's text clickable.
+     */
+    public static void setLinkPattern(TextView textView) {
+        Linkify.addLinks(textView, LINK_PATTERN, null);
+        textView.setMovementMethod(LinkMovementMethod.getInstance());
+    }
+
+    /**
+     * @return true if the text is an IPv4 address a printer can have
+     */
+    public static boolean isPrintIP(String text) {
+        return text != null && IP_PATTERN.matcher(text).matches();
+    }
 }

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.obvovan.ptouch.iprintandlabel.BaseActivityWithNfcReader;
 import com.obvovan.ptouch.iprintandlabel.R;
-import com.obvovan.ptouch.iprintandlabel.utils.TextUtility;
+import com.obvovan.pns.labeleditorview.utils.TextUtility;
 
 import java.util.Locale;
 

@@ -60,7 +60,7 @@ import com.obvovan.ptouch.iprintandlabel.printerconnect.behavior.WifiConnectionB
 import com.obvovan.ptouch.iprintandlabel.printerconnect.behavior.WifiManualConnectionBehavior;
 import com.obvovan.ptouch.iprintandlabel.printerconnect.viewholder.BaseViewHolder;
 import com.obvovan.ptouch.iprintandlabel.printersetting.saveload.SaveLoadUtility;
-import com.obvovan.ptouch.iprintandlabel.utils.TextUtility;
+import com.obvovan.pns.labeleditorview.utils.TextUtility;
 import com.cardinalsolutions.android.arch.autowire.AndroidLayout;
 import com.cardinalsolutions.android.arch.autowire.AndroidView;
 

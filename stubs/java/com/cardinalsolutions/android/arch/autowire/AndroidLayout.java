@@ -1,0 +1,15 @@
+// Stand-in for the Android Autowire library (Cardinal Solutions), which no registry serves:
+// only the parts this project uses. Marks the layout resource a fragment inflates.
+package com.cardinalsolutions.android.arch.autowire;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface AndroidLayout {
+    /** the resource id */
+    int value();
+}

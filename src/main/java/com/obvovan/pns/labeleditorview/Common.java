@@ -5,19 +5,25 @@ import android.content.res.Configuration;
 import android.os.SystemClock;
 
 /**
- * Common helpers of the label editor views.
+ * <h1>Common</h1>
+ *
+ * Helpers shared by the screens of the label editor and the app: click debouncing and the screen size class.
  */
 public class Common {
-    /** clicks closer together than this, in milliseconds, count as one */
-    private static final long QUICK_CLICK_INTERVAL = 500;
-    private static long lastClickTime = Long.MIN_VALUE / 2;
+    /** taps closer together than this (ms) count as one */
+    private static final long QUICK_CLICK_INTERVAL = 500L;
+    private static long lastClickTime = 0L;
+
+    private Common() {
+    }
 
     /**
-     * @return true if this click follows the previous one too closely and is to be ignored
+     * @return true when this tap follows the previous accepted one too quickly, so it is to be ignored
      */
     public static synchronized boolean isQuickClick() {
         long now = SystemClock.elapsedRealtime();
-        if (now - lastClickTime < QUICK_CLICK_INTERVAL) {
+        long elapsed = now - lastClickTime;
+        if (elapsed > 0 && elapsed < QUICK_CLICK_INTERVAL) {
             return true;
         }
         lastClickTime = now;
@@ -25,7 +31,8 @@ public class Common {
     }
 
     /**
-     * @return true if the screen is a tablet's (large or bigger)
+     * @param context context
+     * @return true on a large or extra-large screen
      */
     public static boolean isTabletDevice(Context context) {
         int size = context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;

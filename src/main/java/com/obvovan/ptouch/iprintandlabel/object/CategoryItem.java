@@ -3,20 +3,15 @@ package com.obvovan.ptouch.iprintandlabel.object;
 import java.io.File;
 
 /**
- * A category of templates: its folder, its name as shown, and its English name.
+ * <h1>CategoryItem</h1>
+ *
+ * A template category shown as a tab of the layouts screen: its displayed name,
+ * its English name and the folder that holds its templates.
  */
 public class CategoryItem {
-    private File folder;
     private String name;
     private String categoryName;
-
-    public File getFolder() {
-        return folder;
-    }
-
-    public void setFolder(File folder) {
-        this.folder = folder;
-    }
+    private File folder;
 
     public String getName() {
         return name;
@@ -32,5 +27,13 @@ public class CategoryItem {
 
     public void setCategoryName(String categoryName) {
         this.categoryName = categoryName;
+    }
+
+    public File getFolder() {
+        return folder;
+    }
+
+    public void setFolder(File folder) {
+        this.folder = folder;
     }
 }

@@ -75,12 +75,10 @@ public class FileUtility {
     }
 
     /**
-     * @return true if the folders laid down from the deployment files are missing
+     * @return true if what the deployment files lay down (the simple label) is missing
      */
     public static boolean isNeedCreateFolder() {
-        File root = new File(TheDir.getRootPath());
-        return !new File(root, TheDir.SIMPLE_LABEL).isDirectory()
-                || !new File(root, TheDir.TEMPLATE).isDirectory();
+        return !new File(TheDir.getSimpleLabelFilePath()).isFile();
     }
 
     /**

@@ -6,14 +6,20 @@ import android.content.res.Configuration;
 import java.util.Locale;
 
 /**
- * Information on the device the application runs on.
+ * <h1>MobileInfoUtility</h1>
+ *
+ * Facts about the device the app runs on: its screen size class and its country's unit.
  */
 public class MobileInfoUtility {
-    /** the countries where lengths are shown in inches */
-    private static final String[] INCH_COUNTRIES = {Locale.US.getCountry()};
+    /** countries whose everyday length unit is the inch */
+    private static final String[] INCH_COUNTRIES = {"US", "LR", "MM"};
+
+    private MobileInfoUtility() {
+    }
 
     /**
-     * @return true if the screen is a tablet's (large or bigger)
+     * @param context context
+     * @return true on a large or extra-large screen
      */
     public static boolean isTabletDevice(Context context) {
         int size = context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
@@ -21,12 +27,12 @@ public class MobileInfoUtility {
     }
 
     /**
-     * @return true if the country of the default locale measures in inches
+     * @return true when the default locale's country measures in inches
      */
     public static boolean isUsingInchCountry() {
         String country = Locale.getDefault().getCountry();
         for (String inchCountry : INCH_COUNTRIES) {
-            if (inchCountry.equals(country)) {
+            if (inchCountry.equalsIgnoreCase(country)) {
                 return true;
             }
         }

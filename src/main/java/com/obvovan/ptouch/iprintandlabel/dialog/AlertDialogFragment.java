@@ -181,8 +181,8 @@ public class AlertDialogFragment extends BaseDialogFragment implements
         void onClickDialogFragment(DialogFragment dialog, int which);
     }
 
-    public interface WithValueOnClickListener {
-        void onClickDialogFragment(DialogFragment dialog, int which, Object value);
+    public interface WithValueOnClickListener<T> {
+        void onClickDialogFragment(DialogFragment dialog, int which, T value);
     }
 
     public interface OnMultiChoiceClickListener {

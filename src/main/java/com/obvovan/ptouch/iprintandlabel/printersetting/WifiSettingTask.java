@@ -104,7 +104,7 @@ public class WifiSettingTask extends ProgressDialogTaskBase<Void, WifiSettingTas
             return ErrorCode.ERROR_COMMUNICATION;
         }
 
-        int usbRet = manager.checkWiDiConnect();
+        ReturnCode usbRet = manager.checkWiDiConnect();
 
         if (ReturnCode.OK != usbRet) {
             return ErrorCode.ERROR_COMMUNICATION;

@@ -112,7 +112,7 @@ public abstract class AsyncTaskWithTPE<Params, Progress, Result> {
      * @param mayInterruptIfRunning true to interrupt the thread running {@link #doInBackground}
      * @return false if the task had already finished or been cancelled
      */
-    public final boolean cancel(boolean mayInterruptIfRunning) {
+    public boolean cancel(boolean mayInterruptIfRunning) {
         if (status == Status.FINISHED || !cancelled.compareAndSet(false, true)) {
             return false;
         }

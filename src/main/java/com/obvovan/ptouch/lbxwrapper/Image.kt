@@ -122,10 +122,10 @@ class Image internal constructor(
             val right = posProperty.pos.right
             val bottom = posProperty.pos.bottom
             return RectF(
-                Unit.PT.convertFromCorePixel(left),
-                Unit.PT.convertFromCorePixel(top),
-                Unit.PT.convertFromCorePixel(right),
-                Unit.PT.convertFromCorePixel(bottom)
+                Unit.PT.convertFromCorePixel(left.toFloat()),
+                Unit.PT.convertFromCorePixel(top.toFloat()),
+                Unit.PT.convertFromCorePixel(right.toFloat()),
+                Unit.PT.convertFromCorePixel(bottom.toFloat())
             )
         }
 

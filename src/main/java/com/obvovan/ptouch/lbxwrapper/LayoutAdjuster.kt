@@ -87,16 +87,16 @@ class LayoutAdjuster
             {
                 if (width > rect.width()) // when lbxObject width is too big to put just focus on put it inside the rectangle
                 {
-                    lbxObject.setPosition(Point(rect.left, rect.top + (rect.height() - height) / 2))
+                    lbxObject.position = Point(rect.left, rect.top + (rect.height() - height) / 2)
                 }
                 else
                 {
-                    lbxObject.setPosition(Point(rect.left + (rect.width() - width) / 2, rect.top + (rect.height() - height) / 2))
+                    lbxObject.position = Point(rect.left + (rect.width() - width) / 2, rect.top + (rect.height() - height) / 2)
                 }
             }
             else
             {
-                lbxObject.setPosition(point)
+                lbxObject.position = point
             }
         }
 
@@ -127,13 +127,13 @@ class LayoutAdjuster
             if (point.x - rect.left < width && (width <= rect.width() || point.x != rect.right))
             {
                 if (height > rect.height()) // when lbxObject is too big to put up just focus on put it inside the rectangle
-                    lbxObject.setPosition(Point(rect.left + (rect.width() - width) / 2, rect.top))
+                    lbxObject.position = Point(rect.left + (rect.width() - width) / 2, rect.top)
                 else
-                    lbxObject.setPosition(Point(rect.left + (rect.width() - width) / 2, rect.top + (rect.height() - height) / 2))
+                    lbxObject.position = Point(rect.left + (rect.width() - width) / 2, rect.top + (rect.height() - height) / 2)
             }
             else
             {
-                lbxObject.setPosition(Point(point.x - width, point.y))
+                lbxObject.position = Point(point.x - width, point.y)
             }
         }
 
@@ -142,13 +142,13 @@ class LayoutAdjuster
             {
                 val xRangeCenter = Unit.CorePixel.convertFromPT(paper.paperLength / 2).toInt()
                 val width = lbxObject.posProperty.pos.width()
-                lbxObject.setPosition(Point(xRangeCenter - width / 2, lbxObject.posProperty.pos.top))
+                lbxObject.position = Point(xRangeCenter - width / 2, lbxObject.posProperty.pos.top)
             }
             else
             {
                 val yRangeCenter = Unit.CorePixel.convertFromPT(paper.paperWidth/ 2).toInt()
                 val height = lbxObject.posProperty.pos.height()
-                lbxObject.setPosition(Point(lbxObject.posProperty.pos.left, yRangeCenter - height / 2))
+                lbxObject.position = Point(lbxObject.posProperty.pos.left, yRangeCenter - height / 2)
             }
         }
 
@@ -178,7 +178,7 @@ class LayoutAdjuster
                     false -> {}
                 }
             }
-            lbxObject.setSize(RectF(0f, 0f, rectWidth, rectWidth))
+            lbxObject.size = RectF(0f, 0f, rectWidth, rectWidth)
             if (isAddingDirectionHorizontal(paper))
             {
                 calculateFigureObjectInitialPositionHorizontal(lbxObject, paper, objectManager)
@@ -263,7 +263,7 @@ class LayoutAdjuster
         }
 
         fun fitImageToPaper(paper: Paper, image: Image, objectManager: ObjectManager){
-            val imageRect = image.untrimmedPosition
+            val imageRect = image.getUntrimmedPosition()
             when(paper.autoLength)
             {
                 true -> setImageSize(image, paper, paper.orientation == PaperOrientation.LandScape)
@@ -281,7 +281,7 @@ class LayoutAdjuster
 
         private fun setImageSize(image: Image, paper: Paper, isBasedHeight: Boolean)
         {
-            image.moveTo(Point(image.untrimmedPosition.left, image.untrimmedPosition.top))
+            image.moveTo(Point(image.getUntrimmedPosition().left, image.getUntrimmedPosition().top))
             val rectWidth: Float
             val rectHeight: Float
             if (isBasedHeight)
@@ -296,7 +296,7 @@ class LayoutAdjuster
                 val ratio = rectWidth / image.size.width()
                 rectHeight = ratio * image.size.height()
             }
-            image.setSize(RectF(0f, 0f, rectWidth, rectHeight))
+            image.size = RectF(0f, 0f, rectWidth, rectHeight)
         }
     }
 }

@@ -24,8 +24,8 @@ class ModifiableFontObject(
             if(new) {
                 fontEffect = FontProperties.FontEffect.OUTLINE
                 fillMethod = FillType.PATTERN
-                setBrushHatch(1)
-                setBackColor(ObjectColor(255, 255, 255))
+                brushHatch = 1
+                backColor = ObjectColor(255, 255, 255)
             }
             else {
                 fontEffect = FontProperties.FontEffect.NO_EFFECT
@@ -36,14 +36,14 @@ class ModifiableFontObject(
 
     override var fontSize: Int
         get() {
-            return Unit.PT.convertFromCorePixel(fontProperty.fontSize).toInt()
+            return Unit.PT.convertFromCorePixel(fontProperty.fontSize.toFloat()).toInt()
         }
         set(size) {
             if(size > MAX_FONT_SIZE || MIN_FONT_SIZE > size) {
                 Log.e(TAG,"FontSize did NOT updateFontProperty because of invalid value")
                 return
             }
-            val corePixelSize = Unit.CorePixel.convertFromPT(size).toInt()
+            val corePixelSize = Unit.CorePixel.convertFromPT(size.toFloat()).toInt()
             if(iObj is ITextObj) {
                 (iObj as ITextObj).setFontSize(corePixelSize)
                 (iObj as ITextObj).getFontProperties(fontProperty)

@@ -122,7 +122,7 @@ class ObjectManager(val layoutMediator: LayoutMediator, val iLbx: ILbx) : Object
                 )
                 iLbx.add(textObj, true, false, null)
                 val text = Text(obj, iLbx)
-                text.setVertical(iLbx.layoutSheet.isPortrait)
+                text.isVertical = iLbx.layoutSheet.isPortrait
                 text.text = contactData[id]!!
                 if (!iLbx.layoutSheet.isAuto &&
                         text.fontSize > FIXED_DEFAULT_CONTACT_TEXT_SIZE) {
@@ -175,7 +175,7 @@ class ObjectManager(val layoutMediator: LayoutMediator, val iLbx: ILbx) : Object
 
     fun hasNumberingObject(): Boolean {
         for (obj in objectList) {
-            if (obj is Text && obj.isNumberingEnabled) return true
+            if (obj is Text && obj.isNumberingEnabled()) return true
         }
         return false
     }
@@ -332,7 +332,7 @@ class ObjectManager(val layoutMediator: LayoutMediator, val iLbx: ILbx) : Object
                 BitmapFactory.decodeByteArray(buf, 0, buf.size, bfOption)
                 val width: Int = bfOption.outWidth
                 val height: Int = bfOption.outHeight
-                obj.trimming = true
+                obj.isTrimming = true
                 obj.trimmingRect = Rect(0, 0, width, height)
                 isChanged = true
             }
@@ -438,7 +438,7 @@ class ObjectManager(val layoutMediator: LayoutMediator, val iLbx: ILbx) : Object
     }
 
     fun getSelectedObjRect(obj: LbxObject, lbxCanvas: LbxCanvas): Rect {
-        val rect = Rect(obj.getObjRect())
+        val rect = Rect(obj.objRect)
         lbxCanvas.iPtCanvas.lPtoDP(rect)
         return rect
     }

@@ -18,7 +18,7 @@ enum class ObjectType {
     TABLE,
     GROUP;
 
-    fun getObjectName():String {
+    val objectName: String get() {
         return when(this) {
             TEXT -> {"Text"}
             DATETIME -> {"DateTime"}

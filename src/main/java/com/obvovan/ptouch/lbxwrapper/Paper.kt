@@ -51,14 +51,14 @@ class Paper(private val layoutMediator : LayoutMediator, private val iLbx: ILbx)
     }
 
     val paperWidth: Float
-        get() = Unit.PT.convertFromCorePixel(sheetRect.height()).toFloat()
+        get() = Unit.PT.convertFromCorePixel(sheetRect.height().toFloat()).toFloat()
 
     private fun setPaperWidth(paperWidth: Float) {
         // Read Only. Never changed by user operation.
     }
 
     var paperLength: Float
-        get() = Unit.PT.convertFromCorePixel(sheetRect.width()).toFloat()
+        get() = Unit.PT.convertFromCorePixel(sheetRect.width().toFloat()).toFloat()
         set(paperLength) {
             if (isDiecutPaper) {
                 Log.e(TAG, "Diecut paper can Not change paper length")
@@ -114,10 +114,10 @@ class Paper(private val layoutMediator : LayoutMediator, private val iLbx: ILbx)
         get() {
             val printRectCorePx = printRectCorePixel
             return RectF(
-                Unit.PT.convertFromCorePixel(printRectCorePx.left).toFloat(),
-                Unit.PT.convertFromCorePixel(printRectCorePx.top).toFloat(),
-                Unit.PT.convertFromCorePixel(printRectCorePx.right).toFloat(),
-                Unit.PT.convertFromCorePixel(printRectCorePx.bottom).toFloat()
+                Unit.PT.convertFromCorePixel(printRectCorePx.left.toFloat()).toFloat(),
+                Unit.PT.convertFromCorePixel(printRectCorePx.top.toFloat()).toFloat(),
+                Unit.PT.convertFromCorePixel(printRectCorePx.right.toFloat()).toFloat(),
+                Unit.PT.convertFromCorePixel(printRectCorePx.bottom.toFloat()).toFloat()
             )
         }
 
@@ -132,8 +132,8 @@ class Paper(private val layoutMediator : LayoutMediator, private val iLbx: ILbx)
     var margin: PointF
         get() {
             return PointF(
-                Unit.PT.convertFromCorePixel(iLbx.layoutSheet.getMargin(ILayoutSheet.Margin.LEFT)).toFloat(),
-                Unit.PT.convertFromCorePixel(iLbx.layoutSheet.getMargin(ILayoutSheet.Margin.TOP)).toFloat()
+                Unit.PT.convertFromCorePixel(iLbx.layoutSheet.getMargin(ILayoutSheet.Margin.LEFT).toFloat()).toFloat(),
+                Unit.PT.convertFromCorePixel(iLbx.layoutSheet.getMargin(ILayoutSheet.Margin.TOP).toFloat()).toFloat()
             )
         }
         set(margin) {

@@ -120,10 +120,10 @@ class Symbol(val iSymbolObj: ISymbolObj, iLbx: ILbx): LbxObject(iSymbolObj, iLbx
     override var size: RectF
         get() {
             return RectF(
-                Unit.PT.convertFromCorePixel(posProperty.pos.left),
-                Unit.PT.convertFromCorePixel(posProperty.pos.top),
-                Unit.PT.convertFromCorePixel(posProperty.pos.right),
-                Unit.PT.convertFromCorePixel(posProperty.pos.bottom)
+                Unit.PT.convertFromCorePixel(posProperty.pos.left.toFloat()),
+                Unit.PT.convertFromCorePixel(posProperty.pos.top.toFloat()),
+                Unit.PT.convertFromCorePixel(posProperty.pos.right.toFloat()),
+                Unit.PT.convertFromCorePixel(posProperty.pos.bottom.toFloat())
             )
         }
         set(size) {

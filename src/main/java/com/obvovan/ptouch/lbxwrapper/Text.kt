@@ -200,7 +200,7 @@ class Text(val iTextObj: ITextObj,
     fun fontSize(fontIndex: Int): Int{
         val fontProperties = FontProperties()
         iTextObj.getFontStatus(fontIndex, fontProperties)
-        return Unit.PT.convertFromCorePixel(fontProperties.fontSize).toInt()
+        return Unit.PT.convertFromCorePixel(fontProperties.fontSize.toFloat()).toInt()
     }
     override var blackWhiteReversal: Boolean
         get() = fontDelegate.blackWhiteReversal

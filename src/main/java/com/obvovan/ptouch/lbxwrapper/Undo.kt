@@ -23,7 +23,7 @@ class Undo(val lbx: Lbx) {
         }
 
         /** save layout for Undo */
-        val filepath = lbx.getContext().applicationContext.cacheDir.absolutePath + "/${System.currentTimeMillis()}.lbx"
+        val filepath = lbx.context.applicationContext.cacheDir.absolutePath + "/${System.currentTimeMillis()}.lbx"
         lbx.save(filepath)
 
         undoStack.addFirst(filepath)

@@ -38,7 +38,8 @@ public class EsCloudConnection {
     private static final String trial_url = "https://qas-labels.example/es-contents/dlc/v10/bil/";
 
     private String getURL() {
-        return genuine_url;
+        // -Descloud.url=... points the app at another server (the start command and tests: the stand-in of stubs/server)
+        return System.getProperty("escloud.url", genuine_url);
     }
 
     public static String appName;

@@ -3,6 +3,8 @@ package com.obvovan.ptouch.iprintandlabel;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import com.obvovan.ptouch.escloud.LocalTemplateServer;
+import java.io.File;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Request;
@@ -16,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
  * host here, and prints each screen it reaches. Robolectric has no entry point outside JUnit, so main() hands
  * one method to JUnitCore. Each argument is one user step on the screen showing, in order:
  * {@code tap=TEXT} (a view showing TEXT), {@code back}, {@code relaunch} (a second start of the app).
+ * The template server the app downloads from is the stand-in of stubs/server, started first on 127.0.0.1.
  * <pre>mvn -q test-compile exec:exec@start -Dstart.args="tap=Accept"</pre>
  */
 public class LaunchMain {
@@ -45,7 +48,8 @@ public class LaunchMain {
         }
     }
 
-    public static void main(String[] args) {
+    public static void main(String[] args) throws Exception {
+        LocalTemplateServer.start(new File("stubs/server-data"));
         System.setProperty("launch.steps", String.join(" ", args));
         Result r = new JUnitCore().run(Request.method(Launch.class, "launch"));
         r.getFailures().forEach(f -> System.err.println(f.getTrace()));

@@ -215,8 +215,15 @@ public final class LocalTemplateServer {
         return q;
     }
 
+    /** "name":"value", non-ASCII written as JSON escapes, so that any reader's charset reads it alike. */
     private static String field(String name, String value) {
-        return "\"" + name + "\":\"" + value.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
+        StringBuilder json = new StringBuilder("\"" + name + "\":\"");
+        for (char c : value.toCharArray()) {
+            if (c == '"' || c == '\\') json.append('\\').append(c);
+            else if (c < 0x20 || c > 0x7e) json.append(String.format("\\u%04x", (int) c));
+            else json.append(c);
+        }
+        return json.append('"').toString();
     }
 
     private static void json(HttpExchange exchange, String body) throws IOException {

@@ -629,7 +629,7 @@ public class AarPrep {
     /** "type/java_name" -> real resource name (for names with dots, e.g. style Theme.Toy -> Theme_Toy). */
     static Map<String, String> valueNames(List<Path> resDirs) throws IOException {
         Map<String, String> r = new HashMap<>();
-        Pattern tag = Pattern.compile("<(style|string|color|dimen|attr|item|declare-styleable|array|string-array|integer-array|plurals|bool|integer|drawable)\\b[^>]*?\\bname=\"([^\"]+)\"");
+        Pattern tag = Pattern.compile("<(style|string-array|integer-array|string|color|dimen|attr|item|declare-styleable|array|plurals|bool|integer|drawable)\\b[^>]*?\\bname=\"([^\"]+)\"");
         for (Path res : resDirs) {
             if (!Files.isDirectory(res)) continue;
             try (Stream<Path> s = Files.list(res)) {
@@ -654,7 +654,7 @@ public class AarPrep {
     /** "type/javaName" of every resource the res trees define: values entries and files. */
     static Set<String> definedResources(List<Path> resDirs, Map<String, String> realNames) throws IOException {
         Set<String> r = new HashSet<>(realNames.keySet());
-        Pattern tag = Pattern.compile("<(style|string|color|dimen|attr|item|declare-styleable|array|string-array|integer-array|plurals|bool|integer|drawable)\\b([^>]*?)\\bname=\"([^\"]+)\"");
+        Pattern tag = Pattern.compile("<(style|string-array|integer-array|string|color|dimen|attr|item|declare-styleable|array|plurals|bool|integer|drawable)\\b([^>]*?)\\bname=\"([^\"]+)\"");
         Pattern itemType = Pattern.compile("\\btype=\"([^\"]+)\"");
         for (Path res : resDirs) {
             if (!Files.isDirectory(res)) continue;

@@ -1137,6 +1137,7 @@ public final class R {
         public static final int NoAnimationAlertDialog = 0x7f130155;
         public static final int NormalAlertDialog = 0x7f130156;
         public static final int NormalButton = 0x7f130157;
+        public static final int NormalDialog = 0x7f130158;
         public static final int NormalDialog_Elevation = 0x7f130159;
         public static final int NotTitleDialog = 0x7f13015a;
         public static final int PrimaryAccentButton = 0x7f130188;

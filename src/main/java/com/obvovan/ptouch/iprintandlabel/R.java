@@ -1118,6 +1118,7 @@ public final class R {
         public static final int ActionBarText = 0x7f130000;
         public static final int ActionBarTitle = 0x7f130001;
         public static final int ActionMenuTextAppearance = 0x7f130002;
+        public static final int AlertDialog = 0x7f130003;
         public static final int AppTheme_Transparent = 0x7f130014;
         public static final int BottomSheetDialog = 0x7f13012e;
         public static final int CenterMenuPopup = 0x7f130132;

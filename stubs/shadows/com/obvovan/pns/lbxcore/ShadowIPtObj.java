@@ -33,7 +33,7 @@ public class ShadowIPtObj {
         draw.penWidth = 5;
         draw.penStyle = 1;
         draw.brushStyle = 1;
-        if (position != null && !position.isEmpty()) pos.pos.set(position);
+        if (position != null) pos.pos.set(position);
         defaults();
     }
 

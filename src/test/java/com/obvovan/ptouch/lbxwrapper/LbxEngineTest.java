@@ -1,6 +1,7 @@
 package com.obvovan.ptouch.lbxwrapper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +13,12 @@ import android.graphics.Point;
 import org.robolectric.RuntimeEnvironment;
 import com.obvovan.pns.lbxcore.ShadowLbxCore;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,5 +76,31 @@ public class LbxEngineTest {
         android.graphics.Rect r = text.getObjRect();
         assertSame(text, objects.getObjectAt(new Point(r.centerX(), r.centerY()), canvas));
         assertNull(objects.getObjectAt(new Point(r.right + 50, r.bottom + 50), canvas));
+    }
+
+    @Test
+    public void serialPrintingCountsTheNumberedTextUp() throws IOException {
+        File file = new File(context.getCacheDir(), "serial.lbx");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
+            zip.putNextEntry(new ZipEntry("label.xml"));
+            zip.write(("<?xml version=\"1.0\" encoding=\"UTF-8\"?><pt:document><pt:body><style:sheet>"
+                    + "<style:paper width=\"68pt\" height=\"200pt\" orientation=\"landscape\" autoLength=\"true\""
+                    + " format=\"261\" printerID=\"26160\" printerName=\"Brother PT-E550W\"/><pt:objects>"
+                    + "<text:text><pt:objectStyle x=\"3pt\" y=\"7pt\" width=\"120pt\" height=\"24pt\"/>"
+                    + "<text:numbering position=\"4\" length=\"3\"/><pt:data>Box 009</pt:data></text:text>"
+                    + "<text:text><pt:objectStyle x=\"130pt\" y=\"7pt\" width=\"60pt\" height=\"24pt\"/>"
+                    + "<pt:data>Kg 12</pt:data></text:text></pt:objects></style:sheet></pt:body></pt:document>")
+                    .getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        }
+        Lbx lbx = new Lbx(context, "iPrint&Label");
+        assertEquals(LbxError.NoError, lbx.open(file.getPath()));
+        ObjectManager objects = lbx.getSheet().getObjectManager();
+        assertTrue(objects.hasNumberingObject());
+        assertFalse(((Text) objects.getObjectList().get(1)).isNumberingEnabled());
+
+        lbx.increaseNumber(2);
+        assertEquals("Box 011", ((Text) objects.getObjectList().get(0)).getText());
+        assertEquals("Kg 12", ((Text) objects.getObjectList().get(1)).getText());
     }
 }

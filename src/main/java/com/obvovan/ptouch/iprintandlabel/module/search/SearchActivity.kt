@@ -32,10 +32,10 @@ class SearchActivity : AppCompatActivity(), SearchContracts.PresentionCallback {
         mSearchView = findViewById(R.id.search_sv)
         searchRecycle = findViewById(R.id.search_my_label_recycleView)
 
-        mSearchView?.findViewById<ImageView>(R.id.search_mag_icon)?.setOnClickListener {
+        mSearchView?.findViewById<ImageView>(androidx.appcompat.R.id.search_mag_icon)?.setOnClickListener {
             presenter?.finish()
         }
-        mSearchView?.findViewById<View>(R.id.search_plate)?.setBackgroundColor(Color.TRANSPARENT)
+        mSearchView?.findViewById<View>(androidx.appcompat.R.id.search_plate)?.setBackgroundColor(Color.TRANSPARENT)
 
         updateView()
 
@@ -43,7 +43,7 @@ class SearchActivity : AppCompatActivity(), SearchContracts.PresentionCallback {
     }
 
     private fun updateView() {
-        mSearchEdit = mSearchView?.findViewById<View>(R.id.search_src_text) as EditText
+        mSearchEdit = mSearchView?.findViewById<View>(androidx.appcompat.R.id.search_src_text) as EditText
         presenter?.updateSearchName(applicationContext)
         mSearchView?.requestFocus()
     }
@@ -93,7 +93,7 @@ class SearchActivity : AppCompatActivity(), SearchContracts.PresentionCallback {
     inner class SearchHistoryAdapter(private val historyList: List<String>) : RecyclerView.Adapter<SearchHistoryAdapter.ViewHolder>() {
 
         inner class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-            val historyName: TextView = view.findViewById(R.id.search_title_item)
+            val historyName: TextView = view.findViewById(R.id.search_title_item)!!
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {

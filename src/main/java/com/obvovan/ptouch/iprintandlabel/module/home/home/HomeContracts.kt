@@ -5,9 +5,9 @@ import java.lang.ref.WeakReference
 
 object HomeContracts {
     interface Presention {
-        var router: Router
-        var interaction: Interaction
-        var view:WeakReference<PresentionCallback>
+        var router: Router?
+        var interaction: Interaction?
+        var view:WeakReference<PresentionCallback>?
 
         fun onClickedBuyLabel()
 
@@ -23,7 +23,7 @@ object HomeContracts {
     }
 
     interface Router {
-        var activity:WeakReference<AppCompatActivity>
+        var activity:WeakReference<AppCompatActivity>?
 
         fun gotoBuyLabel()
     }

@@ -14,9 +14,9 @@ import java.util.HashMap
 object MyLabelContracts {
 
     interface Presention {
-        var view: WeakReference<PresentionCallback>
-        var router: Router
-        var interaction: Interaction
+        var view: WeakReference<PresentionCallback>?
+        var router: Router?
+        var interaction: Interaction?
 
         fun onCreate()
         fun onActivityCreated(activity: Activity){}
@@ -85,7 +85,7 @@ object MyLabelContracts {
     }
 
     interface Interaction {
-        var presenter: WeakReference<InteractionCallback>
+        var presenter: WeakReference<InteractionCallback>?
 
         fun initData()
 
@@ -122,7 +122,7 @@ object MyLabelContracts {
     }
 
     interface Router {
-        var fragment: WeakReference<Fragment>
+        var fragment: WeakReference<Fragment>?
 
         fun showSearchView(callback : (ActivityResult) -> Unit)
         //エラー表示画面
@@ -133,10 +133,10 @@ object MyLabelContracts {
         fun moveToEditView(lbxFilePath: String, isSavedLabel: Boolean)
 
         fun showDeleteSelectDialog(
-            listener: (DialogFragment, Int) -> Unit
+            listener: (DialogFragment, Int?) -> Unit
         )
 
-        fun showDeleteAllDialog(listener: (DialogFragment, Int) -> Unit)
+        fun showDeleteAllDialog(listener: (DialogFragment, Int?) -> Unit)
 
         fun showDeleteFailedDialog()
 

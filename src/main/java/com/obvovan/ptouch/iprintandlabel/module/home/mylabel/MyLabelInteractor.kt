@@ -53,7 +53,7 @@ class MyLabelInteractor : MyLabelContracts.Interaction {
         }
     }
 
-    override fun setSearchName(searchName: String, context: Context) {
+    override fun setSearchName(searchName: String?, context: Context) {
         PreferencesUtility.setSearchContent(context, searchName)
     }
 

@@ -32,11 +32,11 @@ internal class MyLabelRouter: MyLabelContracts.Router {
             val presenter = MyLabelPresenter()
             val interactor = MyLabelInteractor()
             val router = MyLabelRouter()
-            fragment.setPresenter(presenter)
+            fragment.presenter = presenter
             presenter.interaction = interactor
             presenter.view = WeakReference(fragment)
             presenter.router = router
-            interactor.setPresenter(WeakReference(presenter))
+            interactor.presenter = WeakReference(presenter)
             router.fragment = WeakReference(fragment)
             router.activityResultHelper = ActivityResultHelper(fragment)
             return fragment
@@ -84,7 +84,7 @@ internal class MyLabelRouter: MyLabelContracts.Router {
     override fun showSearchView(callback: ((ActivityResult) -> (Unit))) {
         fragment?.get()?.also {fragment ->
             val intent = fragment.activity?.let { activity -> SearchRouter.createIntent(activity) }
-            activityResultHelper?.launchIntent(intent, callback)
+            intent?.let { activityResultHelper?.launchIntent(it, callback) }
         }
     }
 

@@ -9,15 +9,15 @@ object ConnectWifiDialogContracts {
     interface InteractionCallback
 
     interface Interaction {
-        var presenter: WeakReference<InteractionCallback>
+        var presenter: WeakReference<InteractionCallback>?
     }
 
     interface PresentionCallback
 
     interface Presention {
-        var view: WeakReference<PresentionCallback>
-        var interaction: Interaction
-        var router: Router
+        var view: WeakReference<PresentionCallback>?
+        var interaction: Interaction?
+        var router: Router?
 
         fun onResume() {}
 

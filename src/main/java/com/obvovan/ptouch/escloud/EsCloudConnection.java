@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.os.Build;
+import android.os.Parcel;
+import android.os.Parcelable;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -105,7 +107,7 @@ public class EsCloudConnection {
     /**
      * Content Information.
      */
-    public static class ContentInfo {
+    public static class ContentInfo implements Parcelable {
         public String contentId;
         public String displayName;
         public String version;
@@ -150,6 +152,42 @@ public class EsCloudConnection {
                     + ", thumbnail:" + thumbnail
             ;
         }
+
+        // LabelItem carries its ContentInfo through a Parcel
+        protected ContentInfo(Parcel in) {
+            contentId = in.readString();
+            displayName = in.readString();
+            version = in.readString();
+            long date = in.readLong();
+            releaseDate = date == Long.MIN_VALUE ? null : new Date(date);
+            thumbnail = in.readParcelable(Bitmap.class.getClassLoader());
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            dest.writeString(contentId);
+            dest.writeString(displayName);
+            dest.writeString(version);
+            dest.writeLong(releaseDate == null ? Long.MIN_VALUE : releaseDate.getTime());
+            dest.writeParcelable(thumbnail, flags);
+        }
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        public static final Creator<ContentInfo> CREATOR = new Creator<ContentInfo>() {
+            @Override
+            public ContentInfo createFromParcel(Parcel in) {
+                return new ContentInfo(in);
+            }
+
+            @Override
+            public ContentInfo[] newArray(int size) {
+                return new ContentInfo[size];
+            }
+        };
     }
 
     /**

@@ -106,8 +106,8 @@ class HomeActivity : BaseActivity(), HomeContracts.PresentionCallback, BottomNav
                 for (i in 0 until it.childCount) {
                     val itemView = it.getChildAt(i) as? BottomNavigationItemView
                     itemView?.let { item ->
-                        val smallLabel = item.findViewById<TextView>(com.google.android.material.R.id.smallLabel)
-                        val largeLabel = item.findViewById<TextView>(com.google.android.material.R.id.largeLabel)
+                        val smallLabel = item.findViewById<TextView>(com.google.android.material.R.id.navigation_bar_item_small_label_view)
+                        val largeLabel = item.findViewById<TextView>(com.google.android.material.R.id.navigation_bar_item_large_label_view)
 
                         if (smallLabel != null && largeLabel != null) {
                             listOf(smallLabel, largeLabel).forEach { textView ->

@@ -256,7 +256,7 @@ class LayoutFragment : BaseFragment(), LayoutContracts.PresentionCallback, Obser
 
     @Synchronized
     private fun sortFragmentList() {
-        fragmentList.sortedWith(LayoutFragmentSortFragmentListInlinedSortedByClosure())
+        fragmentList.sortWith(LayoutFragmentSortFragmentListInlinedSortedByClosure<LabelFragmentBase>())
         if (BrPrintLabelApp.getInstance().isRtl) {
             fragmentList.reverse()
         }

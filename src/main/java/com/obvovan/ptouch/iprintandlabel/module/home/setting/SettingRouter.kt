@@ -37,7 +37,7 @@ class SettingRouter : SettingContracts.Router {
         }
     }
 
-    override var fragment: WeakReference<Fragment>? = null
+    override var fragment: WeakReference<Fragment?>? = null
 
 
     override fun showPrinterViewForResult() {
@@ -53,7 +53,7 @@ class SettingRouter : SettingContracts.Router {
         fragment?.get()?.activity?.supportFragmentManager?.apply {
             dialog.show(this, dialog.javaClass.simpleName)
         }
-        dialog.setWiFiCallback = callback
+        dialog.setSetWiFiCallback(callback)
     }
 
     override fun showInformationView() {
@@ -133,7 +133,7 @@ class SettingRouter : SettingContracts.Router {
 
     private fun showWiFiSettingMessage(msg: String) {
         val dialog = ConnectWifiDialogRouter.assembleModule()
-        dialog.endConnection = true
+        dialog.isEndConnection = true
         dialog.errorMessage = msg
 
         fragment?.get()?.activity?.supportFragmentManager?.apply {

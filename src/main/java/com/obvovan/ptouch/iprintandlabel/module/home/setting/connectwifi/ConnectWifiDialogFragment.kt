@@ -24,7 +24,7 @@ import com.obvovan.ptouch.iprintandlabel.annotations.Preconditions
 import com.obvovan.ptouch.wirelesssettingcommandcreator.InfrastructureWiFiSetter.Authentication
 import com.obvovan.ptouch.wirelesssettingcommandcreator.InfrastructureWiFiSetter.Encryption
 
-internal class ConnectWifiDialogFragment : DialogFragment() , ConnectWifiDialogContracts.PresentionCallback , TextWatcher ,
+class ConnectWifiDialogFragment : DialogFragment() , ConnectWifiDialogContracts.PresentionCallback , TextWatcher ,
     OnTypeChangedListener {
     private var titleView: TextView? = null
     private var applyBtn : Button? = null
@@ -39,7 +39,7 @@ internal class ConnectWifiDialogFragment : DialogFragment() , ConnectWifiDialogC
     private var authenticationListView : TypeListSelectView? = null
     var selectedWifiName : TextView? = null
     var pwdEditView : EditText? = null
-    private var authenticationListData = ArrayList<String?>()
+    private var authenticationListData = ArrayList<String>()
     private var wifiSettingTypeLayout: LinearLayout? = null
 
     private var wifiSetterCallback: WiFiSetNotifyCallback? = null
@@ -136,10 +136,10 @@ internal class ConnectWifiDialogFragment : DialogFragment() , ConnectWifiDialogC
         errorMessageTextView = view.findViewById(R.id.tv_error_message)
         authenticationListView = view.findViewById(R.id.wifi_setting_authentication_method)
         wifiSettingTypeLayout = view.findViewById(R.id.wifi_setting_Type)
-        authenticationListView?.setList(authenticationListData)
+        authenticationListView?.list = authenticationListData
         authenticationListView?.titleTextView?.setText(R.string.authentication_method)
         authenticationListView?.subTextView?.text = authenticationListData!![0]
-        authenticationListView?.setTypeListener(this)
+        authenticationListView?.typeListener = this
 
         applyBtn?.isEnabled = false
 

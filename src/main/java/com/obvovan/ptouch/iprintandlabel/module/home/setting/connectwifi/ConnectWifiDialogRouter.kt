@@ -45,7 +45,7 @@ class ConnectWifiDialogRouter : ConnectWifiDialogContracts.Router {
                 }
             }
 
-            activityResultHelper?.launchIntent(intent, callback)
+            intent?.let { activityResultHelper?.launchIntent(it, callback) }
         }
     }
 

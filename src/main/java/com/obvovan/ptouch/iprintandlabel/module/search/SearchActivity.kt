@@ -93,7 +93,7 @@ class SearchActivity : AppCompatActivity(), SearchContracts.PresentionCallback {
     inner class SearchHistoryAdapter(private val historyList: List<String>) : RecyclerView.Adapter<SearchHistoryAdapter.ViewHolder>() {
 
         inner class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-            val historyName: TextView = view.findViewById(R.id.search_title_item)!!
+            val historyName: TextView = view.findViewById(R.id.search_title_item)
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {

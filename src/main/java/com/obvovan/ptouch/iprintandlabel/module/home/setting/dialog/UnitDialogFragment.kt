@@ -46,10 +46,10 @@ class UnitDialogFragment : DialogFragment(), UnitDialogContracts.PresentionCallb
 
         UnitDialogRouter.assembleModule(this)
 
-        val unitRadioGroup = view.findViewById<RadioGroup>(R.id.unitRadioGroup)!!
-        val radioMM = view.findViewById<RadioButton>(R.id.radioMM)!!
-        val radioInch = view.findViewById<RadioButton>(R.id.radioInch)!!
-        val ok = view.findViewById<Button>(R.id.ok)!!
+        val unitRadioGroup = view.findViewById<RadioGroup>(R.id.unitRadioGroup)
+        val radioMM = view.findViewById<RadioButton>(R.id.radioMM)
+        val radioInch = view.findViewById<RadioButton>(R.id.radioInch)
+        val ok = view.findViewById<Button>(R.id.ok)
 
         // 現在の単位を選択状態にする
         when(LabelUnit.getUnit()) {

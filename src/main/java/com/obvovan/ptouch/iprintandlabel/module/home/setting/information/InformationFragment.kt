@@ -42,7 +42,7 @@ class InformationFragment :
         val safeContext = context ?: return
         presenter?.onCreate(safeContext)
 
-        val toolbar = view.findViewById<Toolbar>(R.id.info_toolbar)!!
+        val toolbar = view.findViewById<Toolbar>(R.id.info_toolbar)
         toolbar.navigationIcon?.alpha = 138
         toolbar.setNavigationOnClickListener {
             if (Common.isQuickClick()) {

@@ -19,7 +19,7 @@ class AboutFragment : CommonBackFragment(), AboutContracts.PresentionCallback {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val aboutToolBar = view.findViewById<Toolbar>(R.id.about_toolbar)!!
+        val aboutToolBar = view.findViewById<Toolbar>(R.id.about_toolbar)
         val aboutIcon = aboutToolBar.navigationIcon
         aboutIcon?.alpha = 0x8a  //Gray color.
         aboutToolBar.setNavigationOnClickListener {
@@ -28,7 +28,7 @@ class AboutFragment : CommonBackFragment(), AboutContracts.PresentionCallback {
             }
             presenter?.onClickNavigation()
         }
-        val aboutNameText = view.findViewById<TextView>(R.id.about_name_text_view)!!
+        val aboutNameText = view.findViewById<TextView>(R.id.about_name_text_view)
         val appVersionName = runCatching {
             activity?.let { activity ->
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {

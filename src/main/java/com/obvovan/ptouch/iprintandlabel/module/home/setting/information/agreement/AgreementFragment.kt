@@ -18,7 +18,7 @@ class AgreementFragment : CommonBackFragment(), AgreementContracts.PresentionCal
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val agreementToolBar = view.findViewById<Toolbar>(R.id.agreement_toolbar)!!
+        val agreementToolBar = view.findViewById<Toolbar>(R.id.agreement_toolbar)
         val agreementIcon = agreementToolBar.navigationIcon
         agreementIcon?.alpha = 0x8a  //Gray color.
         agreementToolBar.setNavigationOnClickListener {

@@ -32,7 +32,7 @@ class LicenseFragment : CommonBackFragment(), LicenseContracts.PresentionCallbac
 
         presenter?.onCreate(context)
 
-        val toolbar = view.findViewById<Toolbar>(R.id.license_toolbar)!!
+        val toolbar = view.findViewById<Toolbar>(R.id.license_toolbar)
         @Suppress("MagicNumber")
         toolbar.navigationIcon?.alpha = 138
         toolbar.setNavigationOnClickListener {

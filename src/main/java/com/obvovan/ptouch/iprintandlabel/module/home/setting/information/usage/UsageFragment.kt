@@ -23,27 +23,27 @@ class UsageFragment: CommonBackFragment(), UsageContracts.PresentionCallback {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val toolbar = view.findViewById<Toolbar>(R.id.usage_info_toolbar)!!
+        val toolbar = view.findViewById<Toolbar>(R.id.usage_info_toolbar)
         toolbar.navigationIcon?.alpha = 138
         toolbar.setNavigationOnClickListener {
             presenter?.onClickNavigation()
         }
 
-        val sendInfoCheck = view.findViewById<CheckBox>(R.id.send_info_check)!!
+        val sendInfoCheck = view.findViewById<CheckBox>(R.id.send_info_check)
         val isEnableAnalytics = BrPrintLabelApp.getInstance().isEnableAnalytics()
         sendInfoCheck.isChecked = isEnableAnalytics
         sendInfoCheck.setOnCheckedChangeListener{ _, isChecked ->
             BrPrintLabelApp.getInstance().setEnableAnalytics(isChecked)
         }
 
-        val privacyPolicyTextView = view.findViewById<TextView>(R.id.privacy_policy_text_view)!!
+        val privacyPolicyTextView = view.findViewById<TextView>(R.id.privacy_policy_text_view)
         privacyPolicyTextView.setOnClickListener {
             presenter?.onClickPrivacyPolicy()
         }
 
         val cna = Locale.SIMPLIFIED_CHINESE
         val locale = Locale.getDefault()
-        val transferInfoTitleTextView = view.findViewById<TextView>(R.id.transfer_info_title_text_view)!!
+        val transferInfoTitleTextView = view.findViewById<TextView>(R.id.transfer_info_title_text_view)
         if (locale.language == cna.language && locale.country == cna.country) {
             transferInfoTitleTextView.visibility = View.VISIBLE
             transferInfoTitleTextView.setOnClickListener {

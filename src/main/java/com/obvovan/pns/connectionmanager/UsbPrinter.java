@@ -1,4 +1,4 @@
-package com.obvovan.pns.connectionmanager.connectioninterface;
+package com.obvovan.pns.connectionmanager;
 
 import android.annotation.TargetApi;
 import android.app.PendingIntent;
@@ -8,8 +8,12 @@ import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
 import android.os.Build;
 
+import com.obvovan.pns.connectionmanager.entities.ModelList;
+
 import com.obvovan.ptouch.sdk.Printer;
 import com.obvovan.ptouch.sdk.PrinterInfo;
+
+import java.util.List;
 
 @TargetApi(12)
 public class UsbPrinter {
@@ -17,8 +21,15 @@ public class UsbPrinter {
 	private Context context;
 	static final String ACTION_USB_PERMISSION = "com.android.example.USB_PERMISSION";
 
+	//サポートUSB機種リスト
+	private ModelList mModeInfoList;
+
 	public UsbPrinter(Context context) {
 		this.context = context;
+	}
+	public UsbPrinter(Context context, List<String> modelNames) {
+		this.context = context;
+		mModeInfoList = new ModelList(modelNames);
 	}
 	public UsbPrinter() {
 	}
@@ -62,7 +73,7 @@ public class UsbPrinter {
 			if(usbDevice == null){
 				usbDevice = null;
 			} else {
-				PendingIntent pi = PendingIntent.getBroadcast(context, 0, new Intent(ACTION_USB_PERMISSION), 0);
+				PendingIntent pi = PendingIntent.getBroadcast(context, 0, new Intent(ACTION_USB_PERMISSION), PendingIntent.FLAG_MUTABLE);
 				usbManager.requestPermission(usbDevice, pi);
 
 			}
@@ -71,6 +82,45 @@ public class UsbPrinter {
 		return usbDevice;
 	}
 
+
+	/**
+	 * Connection information of the supported printer attached by USB.
+	 * Asks the user for the USB permission when it is not granted yet.
+	 *
+	 * @return UsbItem, or null when no supported printer is attached
+	 */
+	public UsbItem getUsbItem() {
+		UsbManager usbManager = (UsbManager) context.getSystemService(Context.USB_SERVICE);
+		UsbDevice usbDevice = getUsbDevice(usbManager);
+		if (usbDevice == null) {
+			return null;
+		}
+		String modelName = mModeInfoList.getUSBPrinterName(usbDevice.getProductId());
+		if (modelName == null) {
+			return null;
+		}
+		if (!usbManager.hasPermission(usbDevice)) {
+			createUsbDevice();
+		}
+		UsbItem item = new UsbItem();
+		item.setModelName(modelName);
+		return item;
+	}
+
+	/**
+	 * Reads the serial number of the attached printer into the item.
+	 *
+	 * @param item USB接続情報
+	 * @return true when the serial number was read
+	 */
+	public boolean addSerialNumber(UsbItem item) {
+		String serialNumber = getSerialNumber(item.getModelName());
+		if (serialNumber == null || serialNumber.isEmpty()) {
+			return false;
+		}
+		item.setSerialNumber(serialNumber);
+		return true;
+	}
 
 	public static synchronized String getSerialNumber (String modeName) {
 

@@ -7,6 +7,7 @@ public class WidiItem extends ConnectionInterfaceItem {
     private String ssid = "";
     private String password;
     private String ipAddress;
+    private String type;
 
     public String getSsid() {
         return ssid;
@@ -30,5 +31,9 @@ public class WidiItem extends ConnectionInterfaceItem {
 
     public void setIpAddress(String ipAddress) {
         this.ipAddress = ipAddress;
+    }
+
+    public void setType(String type) {
+        this.type = type;
     }
 }

@@ -7,6 +7,7 @@ public class WifiItem extends ConnectionInterfaceItem {
     private String ipAddress = "";
     private String nodeName = "";
     private String macAddress = "";
+    private String ssid = "";
 
     public String getIpAddress() {
         return ipAddress;
@@ -30,5 +31,9 @@ public class WifiItem extends ConnectionInterfaceItem {
 
     public void setMacAddress(String macAddress) {
         this.macAddress = macAddress;
+    }
+
+    public void setSsid(String ssid) {
+        this.ssid = ssid;
     }
 }

@@ -4,9 +4,9 @@ import android.annotation.TargetApi;
 import android.net.Uri;
 import android.os.Build;
 
-import com.obvovan.pns.connectionmanager.connectioninterface.ConnectionInterfaceItem;
-import com.obvovan.pns.connectionmanager.connectioninterface.WidiItem;
-import com.obvovan.pns.connectionmanager.connectioninterface.WifiItem;
+import com.obvovan.pns.connectionmanager.ConnectionInterfaceItem;
+import com.obvovan.pns.connectionmanager.WidiItem;
+import com.obvovan.pns.connectionmanager.WifiItem;
 
 import java.util.ArrayList;
 import java.util.List;

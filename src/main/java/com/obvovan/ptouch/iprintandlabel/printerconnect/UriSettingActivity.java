@@ -16,7 +16,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.DialogFragment;
 
 import com.obvovan.pns.connectionmanager.ConnectionInterfaceItem;
-import com.obvovan.pns.connectionmanager.UriParser;
+import com.obvovan.pns.connectionmanager.uriparse.UriParser;
 import com.obvovan.pns.connectionmanager.WidiItem;
 import com.obvovan.pns.connectionmanager.WifiItem;
 import com.obvovan.pns.connectionmanager.WifiPrinter;

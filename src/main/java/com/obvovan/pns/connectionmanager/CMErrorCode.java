@@ -30,6 +30,11 @@ public enum CMErrorCode {
     ERROR_NOT_MODEL,
 
     /**
+     * Printer not found.
+     */
+    ERROR_NOT_FOUND,
+
+    /**
      * Wifi turned off.
      */
     ERROR_WIFI_OFF,

@@ -12,7 +12,7 @@ import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
-import com.obvovan.pns.connectionmanager.general.CMErrorCode;
+import com.obvovan.pns.connectionmanager.CMErrorCode;
 import com.obvovan.pns.connectionmanager.general.ConnectProcess;
 import com.obvovan.pns.connectionmanager.general.Logger;
 

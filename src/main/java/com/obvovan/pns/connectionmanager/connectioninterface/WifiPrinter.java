@@ -1,6 +1,6 @@
 package com.obvovan.pns.connectionmanager.connectioninterface;
 
-import com.obvovan.pns.connectionmanager.general.CMErrorCode;
+import com.obvovan.pns.connectionmanager.CMErrorCode;
 import com.obvovan.pns.connectionmanager.general.ConnectProcess;
 import com.obvovan.pns.connectionmanager.model.Model;
 import com.obvovan.pns.connectionmanager.model.ModelList;

@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface.OnClickListener;
 
 import com.obvovan.connectionmanager.R;
-import com.obvovan.pns.connectionmanager.general.CMErrorCode;
+import com.obvovan.pns.connectionmanager.CMErrorCode;
 
 public class ErrorDialog {
 	private String message = "error";

@@ -7,7 +7,7 @@ import android.os.Handler;
 
 import com.obvovan.connectionmanager.R;
 import com.obvovan.pns.connectionmanager.connectioninterface.WifiPrinter;
-import com.obvovan.pns.connectionmanager.general.CMErrorCode;
+import com.obvovan.pns.connectionmanager.CMErrorCode;
 import com.obvovan.pns.connectionmanager.general.ConnectProcess;
 import com.obvovan.pns.connectionmanager.model.ModelList;
 

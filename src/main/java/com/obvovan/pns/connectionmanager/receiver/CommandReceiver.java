@@ -9,7 +9,7 @@ import com.obvovan.pns.connectionmanager.connectioninterface.WidiItem;
 import com.obvovan.pns.connectionmanager.connectioninterface.WidiPrinter;
 import com.obvovan.pns.connectionmanager.connectioninterface.WidiPrinter.NotifyWidiCallback;
 import com.obvovan.pns.connectionmanager.connectioninterface.WidiPrinter.WidiStatus;
-import com.obvovan.pns.connectionmanager.general.CMErrorCode;
+import com.obvovan.pns.connectionmanager.CMErrorCode;
 import com.obvovan.pns.connectionmanager.general.ConnectProcess;
 
 public class CommandReceiver extends BroadcastReceiver {

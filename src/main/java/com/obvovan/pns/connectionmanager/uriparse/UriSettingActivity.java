@@ -31,7 +31,7 @@ import com.obvovan.pns.connectionmanager.devicelist.ConnectingDialog;
 import com.obvovan.pns.connectionmanager.devicelist.ErrorDialog;
 import com.obvovan.pns.connectionmanager.devicelist.SelectedDevice;
 import com.obvovan.pns.connectionmanager.devicelist.WidiCertificationDialog;
-import com.obvovan.pns.connectionmanager.general.CMErrorCode;
+import com.obvovan.pns.connectionmanager.CMErrorCode;
 import com.obvovan.pns.connectionmanager.general.ConnectProcess;
 import com.obvovan.pns.connectionmanager.general.GAEventTrackActivityBase;
 import com.obvovan.ptouch.sdk.NetPrinter;

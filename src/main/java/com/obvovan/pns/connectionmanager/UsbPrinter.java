@@ -12,6 +12,9 @@ import com.obvovan.pns.connectionmanager.entities.ModelList;
 
 import com.obvovan.ptouch.sdk.Printer;
 import com.obvovan.ptouch.sdk.PrinterInfo;
+import com.obvovan.sdk.lmprinter.Channel;
+import com.obvovan.sdk.lmprinter.PrinterDriver;
+import com.obvovan.sdk.lmprinter.PrinterDriverGenerator;
 
 import java.util.List;
 
@@ -114,7 +117,13 @@ public class UsbPrinter {
 	 * @return true when the serial number was read
 	 */
 	public boolean addSerialNumber(UsbItem item) {
-		String serialNumber = getSerialNumber(item.getModelName());
+		UsbManager usbManager = (UsbManager) context.getSystemService(Context.USB_SERVICE);
+		PrinterDriver printerDriver = PrinterDriverGenerator.openChannel(Channel.newUsbChannel(usbManager)).getDriver();
+		if (printerDriver == null) {
+			return false;
+		}
+		String serialNumber = (String) printerDriver.requestSerialNumber().getPrinterInfo();
+		printerDriver.closeChannel();
 		if (serialNumber == null || serialNumber.isEmpty()) {
 			return false;
 		}

@@ -22,7 +22,7 @@ class PrinterActivity : BaseActivity(), PrinterContracts.PresentionCallback {
             return
         }
 
-        findViewById<Toolbar>(R.id.printer_toolbar).apply {
+        findViewById<Toolbar>(R.id.printer_toolbar)!!.apply {
             navigationIcon?.alpha = 0x8a
             setNavigationOnClickListener {
                 presenter?.onClickNavigation()

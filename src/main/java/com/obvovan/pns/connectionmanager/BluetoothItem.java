@@ -1,0 +1,36 @@
+package com.obvovan.pns.connectionmanager;
+
+import android.bluetooth.BluetoothDevice;
+
+/**
+ * Connection information of a paired Bluetooth printer.
+ */
+public class BluetoothItem extends ConnectionInterfaceItem {
+    private String macAddress = "";
+    private String friendlyName = "";
+    private transient BluetoothDevice bluetoothDevice;
+
+    public String getMacAddress() {
+        return macAddress;
+    }
+
+    public void setMacAddress(String macAddress) {
+        this.macAddress = macAddress;
+    }
+
+    public String getFriendlyName() {
+        return friendlyName;
+    }
+
+    public void setFriendlyName(String friendlyName) {
+        this.friendlyName = friendlyName;
+    }
+
+    public BluetoothDevice getBluetoothDevice() {
+        return bluetoothDevice;
+    }
+
+    public void setBluetoothDevice(BluetoothDevice bluetoothDevice) {
+        this.bluetoothDevice = bluetoothDevice;
+    }
+}

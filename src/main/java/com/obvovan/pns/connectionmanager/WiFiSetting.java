@@ -1,0 +1,27 @@
+package com.obvovan.pns.connectionmanager;
+
+/**
+ * Wireless LAN settings of a printer.
+ */
+public class WiFiSetting {
+
+    /**
+     * Authentication methods a printer can use to join a wireless network.
+     */
+    public enum AuthenticationMode {
+        OPEN_SYSTEM,
+        WPA2PAK,
+        LEAP_CKIP,
+        EAP_FAST_NONE,
+        EAP_FAST_MS_CHAPV2,
+        EAP_FAST_GTC,
+        PEAP_MS_CHAPV2,
+        PEAP_GTC,
+        EAP_TTLS_CHAP,
+        EAP_TTLS_MS_CHAP,
+        EAP_TTLS_MS_CHAPV2,
+        EAP_TTLS_PAP_TKIP,
+        EAP_TLS,
+        UNSUPPORTED
+    }
+}

@@ -1,0 +1,34 @@
+package com.obvovan.pns.connectionmanager;
+
+/**
+ * Connection information of a Wi-Fi Direct printer.
+ */
+public class WidiItem extends ConnectionInterfaceItem {
+    private String ssid = "";
+    private String password = "";
+    private String ipAddress = "";
+
+    public String getSsid() {
+        return ssid;
+    }
+
+    public void setSsid(String ssid) {
+        this.ssid = ssid;
+    }
+
+    public String getPassword() {
+        return password;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
+    }
+
+    public String getIpAddress() {
+        return ipAddress;
+    }
+
+    public void setIpAddress(String ipAddress) {
+        this.ipAddress = ipAddress;
+    }
+}

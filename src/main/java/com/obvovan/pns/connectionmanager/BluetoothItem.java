@@ -3,7 +3,7 @@ package com.obvovan.pns.connectionmanager;
 import android.bluetooth.BluetoothDevice;
 
 /**
- * A printer found over Bluetooth.
+ * Bluetooth接続情報.
  */
 public class BluetoothItem extends ConnectionInterfaceItem {
     private String macAddress = "";

@@ -4,15 +4,26 @@ import java.util.EventListener;
 import java.util.List;
 
 /**
- * Callback of a Bluetooth printer search.
+ * Bluetooth機器検出通知.
  */
 public interface PrinterFoundNotification extends EventListener {
-    /** A printer was found. */
+
+    /**
+     * A printer was found.
+     *
+     * @param item Bluetooth機器情報
+     */
     void notifyFoundDevice(BluetoothItem item);
 
-    /** The search ended; the printers found. */
+    /**
+     * The search finished.
+     *
+     * @param items Bluetooth機器情報リスト
+     */
     void notifySuccess(List<BluetoothItem> items);
 
-    /** The search failed. */
+    /**
+     * The search failed or timed out.
+     */
     void notifyError();
 }

@@ -3,12 +3,19 @@ package com.obvovan.pns.connectionmanager;
 import java.util.EventListener;
 
 /**
- * Callback of the pairing with a Bluetooth printer.
+ * Bluetooth機器ペアリング通知.
  */
 public interface PrinterParingNotification extends EventListener {
-    /** The printer was paired. */
+
+    /**
+     * Pairing succeeded.
+     *
+     * @param item ペアリングしたBluetooth機器情報
+     */
     void notifySuccess(BluetoothItem item);
 
-    /** The pairing failed. */
+    /**
+     * Pairing failed or timed out.
+     */
     void notifyError();
 }

@@ -1,7 +1,7 @@
 package com.obvovan.pns.connectionmanager;
 
 /**
- * A printer attached over USB.
+ * USB接続情報.
  */
 public class UsbItem extends ConnectionInterfaceItem {
 }

@@ -1,97 +1,148 @@
 package com.obvovan.pns.connectionmanager;
 
+import android.annotation.TargetApi;
+import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
-import android.text.TextUtils;
+import android.os.Build;
 
-import java.util.ArrayList;
+import com.obvovan.pns.connectionmanager.entities.ModelList;
+
+import com.obvovan.ptouch.sdk.Printer;
+import com.obvovan.ptouch.sdk.PrinterInfo;
+import com.obvovan.sdk.lmprinter.Channel;
+import com.obvovan.sdk.lmprinter.PrinterDriver;
+import com.obvovan.sdk.lmprinter.PrinterDriverGenerator;
+
 import java.util.List;
 
-/**
- * Finds the printer of the supported models attached over USB.
- */
+@TargetApi(12)
 public class UsbPrinter {
-    private final Context context;
-    private final List<String> modelNames;
 
-    /**
-     * @param context    context
-     * @param modelNames the models that can be used over USB, as "QL-820NWB"
-     */
-    public UsbPrinter(Context context, List<String> modelNames) {
-        this.context = context;
-        this.modelNames = new ArrayList<>(modelNames);
-    }
+	private Context context;
+	static final String ACTION_USB_PERMISSION = "com.android.example.USB_PERMISSION";
 
-    /**
-     * @return the attached printer of a supported model (without its serial number), null if there is none
-     */
-    public UsbItem getUsbItem() {
-        UsbDevice device = findDevice();
-        if (device == null) {
-            return null;
-        }
-        UsbItem item = new UsbItem();
-        item.setModelName(getModelName(device));
-        return item;
-    }
+	//サポートUSB機種リスト
+	private ModelList mModeInfoList;
 
-    /**
-     * Reads the serial number of the attached printer into the item; needs the USB permission for it.
-     *
-     * @return true if the serial number was read
-     */
-    public boolean addSerialNumber(UsbItem item) {
-        UsbDevice device = findDevice();
-        UsbManager usbManager = getUsbManager();
-        if (device == null || usbManager == null || !usbManager.hasPermission(device)
-                || !getModelName(device).equals(item.getModelName())) {
-            return false;
-        }
-        String serialNumber;
-        try {
-            serialNumber = device.getSerialNumber();
-        } catch (SecurityException e) {
-            return false;
-        }
-        if (TextUtils.isEmpty(serialNumber)) {
-            return false;
-        }
-        item.setSerialNumber(serialNumber);
-        return true;
-    }
+	public UsbPrinter(Context context) {
+		this.context = context;
+	}
+	public UsbPrinter(Context context, List<String> modelNames) {
+		this.context = context;
+		mModeInfoList = new ModelList(modelNames);
+	}
+	public UsbPrinter() {
+	}
 
-    private UsbManager getUsbManager() {
-        return (UsbManager) context.getSystemService(Context.USB_SERVICE);
-    }
+	@TargetApi(12)
+	public String getDeviceName (UsbDevice usbDevice) {
+		String deviceName = null;
+		if(usbDevice == null){
+		}else{
+			deviceName = usbDevice.getDeviceName();
+		}
+		return deviceName;
+	}
+	@TargetApi(12)
+	private UsbDevice getUsbDevice (UsbManager usbManager) {
+		UsbDevice usbDevice;
+		Printer mPrinter = new Printer();
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR1){
+			usbDevice = null;
+		}else{
+			usbDevice = mPrinter.getUsbDevice(usbManager);
+		}
 
-    private UsbDevice findDevice() {
-        UsbManager usbManager = getUsbManager();
-        if (usbManager == null) {
-            return null;
-        }
-        for (UsbDevice device : usbManager.getDeviceList().values()) {
-            if (getModelName(device) != null) {
-                return device;
-            }
-        }
-        return null;
-    }
 
-    /** @return the supported model the device's product name names, null if none */
-    private String getModelName(UsbDevice device) {
-        String productName = device.getProductName();
-        if (productName == null) {
-            return null;
-        }
-        String found = null;
-        for (String modelName : modelNames) {
-            // the longest name contained: a "QL-820NWB" is not taken for a "QL-820"
-            if (productName.contains(modelName) && (found == null || modelName.length() > found.length())) {
-                found = modelName;
-            }
-        }
-        return found;
-    }
+		if(usbDevice == null){
+			usbDevice = null;
+		}
+		return usbDevice;
+	}
+	@TargetApi(12)
+	public UsbDevice createUsbDevice(){
+
+		UsbDevice usbDevice;
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR1){
+			usbDevice = null;
+		}else{
+			UsbManager usbManager = (UsbManager)context.getSystemService(context.USB_SERVICE);
+			usbDevice = getUsbDevice(usbManager);
+
+
+			if(usbDevice == null){
+				usbDevice = null;
+			} else {
+				PendingIntent pi = PendingIntent.getBroadcast(context, 0, new Intent(ACTION_USB_PERMISSION), PendingIntent.FLAG_MUTABLE);
+				usbManager.requestPermission(usbDevice, pi);
+
+			}
+		}
+
+		return usbDevice;
+	}
+
+
+	/**
+	 * Connection information of the supported printer attached by USB.
+	 * Asks the user for the USB permission when it is not granted yet.
+	 *
+	 * @return UsbItem, or null when no supported printer is attached
+	 */
+	public UsbItem getUsbItem() {
+		UsbManager usbManager = (UsbManager) context.getSystemService(Context.USB_SERVICE);
+		UsbDevice usbDevice = getUsbDevice(usbManager);
+		if (usbDevice == null) {
+			return null;
+		}
+		String modelName = mModeInfoList.getUSBPrinterName(usbDevice.getProductId());
+		if (modelName == null) {
+			return null;
+		}
+		if (!usbManager.hasPermission(usbDevice)) {
+			createUsbDevice();
+		}
+		UsbItem item = new UsbItem();
+		item.setModelName(modelName);
+		return item;
+	}
+
+	/**
+	 * Reads the serial number of the attached printer into the item.
+	 *
+	 * @param item USB接続情報
+	 * @return true when the serial number was read
+	 */
+	public boolean addSerialNumber(UsbItem item) {
+		UsbManager usbManager = (UsbManager) context.getSystemService(Context.USB_SERVICE);
+		PrinterDriver printerDriver = PrinterDriverGenerator.openChannel(Channel.newUsbChannel(usbManager)).getDriver();
+		if (printerDriver == null) {
+			return false;
+		}
+		String serialNumber = (String) printerDriver.requestSerialNumber().getPrinterInfo();
+		printerDriver.closeChannel();
+		if (serialNumber == null || serialNumber.isEmpty()) {
+			return false;
+		}
+		item.setSerialNumber(serialNumber);
+		return true;
+	}
+
+	public static synchronized String getSerialNumber (String modeName) {
+
+		Printer mPrinter = new Printer();
+		PrinterInfo myPrinterInfo = mPrinter.getPrinterInfo();
+		PrinterInfo.Model modelStr = PrinterInfo.Model.valueOf(modeName.replace("-", "_"));
+		myPrinterInfo.printerModel = modelStr;
+		myPrinterInfo.port = PrinterInfo.Port.USB;
+		mPrinter.setPrinterInfo(myPrinterInfo);
+
+		String serialNumber = mPrinter.getSerialNumber();
+
+		return serialNumber;
+
+	}
 }

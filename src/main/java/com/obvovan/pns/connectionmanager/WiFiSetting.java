@@ -1,18 +1,15 @@
 package com.obvovan.pns.connectionmanager;
 
 /**
- * Wireless network settings of a printer.
+ * Wi-Fi settings of a printer.
  */
 public class WiFiSetting {
 
     /**
-     * The authentication methods a printer can join a wireless network with.
+     * Authentication modes a printer accepts on an infrastructure network.
      */
     public enum AuthenticationMode {
-        /** no authentication method is supported */
-        UNSUPPORTED,
         OPEN_SYSTEM,
-        /** WPA2 with a pre-shared key */
         WPA2PAK,
         LEAP_CKIP,
         EAP_FAST_NONE,
@@ -24,6 +21,7 @@ public class WiFiSetting {
         EAP_TTLS_MS_CHAP,
         EAP_TTLS_MS_CHAPV2,
         EAP_TTLS_PAP_TKIP,
-        EAP_TLS
+        EAP_TLS,
+        UNSUPPORTED
     }
 }

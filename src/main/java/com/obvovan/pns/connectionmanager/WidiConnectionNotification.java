@@ -3,18 +3,39 @@ package com.obvovan.pns.connectionmanager;
 import java.util.EventListener;
 
 /**
- * Callback of the connection to a Wi-Fi Direct printer.
+ * WiFi Direct接続処理通知.
  */
 public interface WidiConnectionNotification extends EventListener {
-    /** The connection went on to another step. */
+
+    /**
+     * 接続状態変更.
+     *
+     * @param status 接続状態
+     */
     void notifyChangedStatus(WidiPrinter.ConnectProcess status);
 
-    /** The printer is connected. */
-    void notifyConnected(String action, WidiItem item);
+    /**
+     * 接続エラー.
+     *
+     * @param action アクション
+     * @param ssid SSID
+     * @param code エラーコード
+     */
+    void notifyError(String action, String ssid, CMErrorCode code);
 
-    /** The printer with this network name is disconnected. */
+    /**
+     * 切断完了.
+     *
+     * @param action アクション
+     * @param ssid SSID
+     */
     void notifyDisconnected(String action, String ssid);
 
-    /** The connection to the network failed. */
-    void notifyError(String action, String ssid, CMErrorCode code);
+    /**
+     * 接続完了.
+     *
+     * @param action アクション
+     * @param item 接続したプリンター情報
+     */
+    void notifyConnected(String action, WidiItem item);
 }

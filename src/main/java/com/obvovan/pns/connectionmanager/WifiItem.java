@@ -1,12 +1,13 @@
 package com.obvovan.pns.connectionmanager;
 
 /**
- * A printer found on the Wi-Fi network.
+ * Wi-Fi接続情報.
  */
 public class WifiItem extends ConnectionInterfaceItem {
     private String ipAddress = "";
-    private String macAddress = "";
     private String nodeName = "";
+    private String macAddress = "";
+    private String ssid = "";
 
     public String getIpAddress() {
         return ipAddress;
@@ -14,6 +15,14 @@ public class WifiItem extends ConnectionInterfaceItem {
 
     public void setIpAddress(String ipAddress) {
         this.ipAddress = ipAddress;
+    }
+
+    public String getNodeName() {
+        return nodeName;
+    }
+
+    public void setNodeName(String nodeName) {
+        this.nodeName = nodeName;
     }
 
     public String getMacAddress() {
@@ -24,11 +33,7 @@ public class WifiItem extends ConnectionInterfaceItem {
         this.macAddress = macAddress;
     }
 
-    public String getNodeName() {
-        return nodeName;
-    }
-
-    public void setNodeName(String nodeName) {
-        this.nodeName = nodeName;
+    public void setSsid(String ssid) {
+        this.ssid = ssid;
     }
 }

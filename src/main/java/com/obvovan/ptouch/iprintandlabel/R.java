@@ -1118,6 +1118,7 @@ public final class R {
         public static final int ActionBarText = 0x7f130000;
         public static final int ActionBarTitle = 0x7f130001;
         public static final int ActionMenuTextAppearance = 0x7f130002;
+        public static final int AlertDialog = 0x7f130003;
         public static final int AppTheme_Transparent = 0x7f130014;
         public static final int BottomSheetDialog = 0x7f13012e;
         public static final int CenterMenuPopup = 0x7f130132;
@@ -1137,6 +1138,7 @@ public final class R {
         public static final int NoAnimationAlertDialog = 0x7f130155;
         public static final int NormalAlertDialog = 0x7f130156;
         public static final int NormalButton = 0x7f130157;
+        public static final int NormalDialog = 0x7f130158;
         public static final int NormalDialog_Elevation = 0x7f130159;
         public static final int NotTitleDialog = 0x7f13015a;
         public static final int PrimaryAccentButton = 0x7f130188;

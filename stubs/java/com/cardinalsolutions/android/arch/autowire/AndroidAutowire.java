@@ -1,120 +1,92 @@
-// Stand-in for the Android Autowire library (Cardinal Solutions), which no registry serves:
-// only the calls this project makes. Walks the class of an object up to a base class and
-// saves/restores its @SaveInstance fields, finds its @AndroidLayout and sets its @AndroidView fields.
+// Stand-in for Android Autowire (com.cardinalsolutions.android.arch.autowire), which no registry serves.
+// Binds the fields annotated @AndroidView to their views, finds the @AndroidLayout of a class, and keeps the
+// fields annotated @SaveInstance in a Bundle, for the class of the object and its superclasses up to baseClass.
 package com.cardinalsolutions.android.arch.autowire;
 
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.view.View;
-
 import androidx.fragment.app.Fragment;
-
 import java.io.Serializable;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 public final class AndroidAutowire {
-
     private AndroidAutowire() {
     }
 
-    /** Sets the object's @SaveInstance fields from the bundle (no-op for a null bundle). */
-    public static void loadFieldsFromBundle(Bundle bundle, Object obj, Class<?> baseClass) {
-        if (bundle == null) {
-            return;
-        }
-        for (Field field : fields(obj.getClass(), baseClass, SaveInstance.class)) {
-            String key = key(field);
-            if (!bundle.containsKey(key)) {
-                continue;
-            }
-            set(field, obj, bundle.get(key));
-        }
-    }
-
-    /** Puts the object's @SaveInstance fields into the bundle. */
-    public static void saveFieldsToBundle(Bundle bundle, Object obj, Class<?> baseClass) {
-        if (bundle == null) {
-            return;
-        }
-        for (Field field : fields(obj.getClass(), baseClass, SaveInstance.class)) {
-            Object value = get(field, obj);
-            String key = key(field);
-            if (value == null) {
-                bundle.remove(key);
-            } else if (value instanceof Parcelable) {
-                bundle.putParcelable(key, (Parcelable) value);
-            } else if (value instanceof Serializable) {
-                bundle.putSerializable(key, (Serializable) value);
-            } else {
-                throw new IllegalArgumentException("cannot save " + key + ": " + value.getClass());
-            }
-        }
-    }
-
-    /** @return the id of the @AndroidLayout of the object's class or a superclass up to baseClass, 0 if none */
-    public static int getLayoutResourceByAnnotation(Object obj, Context context, Class<?> baseClass) {
+    private static List<Class<?>> classes(Object obj, Class<?> baseClass) {
+        List<Class<?>> r = new ArrayList<>();
         for (Class<?> c = obj.getClass(); c != null; c = c.getSuperclass()) {
+            r.add(c);
+            if (c == baseClass) break;
+        }
+        return r;
+    }
+
+    public static int getLayoutResourceByAnnotation(Object obj, Context context, Class<?> baseClass) {
+        for (Class<?> c : classes(obj, baseClass)) {
             AndroidLayout layout = c.getAnnotation(AndroidLayout.class);
-            if (layout != null) {
-                return layout.value();
-            }
-            if (c == baseClass) {
-                break;
-            }
+            if (layout != null) return layout.value();
         }
         return 0;
     }
 
-    /** Sets the fragment's @AndroidView fields to the views of the content view with those ids. */
     public static void autowireFragment(Fragment fragment, Class<?> baseClass, View contentView, Context context) {
-        if (contentView == null) {
-            return;
-        }
-        for (Field field : fields(fragment.getClass(), baseClass, AndroidView.class)) {
-            int id = field.getAnnotation(AndroidView.class).value();
-            View view = contentView.findViewById(id);
-            if (view == null) {
-                throw new IllegalStateException("no view " + context.getResources().getResourceName(id)
-                        + " for " + key(field));
+        for (Class<?> c : classes(fragment, baseClass)) {
+            for (Field f : c.getDeclaredFields()) {
+                AndroidView v = f.getAnnotation(AndroidView.class);
+                if (v == null) continue;
+                View view = contentView.findViewById(v.value());
+                if (view == null) {
+                    throw new IllegalStateException("no view " + v.value() + " for field " + f.getName());
+                }
+                set(f, fragment, view);
             }
-            set(field, fragment, view);
         }
     }
 
-    private static List<Field> fields(Class<?> type, Class<?> baseClass, Class<? extends java.lang.annotation.Annotation> annotation) {
-        List<Field> result = new ArrayList<>();
-        for (Class<?> c = type; c != null; c = c.getSuperclass()) {
-            for (Field field : c.getDeclaredFields()) {
-                if (field.isAnnotationPresent(annotation)) {
-                    field.setAccessible(true);
-                    result.add(field);
+    public static void saveFieldsToBundle(Bundle bundle, Object obj, Class<?> baseClass) {
+        for (Class<?> c : classes(obj, baseClass)) {
+            for (Field f : c.getDeclaredFields()) {
+                if (!f.isAnnotationPresent(SaveInstance.class)) continue;
+                f.setAccessible(true);
+                try {
+                    Object value = f.get(obj);
+                    String key = key(c, f);
+                    if (value instanceof Parcelable) {
+                        bundle.putParcelable(key, (Parcelable) value);
+                    } else if (value == null || value instanceof Serializable) {
+                        bundle.putSerializable(key, (Serializable) value);
+                    }
+                } catch (IllegalAccessException e) {
+                    throw new IllegalStateException(e);
                 }
             }
-            if (c == baseClass) {
-                break;
+        }
+    }
+
+    public static void loadFieldsFromBundle(Bundle bundle, Object obj, Class<?> baseClass) {
+        if (bundle == null) return;
+        for (Class<?> c : classes(obj, baseClass)) {
+            for (Field f : c.getDeclaredFields()) {
+                if (f.isAnnotationPresent(SaveInstance.class) && bundle.containsKey(key(c, f))) {
+                    set(f, obj, bundle.get(key(c, f)));
+                }
             }
         }
-        return result;
     }
 
-    private static String key(Field field) {
-        return field.getDeclaringClass().getName() + "." + field.getName();
+    private static String key(Class<?> c, Field f) {
+        return c.getName() + "." + f.getName();
     }
 
-    private static Object get(Field field, Object obj) {
+    private static void set(Field f, Object obj, Object value) {
+        f.setAccessible(true);
         try {
-            return field.get(obj);
-        } catch (IllegalAccessException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static void set(Field field, Object obj, Object value) {
-        try {
-            field.set(obj, value);
+            f.set(obj, value);
         } catch (IllegalAccessException e) {
             throw new IllegalStateException(e);
         }

@@ -1,5 +1,5 @@
-// Stand-in for the Android Autowire library (Cardinal Solutions), which no registry serves:
-// only the parts this project uses. Marks the layout resource a fragment inflates.
+// Stand-in for Android Autowire (com.cardinalsolutions.android.arch.autowire), which no registry serves:
+// the layout a fragment inflates, read by AndroidAutowire.getLayoutResourceByAnnotation.
 package com.cardinalsolutions.android.arch.autowire;
 
 import java.lang.annotation.ElementType;
@@ -10,6 +10,5 @@ import java.lang.annotation.Target;
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.TYPE)
 public @interface AndroidLayout {
-    /** the resource id */
     int value();
 }

@@ -1,5 +1,5 @@
-// Stand-in for the Android Autowire library (Cardinal Solutions), which no registry serves:
-// only the parts this project uses. Marks a field set to the view with the given id.
+// Stand-in for Android Autowire (com.cardinalsolutions.android.arch.autowire), which no registry serves:
+// a field bound to the view of this id by AndroidAutowire.autowireFragment.
 package com.cardinalsolutions.android.arch.autowire;
 
 import java.lang.annotation.ElementType;
@@ -10,6 +10,5 @@ import java.lang.annotation.Target;
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.FIELD)
 public @interface AndroidView {
-    /** the resource id */
     int value();
 }

@@ -1,5 +1,5 @@
-// Stand-in for the Android Autowire library (Cardinal Solutions), which no registry serves:
-// only the parts this project uses. Marks a field saved to and restored from the instance state Bundle.
+// Stand-in for Android Autowire (com.cardinalsolutions.android.arch.autowire), which no registry serves:
+// a field kept in the saved-instance Bundle by AndroidAutowire.saveFieldsToBundle / loadFieldsFromBundle.
 package com.cardinalsolutions.android.arch.autowire;
 
 import java.lang.annotation.ElementType;
@@ -9,4 +9,5 @@ import java.lang.annotation.Target;
 
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.FIELD)
-public @interface SaveInstance {}
+public @interface SaveInstance {
+}

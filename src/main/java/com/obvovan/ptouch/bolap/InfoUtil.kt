@@ -21,6 +21,9 @@ object InfoUtil {
         return Gson().toJson(map)
     }
 
+    @JvmName("toSendStringOf")
+    fun toSendString(list: List<String>, key: String): String = list.toSendString(key)
+
     fun Map<String, String>.filterEmptyValues(): Map<String, String> {
         val result: MutableMap<String, String> = mutableMapOf()
 

@@ -79,6 +79,7 @@ public final class R {
         public static final int cor_label_item_context_text = 0x7f060037;
         public static final int cor_template_item_background = 0x7f060038;
         public static final int create_new_label_background = 0x7f060039;
+        public static final int cut_option_textcolor = 0x7f06003d;
         public static final int darkBackground = 0x7f06003a;
         public static final int darkPopupBackground = 0x7f06003b;
         public static final int darkTextColor = 0x7f06003c;

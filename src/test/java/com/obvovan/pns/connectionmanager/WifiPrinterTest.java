@@ -14,7 +14,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -25,7 +24,6 @@ import java.util.List;
 
 /** Finding the printers on the Wi-Fi network. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // needs no part of the app's own Application
 public class WifiPrinterTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.graphics.Bitmap;
 
 import java.io.File;
@@ -21,11 +20,9 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The template server's four requests as the cloud synchronizers make them, against the stand-in of stubs/server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // these calls need no app of the manifest
 public class EsCloudConnectionTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
 

@@ -79,7 +79,8 @@ public class AppDriver {
                 list.performItemClick(c, pos, list.getItemIdAtPosition(pos));
                 return;
             }
-            if (c.isClickable() && c.isEnabled()) {
+            if (c.isClickable()) {
+                if (!c.isEnabled()) throw new AssertionError("\"" + v + "\" is disabled");
                 c.performClick();
                 return;
             }
@@ -102,42 +103,60 @@ public class AppDriver {
         return null;
     }
 
-    /** Starts what the app started, closes what it finished and hands results back, until nothing changes. */
+    /**
+     * Starts what the app started, closes what it finished and hands results back, until nothing has changed for
+     * a second and a half: the app's work on its own threads (the splash waits a second) posts back meanwhile.
+     */
     public Activity follow() {
-        for (int guard = 0; guard < 50; guard++) {
+        long begin = System.currentTimeMillis();
+        long quietSince = begin;
+        while (System.currentTimeMillis() - quietSince < 1500 && System.currentTimeMillis() - begin < 30000) {
             ShadowLooper.idleMainLooper();
-            boolean changed = false;
-            Activity top = top();
-            if (top != null && top.isFinishing()) {
-                ShadowActivity finished = shadowOf(top);
-                Intent startIntent = intents.pop();
-                stack.pop().pause().stop().destroy();
-                if (top() != null) {
-                    shadowOf(top()).receiveResult(startIntent, finished.getResultCode(), finished.getResultIntent());
+            if (step()) {
+                quietSince = System.currentTimeMillis();
+            } else {
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
                 }
-                changed = true;
             }
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null) {
-                if (next.getComponent() == null || !next.getComponent().getPackageName().equals(
-                        RuntimeEnvironment.getApplication().getPackageName())) {
-                    external.add(next);
-                    System.out.println("started outside the app: " + next);
-                } else {
-                    if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
-                        while (!stack.isEmpty()) {
-                            stack.pop().pause().stop().destroy();
-                            intents.pop();
-                        }
-                    }
-                    start(next);
-                }
-                changed = true;
-            }
-            if (!changed) break;
         }
         if (stack.isEmpty()) System.out.println("the app has closed");
         return top();
+    }
+
+    private boolean step() {
+        boolean changed = false;
+        Activity top = top();
+        if (top != null && top.isFinishing()) {
+            ShadowActivity finished = shadowOf(top);
+            Intent startIntent = intents.pop();
+            stack.pop().pause().stop().destroy();
+            if (top() != null) {
+                shadowOf(top()).receiveResult(startIntent, finished.getResultCode(), finished.getResultIntent());
+                stack.peek().resume();
+            }
+            changed = true;
+        }
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (next != null) {
+            if (next.getComponent() == null || !next.getComponent().getPackageName().equals(
+                    RuntimeEnvironment.getApplication().getPackageName())) {
+                external.add(next);
+                System.out.println("started outside the app: " + next);
+            } else {
+                if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+                    while (!stack.isEmpty()) {
+                        stack.pop().pause().stop().destroy();
+                        intents.pop();
+                    }
+                }
+                start(next);
+            }
+            changed = true;
+        }
+        return changed;
     }
 
     private void start(Intent intent) {
@@ -145,7 +164,7 @@ public class AppDriver {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(
                     intent.getComponent().getClassName(), true, AppDriver.class.getClassLoader());
-            if (!stack.isEmpty()) stack.peek().pause().stop();
+            if (!stack.isEmpty()) stack.peek().pause();
             ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
             stack.push(c);
             intents.push(intent);

@@ -23,11 +23,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** Label jobs through lbxwrapper (Lbx, ObjectManager, Text) on the stand-in label engine. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // the engine needs no app start; the manifest's app class is not built yet
 public class LbxEngineTest {
     private Context context;
 

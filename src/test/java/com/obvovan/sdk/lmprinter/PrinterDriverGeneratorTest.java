@@ -24,7 +24,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -34,7 +33,6 @@ import java.util.Collections;
 
 /** Opening a driver the way utils/PrinterHelp does for a Wi-Fi printer (Channel.newWifiChannel + openChannel). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // needs no part of the app's own Application
 public class PrinterDriverGeneratorTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();

@@ -112,7 +112,7 @@ public class AppDriver {
         long quietSince = begin;
         while (System.currentTimeMillis() - quietSince < 1500 && System.currentTimeMillis() - begin < 30000) {
             ShadowLooper.idleMainLooper();
-            if (step()) {
+            if (step() || busy()) {
                 quietSince = System.currentTimeMillis();
             } else {
                 try {
@@ -124,6 +124,18 @@ public class AppDriver {
         }
         if (stack.isEmpty()) System.out.println("the app has closed");
         return top();
+    }
+
+    /** Whether the app's own threads or its task pool are still at work. */
+    private static boolean busy() {
+        if (((java.util.concurrent.ThreadPoolExecutor) com.obvovan.ptouch.iprintandlabel.dev.asynctask.AsyncTaskWithTPE
+                .THREAD_POOL_EXECUTOR).getActiveCount() > 0) {
+            return true;
+        }
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.isAlive() && !t.isDaemon() && t.getName().startsWith("Thread-")) return true;
+        }
+        return false;
     }
 
     private boolean step() {

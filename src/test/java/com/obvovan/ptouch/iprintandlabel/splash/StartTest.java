@@ -6,17 +6,21 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
+import android.widget.CheckBox;
 import androidx.preference.PreferenceManager;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.obvovan.pns.lbxcore.ShadowLbxCore;
 import com.obvovan.ptouch.iprintandlabel.AppDriver;
 import com.obvovan.ptouch.iprintandlabel.BrPrintLabelApp;
+import com.obvovan.ptouch.iprintandlabel.ChinaAgreementActivity;
 import com.obvovan.ptouch.iprintandlabel.EulaActivity;
 import com.obvovan.ptouch.iprintandlabel.R;
 import com.obvovan.ptouch.iprintandlabel.TheDir;
 import com.obvovan.ptouch.iprintandlabel.WelcomeActivity;
 import com.obvovan.ptouch.iprintandlabel.module.home.home.HomeActivity;
 import java.io.File;
+import java.util.Locale;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +46,22 @@ public class StartTest {
 
         assertTrue(BrPrintLabelApp.getInstance().isEulaAgreed());
         assertTrue(AppDriver.describe(shown), shown instanceof WelcomeActivity);
+    }
+
+    @Test
+    public void inChinaTheAgreementNeedsBothBoxesTicked() {
+        Locale.setDefault(Locale.SIMPLIFIED_CHINESE);
+        try {
+            Activity shown = driver.launch();
+            assertTrue(AppDriver.describe(shown), shown instanceof ChinaAgreementActivity);
+            View yes = shown.findViewById(R.id.chinaAgreementYes);
+            ((CheckBox) shown.findViewById(R.id.personalizedPromotionsCheckBox)).performClick();
+            assertFalse(yes.isEnabled());
+            ((CheckBox) shown.findViewById(R.id.siteTransfersCheckBox)).performClick();
+            assertTrue(yes.isEnabled());
+        } finally {
+            Locale.setDefault(Locale.US);
+        }
     }
 
     @Test

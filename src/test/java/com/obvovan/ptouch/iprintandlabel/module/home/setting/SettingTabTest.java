@@ -79,15 +79,17 @@ public class SettingTabTest {
     public void theUnitChosenIsStoredShownAndKeptOverARestart() {
         Activity home = tab(home(), R.id.navigation_setting);
         tap(text(R.string.setting_unit));
-        tap(text(R.string.inch));
+        // the default of the US locale is inch: the user picks mm
+        assertEquals(LabelUnit.Inch, LabelUnit.getUnit());
+        tap(text(R.string.mm));
         home = tap(text(R.string.ok));
 
-        assertEquals(text(R.string.inch), ((TextView) home.findViewById(R.id.tv_setting_unit)).getText().toString());
-        assertEquals(LabelUnit.Inch, LabelUnit.getUnit());
+        assertEquals(text(R.string.mm), ((TextView) home.findViewById(R.id.tv_setting_unit)).getText().toString());
+        assertEquals(LabelUnit.MM, LabelUnit.getUnit());
 
         home = tab(driver.relaunch(), R.id.navigation_setting);
-        assertEquals(LabelUnit.Inch, LabelUnit.getUnit());
-        assertEquals(text(R.string.inch), ((TextView) home.findViewById(R.id.tv_setting_unit)).getText().toString());
+        assertEquals(LabelUnit.MM, LabelUnit.getUnit());
+        assertEquals(text(R.string.mm), ((TextView) home.findViewById(R.id.tv_setting_unit)).getText().toString());
     }
 
     @Test
@@ -95,19 +97,26 @@ public class SettingTabTest {
         Activity home = tab(home(), R.id.navigation_setting);
         tap(text(R.string.setting_information));
         tap(text(R.string.info_print_label));
-        System.out.println(AppDriver.describe(home)); assertTrue(AppDriver.describe(home).contains(text(R.string.launcher_name) + " 5.3.12"));
+        assertTrue(AppDriver.describe(home).contains(text(R.string.launcher_name) + " 5.3.12"));
         driver.back();
         tap(text(R.string.generic_title_end_user_lisence_agreement));
-        System.out.println(AppDriver.describe(home));
+        assertTrue(AppDriver.describe(home).contains(text(R.string.generic_msg_end_user_lisence_agreement_title1)));
         driver.back();
+
         tap(text(R.string.info_usage_information));
-        System.out.println(AppDriver.describe(home));
+        assertTrue(BrPrintLabelApp.getInstance().isEnableAnalytics());
+        tap(home.getString(R.string.generic_ckbx_ga_title));
+        assertFalse(BrPrintLabelApp.getInstance().isEnableAnalytics());
         driver.back();
+
         tap(text(R.string.info_license));
-        System.out.println(AppDriver.describe(home));
+        String shown = AppDriver.describe(home);
+        for (String licence : new String[] {"AndroidX", "Gson", "Kotlin"}) {
+            assertTrue(shown, shown.contains(licence));
+        }
         driver.back();
         driver.back();
-        System.out.println(AppDriver.describe(home));
+        assertFalse(AppDriver.describe(home).contains(text(R.string.info_license)));
     }
 
     @Test
@@ -117,7 +126,6 @@ public class SettingTabTest {
         Intent help = driver.external.get(driver.external.size() - 1);
         assertEquals(Intent.ACTION_VIEW, help.getAction());
         assertEquals(BrotherSite.getSupportURL(), help.getDataString());
-        System.out.println(help.getDataString());
         assertTrue(help.getDataString().contains("&device=" + com.obvovan.ptouch.iprintandlabel.device.presets.Device.getPrinterCode(BrPrintLabelApp.getInstance().getCurrentDevice().getPrinterModel()) + "&"));
 
         // this version does not offer the Printer Setting Tool: the information list leaves it out
@@ -139,7 +147,8 @@ public class SettingTabTest {
 
         assertEquals("GB", PreferenceManager.getDefaultSharedPreferences(home).getString("buylabel_country", ""));
         Intent buy = driver.external.get(driver.external.size() - 1);
-        System.out.println(buy);
         assertEquals(Intent.ACTION_VIEW, buy.getAction());
+        assertTrue(buy.getDataString(), buy.getDataString().contains("&country=gb&"));
+        assertTrue(buy.getDataString(), buy.getDataString().contains("&model=PT-D610BT&"));
     }
 }

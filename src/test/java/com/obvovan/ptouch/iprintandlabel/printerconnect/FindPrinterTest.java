@@ -8,6 +8,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import com.obvovan.ptouch.iprintandlabel.module.connect.PrinterActivity;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.obvovan.pns.lbxcore.ShadowLbxCore;
 import com.obvovan.ptouch.iprintandlabel.AppDriver;
@@ -102,5 +105,56 @@ public class FindPrinterTest {
         assertTrue(AppDriver.describe(back), back instanceof HomeActivity);
         assertEquals("PT_D800W", BrPrintLabelApp.getInstance().getCurrentDevice().getPrinterModel().name());
         assertTrue(savedDevice(), savedDevice().contains("127.0.0.1"));
+    }
+
+    /** Types an address into the manual IP dialog and taps "Connect". */
+    private Activity enterIp(String address) {
+        pause();
+        driver.tap("Enter the IP address");
+        EditText field = findEdit(driver.showingDialog().getWindow().getDecorView());
+        field.setText(address);
+        pause();
+        return driver.tap(app.getString(R.string.connect));
+    }
+
+    private static EditText findEdit(View v) {
+        if (v instanceof EditText) return (EditText) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                EditText e = findEdit(((ViewGroup) v).getChildAt(i));
+                if (e != null) return e;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aTypedAddressWithAPrinterIsChosen() throws IOException {
+        printers("printer.a.model=PT-D800W", "printer.a.interface=wifi", "printer.a.address=127.0.0.1");
+        grantAll();
+        openPrinterScreen("PT-D800W");
+
+        Activity back = enterIp("127.0.0.1");
+
+        assertTrue(AppDriver.describe(back), back instanceof HomeActivity);
+        assertTrue(savedDevice(), savedDevice().contains("127.0.0.1"));
+    }
+
+    @Test
+    public void aTypedAddressWithoutAPrinterOrAnEmptyOneIsRefusedAndNothingSaved() throws IOException {
+        printers("printer.a.model=PT-D800W", "printer.a.interface=wifi", "printer.a.address=127.0.0.1");
+        grantAll();
+        openPrinterScreen("PT-D800W");
+        String before = savedDevice();
+        String notFound = app.getString(R.string.ERROR_BROTHER_PRINTER_NOT_FOUND);
+
+        for (String address : new String[] {"127.0.0.2", ""}) {
+            Activity shown = enterIp(address);
+            assertTrue(AppDriver.describe(shown), shown instanceof PrinterActivity);
+            assertTrue(AppDriver.describe(shown), AppDriver.describe(shown).contains(notFound));
+            pause();
+            driver.tap(app.getString(android.R.string.ok));
+        }
+        assertEquals(before, savedDevice());
     }
 }

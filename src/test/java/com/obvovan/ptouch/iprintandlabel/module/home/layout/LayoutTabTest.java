@@ -1,0 +1,180 @@
+package com.obvovan.ptouch.iprintandlabel.module.home.layout;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+import androidx.recyclerview.widget.RecyclerView;
+import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.obvovan.pns.labeleditorview.Common;
+import com.obvovan.pns.lbxcore.ShadowLbxCore;
+import com.obvovan.ptouch.escloud.LocalTemplateServer;
+import com.obvovan.ptouch.iprintandlabel.AppDriver;
+import com.obvovan.ptouch.iprintandlabel.R;
+import com.obvovan.ptouch.iprintandlabel.TheDir;
+import com.obvovan.ptouch.iprintandlabel.WelcomeActivity;
+import com.obvovan.ptouch.iprintandlabel.edit.EditLabelActivity;
+import com.obvovan.ptouch.iprintandlabel.launcher.TemplateLabelItemAdapter;
+import com.obvovan.ptouch.iprintandlabel.module.home.home.HomeActivity;
+import com.obvovan.ptouch.iprintandlabel.object.IntentLabelObject;
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
+
+/** The layouts tab of Home: the templates downloaded from the template server (its stand-in), by category. */
+@RunWith(RobolectricTestRunner.class)
+public class LayoutTabTest {
+    private final AppDriver driver = new AppDriver();
+    private LocalTemplateServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        ShadowLbxCore.reset();
+        java.lang.reflect.Field last = Common.class.getDeclaredField("lastClickTime"); // the quick-click guard's
+        last.setAccessible(true); // last tap is static: each test starts with none
+        last.setLong(null, 0L);
+        server = LocalTemplateServer.start(new File("stubs/server-data"));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Through the EULA and the model choice to Home, whose first tab is the layouts tab. */
+    private Activity home() {
+        driver.launch();
+        Activity shown = driver.tap(RuntimeEnvironment.getApplication().getString(R.string.eula_btn_yes));
+        for (int i = 0; i < 10 && !(shown instanceof WelcomeActivity); i++) shown = driver.follow();
+        driver.tap("PT-D610BT");
+        Activity home = driver.tap("Start");
+        assertTrue(AppDriver.describe(home), home instanceof HomeActivity);
+        return driver.follow();
+    }
+
+    private static String tabs(Activity home) {
+        TabLayout tabs = home.findViewById(R.id.tabLayout);
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < tabs.getTabCount(); i++) sb.append('|').append(tabs.getTabAt(i).getText());
+        return sb.toString();
+    }
+
+    /** The template grid of the category showing. */
+    private static RecyclerView grid(Activity home) {
+        return find(home.getWindow().getDecorView());
+    }
+
+    private static RecyclerView find(android.view.View v) {
+        if (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() instanceof TemplateLabelItemAdapter) {
+            return (RecyclerView) v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                RecyclerView found = find(((android.view.ViewGroup) v).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static File category(String id) {
+        return new File(TheDir.getRootPath() + "template/label/" + id);
+    }
+
+    @Test
+    public void theDownloadedCategoriesShowAsTabsWithTheirTemplatesAndThumbnails() {
+        Activity home = home();
+
+        assertEquals("|Home|Office", tabs(home));
+        assertTrue(new File(category("C101"), "categoryName.txt").isFile());
+        RecyclerView grid = grid(home);
+        assertNotNull(AppDriver.describe(home), grid);
+        assertEquals(1, grid.getAdapter().getItemCount());
+        ImageView thumbnail = grid.getChildAt(0).findViewById(R.id.label_img);
+        assertTrue(((BitmapDrawable) thumbnail.getDrawable()).getBitmap().getWidth() > 0);
+    }
+
+    @Test
+    public void withNoServerTheTabKeepsWhatWasDownloadedBefore() {
+        home();
+        server.stop();
+
+        Activity again = driver.relaunch();
+
+        assertTrue(AppDriver.describe(again), again instanceof HomeActivity);
+        assertEquals("|Home|Office", tabs(again));
+        assertEquals(1, grid(again).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void tappingATemplateCopiesItToTheTempFileAndOpensTheEditorWithIt() throws Exception {
+        Activity home = home();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+
+        grid(home).getChildAt(0).findViewById(R.id.label_content_lay).performClick();
+        Activity editor = driver.follow();
+
+        assertTrue(AppDriver.describe(editor), editor instanceof EditLabelActivity);
+        IntentLabelObject label = (IntentLabelObject) editor.getIntent().getSerializableExtra("extra_label_data");
+        assertEquals(IntentLabelObject.FORM_TYPE.TEMPLATE, label.getFormType());
+        assertEquals("Spice jar", label.getContentName());
+        assertEquals(TheDir.getTempLbxFilePath(editor), label.getLbxFilePath());
+        File template = new File(category("C102"), "Spice jar,T1021,1.0_20261105.lbx");
+        assertArrayEquals(Files.readAllBytes(template.toPath()),
+                Files.readAllBytes(new File(label.getLbxFilePath()).toPath()));
+    }
+
+    @Test
+    public void theNewLabelButtonOpensTheEditorWithTheSimpleLabel() {
+        home();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+
+        Activity editor = driver.tap("New label");
+
+        assertTrue(AppDriver.describe(editor), editor instanceof EditLabelActivity);
+        IntentLabelObject label = (IntentLabelObject) editor.getIntent().getSerializableExtra("extra_label_data");
+        assertEquals(IntentLabelObject.FORM_TYPE.NEW, label.getFormType());
+        assertEquals(TheDir.getSimpleLabelFilePath(), label.getLbxFilePath());
+        assertTrue(new File(label.getLbxFilePath()).isFile());
+    }
+
+    /** A user's tap, apart in time from the last: the app ignores a second tap within its quick-click interval. */
+    private Activity tap(String text) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        return driver.tap(text);
+    }
+
+    private Activity tab(Activity home, int item) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        ((BottomNavigationView) home.findViewById(R.id.bottomNavigationView)).setSelectedItemId(item);
+        return driver.follow();
+    }
+
+    @Test
+    public void choosingAnotherUnitRefreshesTheTemplateSizes() {
+        Activity home = home();
+        String size = ((android.widget.TextView) grid(home).getChildAt(0).findViewById(R.id.label_size)).getText().toString();
+        assertEquals("0.47\"", size);
+        tab(home, R.id.navigation_setting);
+        tap(RuntimeEnvironment.getApplication().getString(R.string.setting_unit));
+        tap(RuntimeEnvironment.getApplication().getString(R.string.mm));
+        tap(RuntimeEnvironment.getApplication().getString(R.string.ok));
+
+        home = tab(home, R.id.navigation_layout);
+
+        size = ((android.widget.TextView) grid(home).getChildAt(0).findViewById(R.id.label_size)).getText().toString();
+        assertEquals("12mm", size);
+    }
+}

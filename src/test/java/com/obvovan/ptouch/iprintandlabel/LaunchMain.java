@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Intent;
 import com.obvovan.ptouch.escloud.LocalTemplateServer;
 import java.io.File;
+import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Request;
@@ -12,6 +13,7 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The start command: starts the manifest's Application and its launcher activity under Robolectric, the app's
@@ -19,6 +21,9 @@ import org.robolectric.RuntimeEnvironment;
  * one method to JUnitCore. Each argument is one user step on the screen showing, in order:
  * {@code tap=TEXT} (a view showing TEXT), {@code back}, {@code relaunch} (a second start of the app).
  * The template server the app downloads from is the stand-in of stubs/server, started first on 127.0.0.1.
+ * The printers are those of the file that "printers.standin" names (stubs/printers.properties in pom.xml): before the
+ * start, the host's side (StandInHost) grants the location and Bluetooth permissions, bonds the file's Bluetooth
+ * printers and attaches its USB printers with their permission.
  * <pre>mvn -q test-compile exec:exec@start -Dstart.args="tap=Accept"</pre>
  */
 public class LaunchMain {
@@ -28,12 +33,17 @@ public class LaunchMain {
         public void launch() {
             Application app = RuntimeEnvironment.getApplication();
             System.out.println("application: " + app.getClass().getName());
+            StandInHost.grantPermissions();
+            StandInHost.bondBluetoothPrinters();
+            StandInHost.attachUsbPrinters(true);
             AppDriver driver = new AppDriver();
             Activity shown = driver.launch();
             System.out.println(AppDriver.describe(shown));
             String steps = System.getProperty("launch.steps", "").trim();
             for (String step : steps.isEmpty() ? new String[0] : steps.split("\\s*;\\s*")) {
                 System.out.println("> " + step);
+                // a user's pause before each step: the app ignores taps quicker than its double-click guard
+                ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
                 if (step.equals("back")) {
                     shown = driver.back();
                 } else if (step.equals("relaunch")) {

@@ -30,7 +30,10 @@ public class LaunchMain {
     @RunWith(RobolectricTestRunner.class)
     public static class Launch {
         @Test
-        public void launch() {
+        public void launch() throws Exception {
+            // started in the sandbox, as the tests do: the app's TLS (Robolectric's Conscrypt) then meets a server of
+            // the same provider; outside it the handshake is reset
+            LocalTemplateServer.start(new File("stubs/server-data"));
             Application app = RuntimeEnvironment.getApplication();
             System.out.println("application: " + app.getClass().getName());
             StandInHost.grantPermissions();
@@ -59,7 +62,6 @@ public class LaunchMain {
     }
 
     public static void main(String[] args) throws Exception {
-        LocalTemplateServer.start(new File("stubs/server-data"));
         System.setProperty("launch.steps", String.join(" ", args));
         Result r = new JUnitCore().run(Request.method(Launch.class, "launch"));
         r.getFailures().forEach(f -> System.err.println(f.getTrace()));

@@ -7,6 +7,8 @@
 //   printer.<id>.address=127.0.0.1      IP (wifi), MAC (bluetooth, bonded through the Bluetooth shadows),
 //                                       local name (ble), UsbDevice name (usb, added through the UsbManager shadow)
 //   printer.<id>.serial / node / mac / location / firmware
+//   printer.<id>.ssid=DIRECT-12-PT-D800W  a wifi printer's Wi-Fi Direct access point (the test tree's StandInWidi
+//                                       puts it in the Wi-Fi shadows' scan results; joined, the DHCP server is address)
 //   printer.<id>.status=NoError         a PrinterStatus.ErrorCode name
 //   printer.<id>.media=RollW62          a PTPrintSettings.LabelSize or QLPrintSettings.LabelSize name
 //   printer.<id>.mediaType / background / ink: MediaInfo.MediaType / BackgroundColor / InkColor names

@@ -23,7 +23,8 @@ import org.robolectric.shadows.ShadowLooper;
  * The template server the app downloads from is the stand-in of stubs/server, started first on 127.0.0.1.
  * The printers are those of the file that "printers.standin" names (stubs/printers.properties in pom.xml): before the
  * start, the host's side (StandInHost) grants the location and Bluetooth permissions, bonds the file's Bluetooth
- * printers and attaches its USB printers with their permission.
+ * printers and attaches its USB printers with their permission; StandInWidi shows the Wi-Fi Direct printers' access
+ * points and joins them when the app asks.
  * <pre>mvn -q test-compile exec:exec@start -Dstart.args="tap=Accept"</pre>
  */
 public class LaunchMain {
@@ -39,6 +40,7 @@ public class LaunchMain {
             StandInHost.grantPermissions();
             StandInHost.bondBluetoothPrinters();
             StandInHost.attachUsbPrinters(true);
+            StandInWidi.register(app);
             AppDriver driver = new AppDriver();
             Activity shown = driver.launch();
             System.out.println(AppDriver.describe(shown));

@@ -25,6 +25,7 @@ import com.obvovan.ptouch.iprintandlabel.R;
 import com.obvovan.ptouch.iprintandlabel.StandInWidi;
 import com.obvovan.ptouch.iprintandlabel.WelcomeActivity;
 import com.obvovan.ptouch.iprintandlabel.module.home.home.HomeActivity;
+import com.obvovan.ptouch.iprintandlabel.utils.PreferencesUtility;
 import com.obvovan.ptouch.wirelesssettingcommandcreator.InfrastructureWiFiSetter;
 import com.obvovan.sdk.lmprinter.StandInPrinters;
 import java.io.File;
@@ -84,8 +85,13 @@ public class PrinterWifiSettingTest {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
     }
 
-    /** First start with this model, the printer chosen by its Wi-Fi Direct access point, then the settings tab. */
-    private Activity settingsWithWidiPrinter(String model, String ap) {
+    /**
+     * A QL-820NWB on Wi-Fi Direct: first start (the model chosen is one the welcome list shows without scrolling), the
+     * printer chosen by its access point on the printer screen, back on Home's settings tab.
+     */
+    private Activity settingsWithWidiQlPrinter() throws IOException {
+        printers("output=out", "printer.q.model=QL-820NWB", "printer.q.interface=wifi", "printer.q.address=127.0.0.1",
+                "printer.q.serial=Q1234", "printer.q.firmware=125", "printer.q.ssid=" + PRINTER_AP);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.BLUETOOTH_CONNECT,
                 Manifest.permission.BLUETOOTH_SCAN);
@@ -93,17 +99,19 @@ public class PrinterWifiSettingTest {
         driver.launch();
         driver.tap(app.getString(R.string.eula_btn_yes));
         for (int i = 0; i < 5 && !(driver.top() instanceof WelcomeActivity); i++) driver.follow();
-        driver.tap(model);
+        driver.tap("PT-D800W");
         Activity home = driver.tap("Start");
         BottomNavigationView tabs = home.findViewById(R.id.bottomNavigationView);
         pause();
-        driver.tap(tabs.getMenu().findItem(R.id.navigation_setting).getTitle().toString());
+        tabs.setSelectedItemId(R.id.navigation_setting);
+        driver.follow();
         pause();
         home.findViewById(R.id.setting_printer).performClick();
         driver.follow();
         pause();
-        Activity back = driver.tap(ap);
+        Activity back = driver.tap(PRINTER_AP);
         assertTrue(AppDriver.describe(back), back instanceof HomeActivity);
+        driver.follow();
         return back;
     }
 
@@ -159,10 +167,7 @@ public class PrinterWifiSettingTest {
 
     @Test
     public void theWifiEntryOfAWifiDirectQlPrinterSendsTheNetworkToThePrinter() throws IOException {
-        printers("output=out", "printer.q.model=QL-820NWB", "printer.q.interface=wifi", "printer.q.address=127.0.0.1",
-                "printer.q.serial=Q1234", "printer.q.firmware=125", "printer.q.ssid=" + PRINTER_AP);
-        Activity home = settingsWithWidiPrinter("PT-D800W", PRINTER_AP);
-        driver.follow();
+        Activity home = settingsWithWidiQlPrinter();
         assertEquals(AppDriver.describe(home), View.VISIBLE, home.findViewById(R.id.printer_connect_wifi).getVisibility());
 
         enterNetwork("home-pass-123");
@@ -185,14 +190,14 @@ public class PrinterWifiSettingTest {
         assertTrue(BrPrintLabelApp.getInstance().getCurrentDevice().getPrinterItem() instanceof WifiPrinterItem);
         assertEquals(HOME, CommonUtility.getSavedSsIdName(app));
         assertEquals(View.GONE, home.findViewById(R.id.printer_connect_wifi).getVisibility());
+        // the setting's outcome is logged for the usage information the user agreed to send
+        assertTrue(PreferencesUtility.getWifiSettingLog(app).toString(),
+                PreferencesUtility.getWifiSettingLog(app).get("wifiSetting.settingInfo.setResult").contains("Done"));
     }
 
     @Test
     public void aPasswordTooShortForWpaIsRefusedAndNothingIsSent() throws IOException {
-        printers("output=out", "printer.q.model=QL-820NWB", "printer.q.interface=wifi", "printer.q.address=127.0.0.1",
-                "printer.q.serial=Q1234", "printer.q.firmware=125", "printer.q.ssid=" + PRINTER_AP);
-        settingsWithWidiPrinter("PT-D800W", PRINTER_AP);
-        driver.follow();
+        settingsWithWidiQlPrinter();
 
         enterNetwork("short");
         driver.tap(app.getString(R.string.ok));

@@ -65,8 +65,6 @@ public class LaunchMain {
 
     public static void main(String[] args) throws Exception {
         System.setProperty("launch.steps", String.join(" ", args));
-        // activities get display contexts, as on a device (the editor's LabelView reads its display)
-        System.setProperty("robolectric.createActivityContexts", "true");
         Result r = new JUnitCore().run(Request.method(Launch.class, "launch"));
         r.getFailures().forEach(f -> System.err.println(f.getTrace()));
         System.out.println("main(): " + (r.wasSuccessful() ? "done" : "FAILED") + " in " + r.getRunTime() + " ms");

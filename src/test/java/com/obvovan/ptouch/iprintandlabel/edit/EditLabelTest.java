@@ -44,7 +44,6 @@ import org.robolectric.shadows.ShadowSystemClock;
 /** The label editor as a user runs it from Home: the label opens, prints on a Wi-Fi printer and is saved. */
 @RunWith(RobolectricTestRunner.class)
 public class EditLabelTest {
-    private static final String ACTIVITY_CONTEXTS = "robolectric.createActivityContexts";
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
     private final AppDriver driver = new AppDriver();
     private final Application app = RuntimeEnvironment.getApplication();
@@ -53,8 +52,6 @@ public class EditLabelTest {
 
     @Before
     public void setUp() throws Exception {
-        // LabelView reads the display of its activity's context: on a device, an activity's context has one
-        System.setProperty(ACTIVITY_CONTEXTS, "true");
         ShadowLbxCore.reset();
         java.lang.reflect.Field last = Common.class.getDeclaredField("lastClickTime"); // the quick-click guard's
         last.setAccessible(true); // last tap is static: each test starts with none
@@ -67,7 +64,6 @@ public class EditLabelTest {
     public void tearDown() {
         server.stop();
         System.clearProperty(StandInPrinters.PROPERTY);
-        System.clearProperty(ACTIVITY_CONTEXTS);
     }
 
     private void printers(String... lines) throws IOException {

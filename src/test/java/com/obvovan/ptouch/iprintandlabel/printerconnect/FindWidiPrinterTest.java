@@ -152,7 +152,8 @@ public class FindWidiPrinterTest {
         driver.tap(row);
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, driver.external.get(driver.external.size() - 1).getAction());
 
-        shadowOf((LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE))
+        // the printer screen's own LocationManager: each activity has its own context (pom.xml)
+        shadowOf((LocationManager) shown.getSystemService(android.content.Context.LOCATION_SERVICE))
                 .setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         pause();
         driver.tap(row);

@@ -102,6 +102,8 @@ class EditLabelActivity : BaseActivity(), AlertDialogFragment.OnClickListener,
         val isLoaded = mLbx != null
         menu.findItem(R.id.edit_save)?.isEnabled = isLoaded
         menu.findItem(R.id.edit_print)?.isEnabled = isLoaded
+        menu.findItem(R.id.edit_undo)?.isEnabled = isLoaded && labelView.undo.canUndo()
+        menu.findItem(R.id.edit_delete)?.isVisible = isLoaded && labelView.selectedObj != null
         return super.onPrepareOptionsMenu(menu)
     }
 
@@ -110,6 +112,8 @@ class EditLabelActivity : BaseActivity(), AlertDialogFragment.OnClickListener,
             android.R.id.home -> onBackPressed()
             R.id.edit_print -> showPrintDialog()
             R.id.edit_save -> showSaveDialog()
+            R.id.edit_undo -> undo()
+            R.id.edit_delete -> labelView.deleteObj()
             else -> return super.onOptionsItemSelected(item)
         }
         return true
@@ -124,6 +128,15 @@ class EditLabelActivity : BaseActivity(), AlertDialogFragment.OnClickListener,
             return
         }
         super.onBackPressed()
+    }
+
+    /** The label as it was before the last change, shown with nothing selected. */
+    private fun undo() {
+        labelView.exitEditing()
+        labelView.undo.undo()
+        labelView.loadPaperRect()
+        labelView.invalidate()
+        invalidateOptionsMenu()
     }
 
     /** The print options, or the printer choice when no printer has been chosen yet. */

@@ -12,6 +12,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
@@ -143,6 +147,32 @@ public class EditLabelTest {
         String shows = AppDriver.describe(editor);
         assertTrue(shows, shows.contains(app.getString(R.string.edit_print)));
         assertTrue(shows, shows.contains(app.getString(R.string.edit_save)));
+    }
+
+    /** A user's tap on the label view at (x, y), confirmed as a single tap once the double-tap time is over. */
+    private void tapAt(View view, int x, int y) {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        driver.follow();
+    }
+
+    @Test
+    public void aTappedObjectIsDeletedAndUndoBringsItBack() {
+        EditLabelActivity editor = openTemplate(home("PT-D610BT"));
+        LabelView label = editor.labelView;
+        int objects = label.mObjectManager.getObjectList().size();
+        Rect first = label.mObjectManager.getSelectedObjRect(label.mObjectManager.getObjectList().get(0),
+                label.mLbxCanvas);
+
+        tapAt(label, first.centerX(), first.centerY());
+        assertNotNull(label.getSelectedObj());
+        tap(app.getString(R.string.edit_bottom_delete));
+
+        assertEquals(objects - 1, label.mObjectManager.getObjectList().size());
+        tap(app.getString(R.string.edit_undo));
+        assertEquals(objects, label.mObjectManager.getObjectList().size());
     }
 
     /** Print, with no printer chosen yet: the print options lead to the printer screen, the Wi-Fi printer is chosen. */

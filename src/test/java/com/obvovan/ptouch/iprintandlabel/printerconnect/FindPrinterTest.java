@@ -1,31 +1,25 @@
 package com.obvovan.ptouch.iprintandlabel.printerconnect;
 
+import static com.obvovan.ptouch.iprintandlabel.printerconnect.PrinterScreen.printers;
+import static com.obvovan.ptouch.iprintandlabel.printerconnect.PrinterScreen.pause;
+import static com.obvovan.ptouch.iprintandlabel.printerconnect.PrinterScreen.savedDevice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import com.obvovan.ptouch.iprintandlabel.module.connect.PrinterActivity;
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.obvovan.pns.lbxcore.ShadowLbxCore;
 import com.obvovan.ptouch.iprintandlabel.AppDriver;
 import com.obvovan.ptouch.iprintandlabel.BrPrintLabelApp;
 import com.obvovan.ptouch.iprintandlabel.R;
-import com.obvovan.ptouch.iprintandlabel.TheDir;
-import com.obvovan.ptouch.iprintandlabel.WelcomeActivity;
+import com.obvovan.ptouch.iprintandlabel.StandInHost;
 import com.obvovan.ptouch.iprintandlabel.module.home.home.HomeActivity;
 import com.obvovan.sdk.lmprinter.StandInPrinters;
-import java.io.File;
-import java.io.FileWriter;
 import java.io.IOException;
-import java.nio.file.Files;
-import java.util.concurrent.TimeUnit;
-import org.robolectric.shadows.ShadowLooper;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -52,53 +46,12 @@ public class FindPrinterTest {
         System.clearProperty(StandInPrinters.PROPERTY);
     }
 
-    private void printers(String... lines) throws IOException {
-        File f = tmp.newFile("printers.properties");
-        try (FileWriter w = new FileWriter(f)) {
-            for (String l : lines) w.write(l + "\n");
-        }
-        System.setProperty(StandInPrinters.PROPERTY, f.getPath());
-    }
-
-    private void grantAll() {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.BLUETOOTH_CONNECT,
-                Manifest.permission.BLUETOOTH_SCAN);
-    }
-
-    /** From the first start with this model to the printer screen. */
-    private Activity openPrinterScreen(String model) {
-        driver.launch();
-        driver.tap(app.getString(R.string.eula_btn_yes));
-        // the first-run unpacking may outlast one quiet period on a busy machine
-        for (int i = 0; i < 5 && !(driver.top() instanceof WelcomeActivity); i++) driver.follow();
-        driver.tap(model);
-        Activity home = driver.tap("Start");
-        BottomNavigationView tabs = home.findViewById(R.id.bottomNavigationView);
-        pause();
-        driver.tap(tabs.getMenu().findItem(R.id.navigation_setting).getTitle().toString());
-        View entry = home.findViewById(R.id.setting_printer);
-        if (entry == null) throw new AssertionError(AppDriver.describe(home));
-        pause();
-        entry.performClick();
-        return driver.follow();
-    }
-
-    /** A user's pause between taps: the app ignores taps quicker than its double-click guard. */
-    private static void pause() {
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-    }
-
-    private String savedDevice() throws IOException {
-        return new String(Files.readAllBytes(new File(TheDir.getSettingDeviceSavePath(), "device.json").toPath()));
-    }
-
     @Test
     public void wifiSearchListsThePrinterAndChoosingItMakesItCurrent() throws IOException {
-        printers("printer.a.model=PT-D800W", "printer.a.interface=wifi", "printer.a.address=127.0.0.1",
+        printers(tmp, "printer.a.model=PT-D800W", "printer.a.interface=wifi", "printer.a.address=127.0.0.1",
                 "printer.a.serial=K1234");
-        grantAll();
-        Activity shown = openPrinterScreen("PT-D800W");
+        StandInHost.grantPermissions();
+        Activity shown = PrinterScreen.open(driver, "PT-D800W");
         pause();
         Activity back = driver.tap("127.0.0.1");
 
@@ -130,9 +83,9 @@ public class FindPrinterTest {
 
     @Test
     public void aTypedAddressWithAPrinterIsChosen() throws IOException {
-        printers("printer.a.model=PT-D800W", "printer.a.interface=wifi", "printer.a.address=127.0.0.1");
-        grantAll();
-        openPrinterScreen("PT-D800W");
+        printers(tmp, "printer.a.model=PT-D800W", "printer.a.interface=wifi", "printer.a.address=127.0.0.1");
+        StandInHost.grantPermissions();
+        PrinterScreen.open(driver, "PT-D800W");
 
         Activity back = enterIp("127.0.0.1");
 
@@ -142,9 +95,9 @@ public class FindPrinterTest {
 
     @Test
     public void aTypedAddressWithoutAPrinterOrAnEmptyOneIsRefusedAndNothingSaved() throws IOException {
-        printers("printer.a.model=PT-D800W", "printer.a.interface=wifi", "printer.a.address=127.0.0.1");
-        grantAll();
-        openPrinterScreen("PT-D800W");
+        printers(tmp, "printer.a.model=PT-D800W", "printer.a.interface=wifi", "printer.a.address=127.0.0.1");
+        StandInHost.grantPermissions();
+        PrinterScreen.open(driver, "PT-D800W");
         String before = savedDevice();
         String notFound = app.getString(R.string.ERROR_BROTHER_PRINTER_NOT_FOUND);
 

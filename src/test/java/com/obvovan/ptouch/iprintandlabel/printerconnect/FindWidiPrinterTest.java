@@ -1,5 +1,8 @@
 package com.obvovan.ptouch.iprintandlabel.printerconnect;
 
+import static com.obvovan.ptouch.iprintandlabel.printerconnect.PrinterScreen.printers;
+import static com.obvovan.ptouch.iprintandlabel.printerconnect.PrinterScreen.pause;
+import static com.obvovan.ptouch.iprintandlabel.printerconnect.PrinterScreen.savedDevice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,27 +13,19 @@ import android.app.Application;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.provider.Settings;
-import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.obvovan.pns.lbxcore.ShadowLbxCore;
 import com.obvovan.ptouch.iprintandlabel.AppDriver;
 import com.obvovan.ptouch.iprintandlabel.BrPrintLabelApp;
 import com.obvovan.ptouch.iprintandlabel.R;
 import com.obvovan.ptouch.iprintandlabel.StandInWidi;
-import com.obvovan.ptouch.iprintandlabel.TheDir;
-import com.obvovan.ptouch.iprintandlabel.WelcomeActivity;
 import com.obvovan.ptouch.iprintandlabel.device.WidiPrinterItem;
 import com.obvovan.ptouch.iprintandlabel.dialog.PrinterNotFoundDialog;
 import com.obvovan.ptouch.iprintandlabel.module.home.home.HomeActivity;
 import com.obvovan.sdk.lmprinter.StandInPrinters;
-import java.io.File;
-import java.io.FileWriter;
 import java.io.IOException;
-import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -40,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLooper;
 
 /** Wi-Fi Direct printers and the screen when no printer is found: Home, the settings tab, the printer entry. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,53 +55,14 @@ public class FindWidiPrinterTest {
         System.clearProperty(StandInPrinters.PROPERTY);
     }
 
-    private void printers(String... lines) throws IOException {
-        File f = tmp.newFile("printers.properties");
-        try (FileWriter w = new FileWriter(f)) {
-            for (String l : lines) w.write(l + "\n");
-        }
-        System.setProperty(StandInPrinters.PROPERTY, f.getPath());
-    }
-
-    private void grant(String... permissions) {
-        shadowOf(app).grantPermissions(permissions);
-    }
-
-    /** From the first start with this model to the printer screen. */
-    private Activity openPrinterScreen(String model) {
-        driver.launch();
-        driver.tap(app.getString(R.string.eula_btn_yes));
-        // the first-run unpacking may outlast one quiet period on a busy machine
-        for (int i = 0; i < 5 && !(driver.top() instanceof WelcomeActivity); i++) driver.follow();
-        driver.tap(model);
-        Activity home = driver.tap("Start");
-        BottomNavigationView tabs = home.findViewById(R.id.bottomNavigationView);
-        pause();
-        driver.tap(tabs.getMenu().findItem(R.id.navigation_setting).getTitle().toString());
-        View entry = home.findViewById(R.id.setting_printer);
-        if (entry == null) throw new AssertionError(AppDriver.describe(home));
-        pause();
-        entry.performClick();
-        return driver.follow();
-    }
-
-    /** A user's pause between taps: the app ignores taps quicker than its double-click guard. */
-    private static void pause() {
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-    }
-
-    private String savedDevice() throws IOException {
-        return new String(Files.readAllBytes(new File(TheDir.getSettingDeviceSavePath(), "device.json").toPath()));
-    }
-
     @Test
     public void aWifiDirectPrinterIsListedAndChoosingItJoinsItsNetworkAndMakesItCurrent() throws IOException {
-        printers("printer.d.model=PT-D800W", "printer.d.interface=wifi", "printer.d.address=127.0.0.1",
+        printers(tmp, "printer.d.model=PT-D800W", "printer.d.interface=wifi", "printer.d.address=127.0.0.1",
                 "printer.d.serial=K5678", "printer.d.ssid=" + SSID);
-        grant(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
         StandInWidi.register(app);
-        openPrinterScreen("PT-D800W");
+        PrinterScreen.open(driver, "PT-D800W");
         pause();
 
         Activity back = driver.tap(SSID);
@@ -122,10 +77,10 @@ public class FindWidiPrinterTest {
 
     @Test
     public void withNoPrinterTheNoPrinterRowShowsAndNotDetectedOpensThePrinterNotFoundDialog() throws IOException {
-        printers();
-        grant(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+        printers(tmp);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
-        Activity shown = openPrinterScreen("PT-D800W");
+        Activity shown = PrinterScreen.open(driver, "PT-D800W");
         assertTrue(AppDriver.describe(shown), AppDriver.describe(shown).contains(app.getString(R.string.not_connected)));
 
         pause();
@@ -136,8 +91,8 @@ public class FindWidiPrinterTest {
 
     @Test
     public void withoutLocationTheLocationRowShowsAndLeadsToThePermissionOrTheGpsSetting() throws IOException {
-        printers();
-        Activity shown = openPrinterScreen("PT-D800W");
+        printers(tmp);
+        Activity shown = PrinterScreen.open(driver, "PT-D800W");
         // the user refuses the location permission the printer screen asks for
         ShadowActivity.PermissionsRequest asked = shadowOf(shown).getLastRequestedPermission();
         assertTrue(Arrays.asList(asked.requestedPermissions).contains(Manifest.permission.ACCESS_FINE_LOCATION));

@@ -1,10 +1,11 @@
 package com.obvovan.ptouch.iprintandlabel.module.home.setting;
 
+import static com.obvovan.ptouch.iprintandlabel.printerconnect.PrinterScreen.printers;
+import static com.obvovan.ptouch.iprintandlabel.printerconnect.PrinterScreen.pause;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -14,7 +15,6 @@ import android.net.wifi.WifiManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.obvovan.pns.labeleditorview.Common;
 import com.obvovan.pns.lbxcore.ShadowLbxCore;
 import com.obvovan.ptouch.iprintandlabel.AppDriver;
@@ -22,14 +22,14 @@ import com.obvovan.ptouch.iprintandlabel.BrPrintLabelApp;
 import com.obvovan.ptouch.iprintandlabel.common.CommonUtility;
 import com.obvovan.ptouch.iprintandlabel.device.WifiPrinterItem;
 import com.obvovan.ptouch.iprintandlabel.R;
+import com.obvovan.ptouch.iprintandlabel.StandInHost;
 import com.obvovan.ptouch.iprintandlabel.StandInWidi;
-import com.obvovan.ptouch.iprintandlabel.WelcomeActivity;
+import com.obvovan.ptouch.iprintandlabel.printerconnect.PrinterScreen;
 import com.obvovan.ptouch.iprintandlabel.module.home.home.HomeActivity;
 import com.obvovan.ptouch.iprintandlabel.utils.PreferencesUtility;
 import com.obvovan.ptouch.wirelesssettingcommandcreator.InfrastructureWiFiSetter;
 import com.obvovan.sdk.lmprinter.StandInPrinters;
 import java.io.File;
-import java.io.FileWriter;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
@@ -37,7 +37,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -47,7 +46,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 /** Putting a Wi-Fi Direct QL printer onto the user's Wi-Fi network from Home's settings tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,42 +70,17 @@ public class PrinterWifiSettingTest {
         System.clearProperty(StandInPrinters.PROPERTY);
     }
 
-    private void printers(String... lines) throws IOException {
-        File f = tmp.newFile("printers.properties");
-        try (FileWriter w = new FileWriter(f)) {
-            for (String l : lines) w.write(l + "\n");
-        }
-        System.setProperty(StandInPrinters.PROPERTY, f.getPath());
-    }
-
-    /** A user's pause between taps: the app ignores taps quicker than its double-click guard. */
-    private static void pause() {
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-    }
-
     /**
      * A QL-820NWB on Wi-Fi Direct: first start (the model chosen is one the welcome list shows without scrolling), the
      * printer chosen by its access point on the printer screen, back on Home's settings tab.
      */
     private Activity settingsWithWidiQlPrinter() throws IOException {
-        printers("output=out", "printer.q.model=QL-820NWB", "printer.q.interface=wifi", "printer.q.address=127.0.0.1",
-                "printer.q.serial=Q1234", "printer.q.firmware=125", "printer.q.ssid=" + PRINTER_AP);
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.BLUETOOTH_CONNECT,
-                Manifest.permission.BLUETOOTH_SCAN);
+        printers(tmp, "output=out", "printer.q.model=QL-820NWB", "printer.q.interface=wifi",
+                "printer.q.address=127.0.0.1", "printer.q.serial=Q1234", "printer.q.firmware=125",
+                "printer.q.ssid=" + PRINTER_AP);
+        StandInHost.grantPermissions();
         StandInWidi.register(app);
-        driver.launch();
-        driver.tap(app.getString(R.string.eula_btn_yes));
-        for (int i = 0; i < 5 && !(driver.top() instanceof WelcomeActivity); i++) driver.follow();
-        driver.tap("PT-D800W");
-        Activity home = driver.tap("Start");
-        BottomNavigationView tabs = home.findViewById(R.id.bottomNavigationView);
-        pause();
-        tabs.setSelectedItemId(R.id.navigation_setting);
-        driver.follow();
-        pause();
-        home.findViewById(R.id.setting_printer).performClick();
-        driver.follow();
+        PrinterScreen.open(driver, "PT-D800W");
         pause();
         Activity back = driver.tap(PRINTER_AP);
         assertTrue(AppDriver.describe(back), back instanceof HomeActivity);

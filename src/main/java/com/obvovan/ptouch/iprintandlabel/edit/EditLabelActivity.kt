@@ -1,14 +1,19 @@
 package com.obvovan.ptouch.iprintandlabel.edit
 
+import android.Manifest
 import android.app.Activity
 import android.content.DialogInterface
+import android.content.Intent
 import android.os.Bundle
+import android.provider.ContactsContract
 import android.view.Menu
 import android.view.MenuItem
 import android.view.View
+import android.widget.ExpandableListView
 import android.widget.LinearLayout
 import android.widget.Toast
 import androidx.activity.result.ActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.DialogFragment
 import com.obvovan.ptouch.iprintandlabel.BaseActivity
@@ -17,15 +22,26 @@ import com.obvovan.ptouch.iprintandlabel.BrPrintLabelApp
 import com.obvovan.ptouch.iprintandlabel.R
 import com.obvovan.ptouch.iprintandlabel.TheDir
 import com.obvovan.ptouch.iprintandlabel.common.CommonUtility
+import com.obvovan.ptouch.iprintandlabel.common.Constant
 import com.obvovan.ptouch.iprintandlabel.dialog.AlertDialogFragment
 import com.obvovan.ptouch.iprintandlabel.dialog.DialogFactory
 import com.obvovan.ptouch.iprintandlabel.dialog.LabelSaveAsDialogFragment
 import com.obvovan.ptouch.iprintandlabel.`object`.IntentLabelObject
 import com.obvovan.ptouch.iprintandlabel.`object`.PrintParameter
 import com.obvovan.ptouch.iprintandlabel.printerconnect.PrinterConnectionManager
+import com.obvovan.ptouch.iprintandlabel.view.BottomSheetsFragment
+import com.obvovan.ptouch.lbxwrapper.AttributeId
+import com.obvovan.ptouch.lbxwrapper.Barcode
+import com.obvovan.ptouch.lbxwrapper.Datetime
+import com.obvovan.ptouch.lbxwrapper.Image
 import com.obvovan.ptouch.lbxwrapper.Lbx
 import com.obvovan.ptouch.lbxwrapper.LbxError
 import com.obvovan.ptouch.lbxwrapper.LbxObject
+import com.obvovan.ptouch.lbxwrapper.ObjectType
+import com.obvovan.ptouch.lbxwrapper.Poly
+import com.obvovan.ptouch.lbxwrapper.Rectangle
+import com.obvovan.ptouch.lbxwrapper.Text
+import com.obvovan.ptouch.lbxwrapper.WidthType
 import java.io.File
 
 /**
@@ -34,7 +50,7 @@ import java.io.File
  * print option dialogs and saves it under a name in the saved labels of the printer's type.
  */
 class EditLabelActivity : BaseActivity(), AlertDialogFragment.OnClickListener,
-    BaseDialogFragment.OnCallbackListener {
+    BaseDialogFragment.OnCallbackListener, BaseDialogFragment.OnMultiChoiceCallback {
 
     companion object {
         private const val PRINT_OPTION_DIALOG_TAG = "print.option.dialog"
@@ -49,6 +65,28 @@ class EditLabelActivity : BaseActivity(), AlertDialogFragment.OnClickListener,
         private const val SUFFIX_LBX = ".lbx"
         private const val ITEM_SAVE = 0
         private const val ITEM_SAVE_AS = 1
+        private const val ADD_OBJECT_SHEET_TAG = "add.object.sheet"
+        private const val CONTACTS_DIALOG_TAG = "contacts.dialog"
+        private const val CHANGE_CONTACTS_DIALOG_TAG = "change.contacts.dialog"
+        private const val OFF_CONTACTS_PERMISSION_DIALOG_TAG = "off.contacts.permission.dialog"
+
+        // the sheet's groups, in the order of R.array.all_add_object
+        private const val ADD_TEXT = 0
+        private const val ADD_SYMBOL = 1
+        private const val ADD_IMAGE = 2
+        private const val ADD_BARCODE = 3
+        private const val ADD_ADDRESS = 4
+        private const val ADD_TIMESTAMP = 5
+        private const val ADD_FRAME = 6
+        private const val ADD_SHAPE = 7
+
+        // the timestamp group's children (R.array.add_timestamp) and the shape group's (R.array.add_shape)
+        private val TIMESTAMP_MODES = arrayOf("DATE", "TIME")
+        private val SHAPE_TYPES = arrayOf(ObjectType.RECT, ObjectType.POLY)
+
+        // the bar's colours (R.array.color_array) and thicknesses (R.array.shape_array)
+        private val COLORS = arrayOf(LbxObject.Color.RED, LbxObject.Color.BLACK)
+        private val WIDTHS = WidthType.values()
     }
 
     /** The label being edited, as Home handed it over. */
@@ -65,6 +103,15 @@ class EditLabelActivity : BaseActivity(), AlertDialogFragment.OnClickListener,
 
     private var mLbx: Lbx? = null
 
+    /** The contacts permission asked for the sheet's address item: granted, its dialog; refused, why nothing is added. */
+    private val contactsPermissionLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission()) {
+        if (it) {
+            showContactsDialog(CONTACTS_DIALOG_TAG)
+        } else {
+            showOffContactsPermissionDialog()
+        }
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         mCurrentEditLabelInfo = intent.getSerializableExtra("extra_label_data") as? IntentLabelObject
@@ -77,6 +124,12 @@ class EditLabelActivity : BaseActivity(), AlertDialogFragment.OnClickListener,
         labelView = findViewById(R.id.label_view)
         labelView.setInputTextView(findViewById<LinearLayout>(R.id.edit_text_input_view))
         labelView.setLabelViewListener(labelViewListener)
+        findViewById<View>(R.id.edit_color).setOnClickListener { showColorList(it) }
+        findViewById<View>(R.id.edit_thickness).setOnClickListener { showThicknessList(it) }
+        findViewById<View>(R.id.edit_font_setting).setOnClickListener { showFontSetting() }
+        findViewById<View>(R.id.edit_crop).setOnClickListener { showCrop() }
+        findViewById<View>(R.id.change_contact_btn).setOnClickListener { changeContact() }
+        findViewById<View>(R.id.edit_delete).setOnClickListener { labelView.deleteObj() }
 
         val labelInfo = mCurrentEditLabelInfo
         val lbx = Lbx(this, BrPrintLabelApp.getAppName())
@@ -87,6 +140,7 @@ class EditLabelActivity : BaseActivity(), AlertDialogFragment.OnClickListener,
         }
         mLbx = lbx
         labelView.undo.clear()
+        updateBottomBar()
 
         printParameter.lbx = lbx
         printParameter.filePath = labelInfo.lbxFilePath
@@ -103,7 +157,6 @@ class EditLabelActivity : BaseActivity(), AlertDialogFragment.OnClickListener,
         menu.findItem(R.id.edit_save)?.isEnabled = isLoaded
         menu.findItem(R.id.edit_print)?.isEnabled = isLoaded
         menu.findItem(R.id.edit_undo)?.isEnabled = isLoaded && labelView.undo.canUndo()
-        menu.findItem(R.id.edit_delete)?.isVisible = isLoaded && labelView.selectedObj != null
         return super.onPrepareOptionsMenu(menu)
     }
 
@@ -113,7 +166,6 @@ class EditLabelActivity : BaseActivity(), AlertDialogFragment.OnClickListener,
             R.id.edit_print -> showPrintDialog()
             R.id.edit_save -> showSaveDialog()
             R.id.edit_undo -> undo()
-            R.id.edit_delete -> labelView.deleteObj()
             else -> return super.onOptionsItemSelected(item)
         }
         return true
@@ -228,18 +280,185 @@ class EditLabelActivity : BaseActivity(), AlertDialogFragment.OnClickListener,
         }
     }
 
-    /** Tapping an empty label: the add-object menu of the editor's screen. */
+    /** The add button, or a tap on an empty label: the add-object sheet. */
     fun onClickAdd(view: View) {
-        openOptionsMenu()
+        if (mLbx == null || CommonUtility.isDialogFragmentShow(this, ADD_OBJECT_SHEET_TAG)) {
+            return
+        }
+        BottomSheetsFragment.newInstance(AddObjectAdapter(this), onAddGroupClick, onAddChildClick)
+            .show(supportFragmentManager, ADD_OBJECT_SHEET_TAG)
+    }
+
+    private fun dismissAddSheet() {
+        (supportFragmentManager.findFragmentByTag(ADD_OBJECT_SHEET_TAG) as? BottomSheetsFragment)?.dismiss()
+    }
+
+    /** A group of the sheet: the kinds with children (barcode, timestamp, shape) open; the others add. */
+    private val onAddGroupClick = ExpandableListView.OnGroupClickListener { parent, _, groupPosition, _ ->
+        if (parent.expandableListAdapter.getChildrenCount(groupPosition) > 0) {
+            return@OnGroupClickListener false
+        }
+        dismissAddSheet()
+        when (groupPosition) {
+            ADD_TEXT -> addObject(ObjectType.TEXT)
+            ADD_SYMBOL -> showSymbolChooser()
+            ADD_IMAGE -> showPhotoSelect()
+            ADD_ADDRESS -> addContact()
+            ADD_FRAME -> showFrameChooser()
+        }
+        true
+    }
+
+    private val onAddChildClick = ExpandableListView.OnChildClickListener { _, _, groupPosition, childPosition, _ ->
+        dismissAddSheet()
+        when (groupPosition) {
+            ADD_BARCODE -> showBarcodeInput(Barcode.CodeProtocol.values()[childPosition].name)
+            ADD_TIMESTAMP -> showDateTimeInput(TIMESTAMP_MODES[childPosition])
+            ADD_SHAPE -> addObject(SHAPE_TYPES[childPosition])
+        }
+        true
+    }
+
+    /** Adds a new object of this kind to the label, selected; a text is typed at once. */
+    private fun addObject(type: ObjectType) {
+        labelView.exitEditing()
+        val obj = labelView.addObject(type) ?: return
+        labelView.mObjectManager.add(obj)
+        labelView.onCompleteObjectAdd()
+        if (obj is Text) {
+            labelView.startEditText()
+        } else {
+            labelView.undo.register()
+        }
+        labelView.invalidate()
+        invalidateOptionsMenu()
+    }
+
+    /** The sheet's address item: with the contacts permission, which fields to add, then the contact. */
+    private fun addContact() {
+        if (CommonUtility.checkContactsPermission(this)) {
+            showContactsDialog(CONTACTS_DIALOG_TAG)
+        } else {
+            contactsPermissionLauncher.launch(Manifest.permission.READ_CONTACTS)
+        }
+    }
+
+    /** The bar's change of a contact object: the fields to put in, then another contact. */
+    private fun changeContact() {
+        if (CommonUtility.checkContactsPermission(this)) {
+            showContactsDialog(CHANGE_CONTACTS_DIALOG_TAG)
+        } else {
+            showOffContactsPermissionDialog()
+        }
+    }
+
+    private fun showContactsDialog(tag: String) {
+        if (!CommonUtility.isDialogFragmentShow(this, tag)) {
+            DialogFactory.createContactsDialog(this).show(supportFragmentManager, tag)
+        }
+    }
+
+    private fun showOffContactsPermissionDialog() {
+        if (!CommonUtility.isDialogFragmentShow(this, OFF_CONTACTS_PERMISSION_DIALOG_TAG)) {
+            DialogFactory.createOffContactsPermissionDialog(this)
+                .show(supportFragmentManager, OFF_CONTACTS_PERMISSION_DIALOG_TAG)
+        }
+    }
+
+    /** The contacts dialog's fields: the contact picker, whose contact is added or replaces the label's. */
+    override fun onMultiChoiceResult(
+        dialogFragment: DialogFragment, buttonId: Int, selectedRowIds: List<Constant.ContactType>
+    ) {
+        if (buttonId != DialogInterface.BUTTON_POSITIVE) {
+            return
+        }
+        val isChange = dialogFragment.tag == CHANGE_CONTACTS_DIALOG_TAG
+        val fields = ArrayList(selectedRowIds)
+        activityResultHelper.launchIntent(Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI)) {
+            onContactPicked(it, fields, isChange)
+        }
+    }
+
+    private fun onContactPicked(result: ActivityResult, fields: List<Constant.ContactType>, isChange: Boolean) {
+        val uri = result.data?.data
+        if (result.resultCode != Activity.RESULT_OK || uri == null) {
+            return
+        }
+        contentResolver.query(uri, null, null, null, null)?.use { cursor ->
+            if (cursor.count < 1) {
+                return
+            }
+            labelView.exitEditing()
+            if (isChange) {
+                labelView.changeContact(this, cursor, fields)
+            } else {
+                labelView.addContact(this, cursor, fields)
+            }
+        }
+        updateBottomBar()
+    }
+
+    /** The add button shows once the label is open; the bar, while an object is selected, with the actions that fit it. */
+    private fun updateBottomBar() {
+        val obj = if (mLbx != null) labelView.selectedObj else null
+        findViewById<View>(R.id.edit_bottom_add).visibility = if (mLbx != null) View.VISIBLE else View.GONE
+        findViewById<View>(R.id.edit_selected_layout).visibility = if (obj != null) View.VISIBLE else View.GONE
+        val isShape = obj is Rectangle || obj is Poly
+        findViewById<View>(R.id.edit_color).visibility = if (isShape) View.VISIBLE else View.GONE
+        findViewById<View>(R.id.edit_thickness).visibility = if (isShape) View.VISIBLE else View.GONE
+        findViewById<View>(R.id.edit_font_setting).visibility =
+            if (obj is Text || obj is Datetime) View.VISIBLE else View.GONE
+        findViewById<View>(R.id.edit_crop).visibility = if (obj is Image) View.VISIBLE else View.GONE
+        findViewById<View>(R.id.change_contact_btn).visibility =
+            if (obj is Text && obj.attributeId != AttributeId.NONE) View.VISIBLE else View.GONE
+    }
+
+    /** The bar's colour: red or black for the selected shape. */
+    private fun showColorList(anchor: View) {
+        val obj = labelView.selectedObj ?: return
+        PopupListView.Builder(this).setData(R.array.color_array).setType(PopupListView.Builder.Type.COLOR)
+            .setParentView(anchor).setSelectIndex(COLORS.indexOf(obj.objectColor))
+            .setOnItemClickListener { position ->
+                if (obj.objectColor != COLORS[position]) {
+                    obj.objectColor = COLORS[position]
+                    onSelectedObjectChanged()
+                }
+            }.show()
+    }
+
+    /** The bar's thickness: thin, normal or thick for the selected shape. */
+    private fun showThicknessList(anchor: View) {
+        val obj = labelView.selectedObj
+        val width = when (obj) {
+            is Rectangle -> obj.width
+            is Poly -> obj.width
+            else -> return
+        }
+        PopupListView.Builder(this).setData(R.array.shape_array).setParentView(anchor)
+            .setSelectIndex(WIDTHS.indexOfFirst { it.width == width })
+            .setOnItemClickListener { position ->
+                if (width != WIDTHS[position].width) {
+                    if (obj is Rectangle) obj.width = WIDTHS[position].width else (obj as Poly).width = WIDTHS[position].width
+                    onSelectedObjectChanged()
+                }
+            }.show()
+    }
+
+    private fun onSelectedObjectChanged() {
+        labelView.undo.register()
+        labelView.invalidate()
+        invalidateOptionsMenu()
     }
 
     private val labelViewListener = object : LabelView.LabelViewListener {
         override fun onSelectObjectChanged(currentObject: LbxObject?, preObject: LbxObject?) {
             invalidateOptionsMenu()
+            updateBottomBar()
         }
 
         override fun onChangeMode() {
             invalidateOptionsMenu()
+            updateBottomBar()
         }
 
         override fun onDeleteNoText() {
@@ -265,5 +484,35 @@ class EditLabelActivity : BaseActivity(), AlertDialogFragment.OnClickListener,
 
         override fun onClickedUnsupported() {
         }
+    }
+
+    // The choosers the sheet's items and the bar's buttons hand over to: each is its own issue, empty until it lands.
+
+    /** The sheet's symbol item: the symbol chooser. */
+    fun showSymbolChooser() {
+    }
+
+    /** The sheet's frame item: the frame chooser. */
+    fun showFrameChooser() {
+    }
+
+    /** The sheet's image item: the photo source (camera or album). */
+    fun showPhotoSelect() {
+    }
+
+    /** The bar's crop: the crop of the selected image. */
+    fun showCrop() {
+    }
+
+    /** A barcode child of the sheet: the barcode input for this Barcode.CodeProtocol name. */
+    fun showBarcodeInput(protocol: String) {
+    }
+
+    /** A timestamp child of the sheet: the date/time input, mode "DATE" or "TIME". */
+    fun showDateTimeInput(mode: String) {
+    }
+
+    /** The bar's font setting: the font dialog of the selected text or date/time. */
+    fun showFontSetting() {
     }
 }

@@ -328,10 +328,15 @@ final class LbxDocumentFile {
                 o.pos.angle = i(a(p, "angle"), 0);
                 break;
             }
-            case "pt:pen":
+            case "pt:pen": {
                 o.draw.penStyle = "NULL".equals(a(p, "style")) ? 0 : 1;
                 o.draw.penWidth = core(a(p, "widthX"), o.draw.penWidth);
+                int pen = rgb(a(p, "color"), o.penColor());
+                o.color.penColorR = pen >> 16 & 0xFF;
+                o.color.penColorG = pen >> 8 & 0xFF;
+                o.color.penColorB = pen & 0xFF;
                 break;
+            }
             case "pt:expanded":
                 o.extra.objectName = a(p, "objectName") == null ? "" : a(p, "objectName");
                 o.extra.lockMove = i(a(p, "lock"), 0) != 0;

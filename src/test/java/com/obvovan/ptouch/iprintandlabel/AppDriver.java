@@ -5,11 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -18,6 +20,7 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
+import java.util.function.Function;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -33,6 +36,8 @@ public class AppDriver {
     private final Deque<Intent> intents = new ArrayDeque<>();
     /** Intents the app sent outside itself (browser, share, settings), newest last. */
     public final List<Intent> external = new ArrayList<>();
+    /** The host's apps (a picker, ...) that answer such an intent with a result, or null when it is not theirs. */
+    public final List<Function<Intent, Instrumentation.ActivityResult>> hostApps = new ArrayList<>();
 
     public Activity launch() {
         Application app = RuntimeEnvironment.getApplication();
@@ -59,11 +64,13 @@ public class AppDriver {
         return follow();
     }
 
-    /** Taps the view showing {@code text}: in a showing dialog first, then in the top activity. */
+    /** Taps the view showing {@code text}: in a showing popup or dialog first, then in the top activity. */
     public Activity tap(String text) {
         View v = null;
+        PopupWindow p = showingPopup();
+        if (p != null) v = find(p.getContentView(), text);
         Dialog d = showingDialog();
-        if (d != null) v = find(d.getWindow().getDecorView(), text);
+        if (v == null && d != null) v = find(d.getWindow().getDecorView(), text);
         if (v == null && top() != null) v = find(top().getWindow().getDecorView(), text);
         if (v == null) throw new AssertionError("no view shows \"" + text + "\" on " + describe(top()));
         click(v);
@@ -157,6 +164,14 @@ public class AppDriver {
                     RuntimeEnvironment.getApplication().getPackageName())) {
                 external.add(next);
                 System.out.println("started outside the app: " + next);
+                for (Function<Intent, Instrumentation.ActivityResult> hostApp : hostApps) {
+                    Instrumentation.ActivityResult answer = hostApp.apply(next);
+                    if (answer != null && top() != null) {
+                        System.out.println("answered by the host: " + answer.getResultData());
+                        shadowOf(top()).receiveResult(next, answer.getResultCode(), answer.getResultData());
+                        break;
+                    }
+                }
             } else {
                 if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
                     while (!stack.isEmpty()) {
@@ -200,6 +215,12 @@ public class AppDriver {
         return d != null && d.isShowing() ? d : null;
     }
 
+    /** A popup list showing over the activity (e.g. the editor's colour list), or null. */
+    public static PopupWindow showingPopup() {
+        PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return p != null && p.isShowing() ? p : null;
+    }
+
     /** The screen showing: the activity's name, a showing dialog, and the texts on them. */
     public static String describe(Activity a) {
         if (a == null) return "screen: none";
@@ -215,6 +236,11 @@ public class AppDriver {
         if (d != null && d.isShowing()) {
             sb.append("\n  dialog:");
             texts(d.getWindow().getDecorView(), sb);
+        }
+        PopupWindow p = showingPopup();
+        if (p != null) {
+            sb.append("\n  popup:");
+            texts(p.getContentView(), sb);
         }
         return sb.toString();
     }

@@ -6,14 +6,26 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
+import android.widget.EditText;
 import android.widget.TextView;
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import com.obvovan.ptouch.iprintandlabel.edit.LabelView;
+import com.obvovan.ptouch.lbxwrapper.LbxCanvas;
+import com.obvovan.ptouch.lbxwrapper.LbxObject;
+import com.obvovan.ptouch.lbxwrapper.ObjectManager;
+import java.lang.reflect.Field;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
@@ -23,10 +35,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Runs the app's activities as the system would under Robolectric: starts the launcher, then follows each
- * activity the app starts, finishes and returns a result from, and taps views by their text.
+ * activity the app starts, finishes and returns a result from, and acts as a user on the screen showing: taps and
+ * long-presses views by their text, types into text fields, chooses toolbar menu items by title, and touches and
+ * drags at screen pixels.
  */
 public class AppDriver {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
@@ -68,6 +83,112 @@ public class AppDriver {
         if (v == null) throw new AssertionError("no view shows \"" + text + "\" on " + describe(top()));
         click(v);
         return follow();
+    }
+
+    /** The showing dialog's window, else the top activity's. */
+    private View screen() {
+        Dialog d = showingDialog();
+        return d != null ? d.getWindow().getDecorView() : top().getWindow().getDecorView();
+    }
+
+    /** Puts {@code text} into the focused text field, else the first empty one, of the showing dialog or the screen. */
+    public Activity type(String text) {
+        View root = screen();
+        View focused = root.findFocus();
+        EditText field = focused instanceof EditText ? (EditText) focused : emptyField(root);
+        if (field == null) throw new AssertionError("no text field to type into on " + describe(top()));
+        field.requestFocus();
+        field.setText(text);
+        field.setSelection(field.getText().length());
+        return follow();
+    }
+
+    private static EditText emptyField(View v) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof EditText && v.isEnabled() && ((EditText) v).getText().length() == 0) return (EditText) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                EditText e = emptyField(((ViewGroup) v).getChildAt(i));
+                if (e != null) return e;
+            }
+        }
+        return null;
+    }
+
+    /** A long press on the view showing {@code text}: the item it belongs to takes it. */
+    public Activity press(String text) {
+        View v = find(screen(), text);
+        if (v == null) throw new AssertionError("no view shows \"" + text + "\" on " + describe(top()));
+        for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
+            if (c.isLongClickable()) {
+                c.performLongClick();
+                return follow();
+            }
+            if (c.getParent() instanceof AdapterView
+                    && ((AdapterView<?>) c.getParent()).getOnItemLongClickListener() != null) {
+                AdapterView<?> list = (AdapterView<?>) c.getParent();
+                int pos = list.getPositionForView(c);
+                list.getOnItemLongClickListener().onItemLongClick(list, c, pos, list.getItemIdAtPosition(pos));
+                return follow();
+            }
+        }
+        throw new AssertionError("\"" + text + "\" takes no long press");
+    }
+
+    /** Chooses the item titled {@code title} of a toolbar on the screen, shown or in its overflow, as a tap does. */
+    public Activity menu(String title) {
+        for (Toolbar bar : toolbars(top().getWindow().getDecorView(), new ArrayList<>())) {
+            Menu m = bar.getMenu();
+            for (int i = 0; i < m.size(); i++) {
+                MenuItem item = m.getItem(i);
+                if (item.isVisible() && item.getTitle() != null && title.contentEquals(item.getTitle())) {
+                    if (!item.isEnabled()) throw new AssertionError("menu item \"" + title + "\" is disabled");
+                    m.performIdentifierAction(item.getItemId(), 0);
+                    return follow();
+                }
+            }
+        }
+        throw new AssertionError("no menu item \"" + title + "\" on " + describe(top()));
+    }
+
+    private static List<Toolbar> toolbars(View v, List<Toolbar> found) {
+        if (v.getVisibility() != View.VISIBLE) return found;
+        if (v instanceof Toolbar) found.add((Toolbar) v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) toolbars(((ViewGroup) v).getChildAt(i), found);
+        }
+        return found;
+    }
+
+    /** A finger's tap at screen pixels (x, y), taken as a single tap once the double-tap time is over. */
+    public Activity touch(int x, int y) {
+        long down = SystemClock.uptimeMillis();
+        finger(down, down, MotionEvent.ACTION_DOWN, x, y);
+        finger(down, down + 50, MotionEvent.ACTION_UP, x, y);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        return follow();
+    }
+
+    /** A finger put down at screen pixels (x1, y1), moved in steps to (x2, y2) and lifted. */
+    public Activity drag(int x1, int y1, int x2, int y2) {
+        long down = SystemClock.uptimeMillis();
+        finger(down, down, MotionEvent.ACTION_DOWN, x1, y1);
+        int steps = 10;
+        for (int i = 1; i <= steps; i++) {
+            finger(down, down + 20L * i, MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / steps, y1 + (y2 - y1) * i / steps);
+        }
+        finger(down, down + 20L * steps + 20, MotionEvent.ACTION_UP, x2, y2);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        return follow();
+    }
+
+    /** One touch event through the top activity's window, at screen pixels. */
+    private void finger(long downTime, long time, int action, int x, int y) {
+        int[] window = new int[2];
+        top().getWindow().getDecorView().getLocationOnScreen(window);
+        MotionEvent e = MotionEvent.obtain(downTime, time, action, x - window[0], y - window[1], 0);
+        top().dispatchTouchEvent(e);
+        e.recycle();
     }
 
     static void click(View v) {
@@ -211,6 +332,8 @@ public class AppDriver {
         }
         sb.append("\n  shows:");
         texts(a.getWindow().getDecorView(), sb);
+        menus(a.getWindow().getDecorView(), sb);
+        labelObjects(a.getWindow().getDecorView(), sb);
         Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         if (d != null && d.isShowing()) {
             sb.append("\n  dialog:");
@@ -219,8 +342,65 @@ public class AppDriver {
         return sb.toString();
     }
 
+    /** The items of the screen's toolbars (menu= takes their titles). */
+    private static void menus(View decor, StringBuilder sb) {
+        for (Toolbar bar : toolbars(decor, new ArrayList<>())) {
+            Menu m = bar.getMenu();
+            StringBuilder items = new StringBuilder();
+            for (int i = 0; i < m.size(); i++) {
+                MenuItem item = m.getItem(i);
+                if (!item.isVisible() || item.getTitle() == null) continue;
+                items.append(" \"").append(item.getTitle()).append('"').append(item.isEnabled() ? "" : "(disabled)");
+            }
+            if (items.length() > 0) sb.append("\n  menu:").append(items);
+        }
+    }
+
+    /** Each object of a label view on the screen: its kind and its bounds in screen pixels; the selected one marked. */
+    private static void labelObjects(View v, StringBuilder sb) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof LabelView) {
+            LabelView label = (LabelView) v;
+            ObjectManager objects = (ObjectManager) field(label, "mObjectManager");
+            LbxCanvas canvas = (LbxCanvas) field(label, "mLbxCanvas");
+            if (objects == null || canvas == null) return;
+            int[] at = new int[2];
+            label.getLocationOnScreen(at);
+            sb.append("\n  label objects (screen pixels left,top-right,bottom):");
+            for (LbxObject o : objects.getObjectList()) {
+                Rect r = objects.getSelectedObjRect(o, canvas);
+                r.offset(at[0], at[1]);
+                sb.append("\n    ").append(o.getClass().getSimpleName()).append(' ')
+                        .append(r.left).append(',').append(r.top).append('-').append(r.right).append(',').append(r.bottom)
+                        .append(o == label.getSelectedObj() ? " (selected)" : "");
+            }
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) labelObjects(((ViewGroup) v).getChildAt(i), sb);
+        }
+    }
+
+    private static Object field(Object o, String name) {
+        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name); // the label view's own, kept from the screen's users
+                f.setAccessible(true);
+                return f.get(o);
+            } catch (NoSuchFieldException e) {
+                continue;
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("no field " + name);
+    }
+
     static void texts(View v, StringBuilder sb) {
         if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof EditText && ((EditText) v).getText().length() == 0) {
+            CharSequence hint = ((EditText) v).getHint();
+            sb.append(" [empty field").append(hint == null ? "" : " \"" + hint + "\"").append(']');
+        }
         if (v instanceof TextView) {
             CharSequence t = ((TextView) v).getText();
             if (t != null && t.length() > 0) {

@@ -19,7 +19,9 @@ import org.robolectric.shadows.ShadowLooper;
  * The start command: starts the manifest's Application and its launcher activity under Robolectric, the app's
  * host here, and prints each screen it reaches. Robolectric has no entry point outside JUnit, so main() hands
  * one method to JUnitCore. Each argument is one user step on the screen showing, in order:
- * {@code tap=TEXT} (a view showing TEXT), {@code back}, {@code relaunch} (a second start of the app).
+ * {@code tap=TEXT} (a view showing TEXT), {@code back}, {@code relaunch} (a second start of the app),
+ * {@code type=TEXT} (into the focused text field, else the first empty one), {@code press=TEXT} (a long press),
+ * {@code menu=TITLE} (a toolbar's menu item), {@code touch=X,Y} and {@code drag=X1,Y1,X2,Y2} (a finger at screen pixels).
  * The template server the app downloads from is the stand-in of stubs/server, started first on 127.0.0.1.
  * The printers are those of the file that "printers.standin" names (stubs/printers.properties in pom.xml): before the
  * start, the host's side (StandInHost) grants the location and Bluetooth permissions, bonds the file's Bluetooth
@@ -55,12 +57,32 @@ public class LaunchMain {
                     shown = driver.relaunch();
                 } else if (step.startsWith("tap=")) {
                     shown = driver.tap(step.substring(4));
+                } else if (step.startsWith("type=")) {
+                    shown = driver.type(step.substring(5));
+                } else if (step.startsWith("press=")) {
+                    shown = driver.press(step.substring(6));
+                } else if (step.startsWith("menu=")) {
+                    shown = driver.menu(step.substring(5));
+                } else if (step.startsWith("touch=")) {
+                    int[] p = pixels(step.substring(6), 2);
+                    shown = driver.touch(p[0], p[1]);
+                } else if (step.startsWith("drag=")) {
+                    int[] p = pixels(step.substring(5), 4);
+                    shown = driver.drag(p[0], p[1], p[2], p[3]);
                 } else {
                     throw new IllegalArgumentException("unknown step " + step);
                 }
                 System.out.println(AppDriver.describe(shown));
             }
         }
+    }
+
+    private static int[] pixels(String s, int count) {
+        String[] parts = s.split("\\s*,\\s*");
+        if (parts.length != count) throw new IllegalArgumentException("expected " + count + " numbers: " + s);
+        int[] p = new int[count];
+        for (int i = 0; i < count; i++) p[i] = Integer.parseInt(parts[i]);
+        return p;
     }
 
     public static void main(String[] args) throws Exception {

@@ -314,8 +314,8 @@ public class ShadowILbx {
         List<String> list = new ArrayList<>();
         if (withSystemDefaultFont) list.add(ShadowLbxCore.SYSTEM_FONT);
         list.addAll(ShadowLbxCore.fonts(false));
+        for (String f : ShadowLbxCore.HOST_FAMILIES) if (!list.contains(f)) list.add(f);
         if (includeSymbolFont) list.addAll(ShadowLbxCore.fonts(true));
-        if (list.isEmpty()) list.add(ShadowLbxCore.SYSTEM_FONT);
         return list.toArray(new String[0]);
     }
 

@@ -1,6 +1,7 @@
 // Stand-in for the native label engine (lbxcore, JNI library "lbxcoreJNI"), which can't be had: Robolectric shadow
 // of LbxCore's natives that lbxwrapper reaches. Engine start records where the app copied its fonts and data;
-// the font list is read from those font files. Static state: call reset() before each test.
+// the font list is read from those font files, followed by Android's generic font families. Static state: call
+// reset() before each test.
 package com.obvovan.pns.lbxcore;
 
 import java.io.File;
@@ -15,6 +16,8 @@ import org.robolectric.annotation.Implements;
 public class ShadowLbxCore {
     /** The family the engine falls back to when a label names no font (Android's default family). */
     static final String SYSTEM_FONT = "sans-serif";
+    /** Android's generic families, which the engine lists after the installed fonts (all drawn with the dot font). */
+    static final List<String> HOST_FAMILIES = java.util.Arrays.asList(SYSTEM_FONT, "serif", "monospace");
 
     static boolean initialized;
     static String localeId = "";

@@ -19,6 +19,7 @@ import com.obvovan.ptouch.iprintandlabel.TheDir
 import com.obvovan.ptouch.iprintandlabel.common.CommonUtility
 import com.obvovan.ptouch.iprintandlabel.dialog.AlertDialogFragment
 import com.obvovan.ptouch.iprintandlabel.dialog.DialogFactory
+import com.obvovan.ptouch.iprintandlabel.dialog.FontSettingDialogFragment
 import com.obvovan.ptouch.iprintandlabel.dialog.LabelSaveAsDialogFragment
 import com.obvovan.ptouch.iprintandlabel.`object`.IntentLabelObject
 import com.obvovan.ptouch.iprintandlabel.`object`.PrintParameter
@@ -231,6 +232,14 @@ class EditLabelActivity : BaseActivity(), AlertDialogFragment.OnClickListener,
     /** Tapping an empty label: the add-object menu of the editor's screen. */
     fun onClickAdd(view: View) {
         openOptionsMenu()
+    }
+
+    /** The font settings (style, font, arrangement) of the selected text or date/time object. */
+    fun showFontSetting() {
+        if (!CommonUtility.isDialogFragmentShow(this, "font.setting.dialog")) {
+            labelView.hideSoftKeyboard()
+            FontSettingDialogFragment().show(supportFragmentManager, "font.setting.dialog")
+        }
     }
 
     private val labelViewListener = object : LabelView.LabelViewListener {

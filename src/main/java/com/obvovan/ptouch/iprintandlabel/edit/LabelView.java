@@ -23,9 +23,14 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
+import androidx.preference.PreferenceManager;
+
 import com.obvovan.ptouch.iprintandlabel.R;
 import com.obvovan.ptouch.iprintandlabel.common.Constant;
+import com.obvovan.ptouch.iprintandlabel.common.PreferencesKey;
+import com.obvovan.ptouch.iprintandlabel.object.TextParameter;
 import com.obvovan.ptouch.iprintandlabel.printersetting.saveload.PrinterJobTicket;
+import com.obvovan.ptouch.iprintandlabel.utils.FileUtility;
 import com.obvovan.ptouch.lbxwrapper.AttributeId;
 import com.obvovan.ptouch.lbxwrapper.Barcode;
 import com.obvovan.ptouch.lbxwrapper.ContactDataBuilder;
@@ -35,6 +40,8 @@ import com.obvovan.ptouch.lbxwrapper.Frame;
 import com.obvovan.ptouch.lbxwrapper.Image;
 import com.obvovan.ptouch.lbxwrapper.LbxObject;
 import com.obvovan.ptouch.lbxwrapper.LbxObject.DragPoint;
+import com.obvovan.ptouch.lbxwrapper.ModifiableFontPropertyInterface;
+import com.obvovan.ptouch.lbxwrapper.ModifiableTextPropertyInterface;
 import com.obvovan.ptouch.lbxwrapper.ObjectType;
 import com.obvovan.ptouch.lbxwrapper.Paper;
 import com.obvovan.ptouch.lbxwrapper.PaperOrientation;
@@ -946,7 +953,7 @@ public class LabelView extends BaseLabelView {
     cancelFocusable();
     checkNotNull(mObjectManager);
     if (objectType == ObjectType.TEXT) {
-      return mObjectManager.newObject(ObjectType.TEXT);
+      return setLastTextStyle(mObjectManager.newObject(ObjectType.TEXT), true);
     } else if (objectType == ObjectType.SYMBOL) {
       return mObjectManager.newObject(ObjectType.SYMBOL);
     } else if (objectType == ObjectType.IMAGE) {
@@ -954,7 +961,7 @@ public class LabelView extends BaseLabelView {
     } else if (objectType == ObjectType.BARCODE) {
       return mObjectManager.newObject(ObjectType.BARCODE);
     } else if (objectType == ObjectType.DATETIME) {
-      return mObjectManager.newObject(ObjectType.DATETIME);
+      return setLastTextStyle(mObjectManager.newObject(ObjectType.DATETIME), false);
     } else if (objectType == ObjectType.FRAME) {
       return mObjectManager.newObject(ObjectType.FRAME);
     } else if (objectType == ObjectType.RECT) {
@@ -964,6 +971,27 @@ public class LabelView extends BaseLabelView {
     } else {
       return null;
     }
+  }
+
+  /** A new text (or date/time) starts with the style and the font last chosen for its kind in the font settings. */
+  private LbxObject setLastTextStyle(LbxObject obj, boolean isText) {
+    TextParameter style = FileUtility.getTextParameterEncodeData(getContext(), isText);
+    ModifiableFontPropertyInterface font = (ModifiableFontPropertyInterface) obj;
+    ModifiableTextPropertyInterface text = (ModifiableTextPropertyInterface) obj;
+    String fontName = PreferenceManager.getDefaultSharedPreferences(getContext()).getString(
+        isText ? PreferencesKey.TEXT_FONT_NAME_KEY : PreferencesKey.DATETIME_FONT_NAME_KEY, null);
+    if (fontName != null) {
+      font.setFontName(fontName);
+    }
+    font.setBold(style.isBold());
+    font.setItalic(style.isItalic());
+    font.setBlackWhiteReversal(style.isBlackWhiteReversal());
+    text.setHorizontalAlign(style.getHorizontalAlign());
+    text.setVerticalAlign(style.getVerticalAlign());
+    if (obj instanceof Text) {
+      ((Text) obj).setUnderLineType(style.getUnderLineType());
+    }
+    return obj;
   }
 
   public void onCompleteObjectAdd() {

@@ -2,22 +2,31 @@ package com.obvovan.ptouch.iprintandlabel.utils;
 
 import android.content.ContentResolver;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.provider.OpenableColumns;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.util.Log;
+
+import androidx.preference.PreferenceManager;
 
 import com.obvovan.ptouch.iprintandlabel.BrPrintLabelApp;
 import com.obvovan.ptouch.iprintandlabel.TheDir;
+import com.obvovan.ptouch.iprintandlabel.object.TextParameter;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.FilenameFilter;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 import java.util.Locale;
 
@@ -43,6 +52,8 @@ public class FileUtility {
     private static final String SUFFIX_PNG = ".png";
     private static final String MEDIA_NAME = ".mediaName";
     private static final int BUFFER_SIZE = 4096;
+    private static final String TEXT_PARAMETER_KEY = "textParameter";
+    private static final String DATETIME_TEXT_PARAMETER_KEY = "datetimeTextParameter";
 
     /**
      * Accepts files with the .lbx extension, ignoring case.
@@ -261,5 +272,39 @@ public class FileUtility {
                 out.write(buffer, 0, size);
             }
         }
+    }
+
+    /**
+     * The last text style used for texts (isText) or for dates and times, kept in the preferences; a default
+     * style when none was kept.
+     */
+    public static synchronized TextParameter getTextParameterEncodeData(Context context, boolean isText) {
+        String encodedData = PreferenceManager.getDefaultSharedPreferences(context)
+                .getString(isText ? TEXT_PARAMETER_KEY : DATETIME_TEXT_PARAMETER_KEY, "");
+        if (TextUtils.isEmpty(encodedData)) {
+            return new TextParameter();
+        }
+        try (ObjectInputStream ois = new ObjectInputStream(
+                new ByteArrayInputStream(Base64.decode(encodedData.getBytes(), Base64.DEFAULT)))) {
+            return (TextParameter) ois.readObject();
+        } catch (ClassNotFoundException | IOException e) {
+            return new TextParameter();
+        }
+    }
+
+    /** Keeps the text style last used for texts (isText) or for dates and times in the preferences. */
+    public static synchronized void saveTextParameterEncodeData(Context context, TextParameter textParameter,
+                                                                boolean isText) {
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        try (ObjectOutputStream oos = new ObjectOutputStream(bos)) {
+            oos.writeObject(textParameter);
+        } catch (IOException e) {
+            Log.w(TAG, "text style not kept", e);
+            return;
+        }
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
+        editor.putString(isText ? TEXT_PARAMETER_KEY : DATETIME_TEXT_PARAMETER_KEY,
+                new String(Base64.encode(bos.toByteArray(), Base64.DEFAULT)));
+        editor.apply();
     }
 }

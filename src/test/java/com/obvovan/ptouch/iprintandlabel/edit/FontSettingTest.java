@@ -1,0 +1,226 @@
+package com.obvovan.ptouch.iprintandlabel.edit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.widget.EditText;
+import androidx.recyclerview.widget.RecyclerView;
+import com.obvovan.pns.labeleditorview.Common;
+import com.obvovan.pns.lbxcore.ShadowLbxCore;
+import com.obvovan.ptouch.escloud.LocalTemplateServer;
+import com.obvovan.ptouch.iprintandlabel.AppDriver;
+import com.obvovan.ptouch.iprintandlabel.R;
+import com.obvovan.ptouch.iprintandlabel.TheDir;
+import com.obvovan.ptouch.iprintandlabel.WelcomeActivity;
+import com.obvovan.ptouch.lbxwrapper.Datetime;
+import com.obvovan.ptouch.lbxwrapper.LbxObject;
+import com.obvovan.ptouch.lbxwrapper.ObjectType;
+import com.obvovan.ptouch.lbxwrapper.Text;
+import com.obvovan.ptouch.lbxwrapper.TextControl;
+import com.obvovan.sdk.lmprinter.StandInPrinters;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.zip.ZipFile;
+import javax.imageio.ImageIO;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
+
+/** The font settings of a typed text in the editor: style, font and arrangement tabs, undo, the style kept. */
+@RunWith(RobolectricTestRunner.class)
+public class FontSettingTest {
+    @Rule public TemporaryFolder tmp = new TemporaryFolder();
+    private final AppDriver driver = new AppDriver();
+    private final Application app = RuntimeEnvironment.getApplication();
+    private LocalTemplateServer server;
+    private File output;
+
+    @Before
+    public void setUp() throws Exception {
+        ShadowLbxCore.reset();
+        java.lang.reflect.Field last = Common.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
+        server = LocalTemplateServer.start(new File("stubs/server-data"));
+        output = new File(tmp.getRoot(), "printed");
+        File f = tmp.newFile("printers.properties");
+        try (FileWriter w = new FileWriter(f)) {
+            w.write("output=printed\nprinter.a.model=PT-D800W\nprinter.a.interface=wifi\n"
+                    + "printer.a.address=127.0.0.1\nprinter.a.serial=K1234\n");
+        }
+        System.setProperty(StandInPrinters.PROPERTY, f.getPath());
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty(StandInPrinters.PROPERTY);
+    }
+
+    private Activity tap(String text) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        return driver.tap(text);
+    }
+
+    /** Home's first template, "Spice jar", opened in the editor for a PT-D800W. */
+    private EditLabelActivity editor() {
+        driver.launch();
+        Activity shown = driver.tap(app.getString(R.string.eula_btn_yes));
+        for (int i = 0; i < 10 && !(shown instanceof WelcomeActivity); i++) shown = driver.follow();
+        driver.tap("PT-D800W");
+        driver.tap("Start");
+        Activity home = driver.follow();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        RecyclerView grid = home.findViewById(R.id.label_recycler_view);
+        assertNotNull(AppDriver.describe(home), grid);
+        grid.getChildAt(0).findViewById(R.id.label_content_lay).performClick();
+        return (EditLabelActivity) driver.follow();
+    }
+
+    /** A new object of the label view (as the add-object sheet adds it), selected. */
+    private LbxObject add(EditLabelActivity editor, ObjectType type) {
+        LabelView label = editor.labelView;
+        label.mObjectManager.add(label.addObject(type));
+        label.onCompleteObjectAdd();
+        return label.getSelectedObj();
+    }
+
+    /** A new text typed in the editor's text field and done, so that it stays selected. */
+    private Text typed(EditLabelActivity editor, String s) {
+        Text text = (Text) add(editor, ObjectType.TEXT);
+        editor.labelView.startEditText();
+        ((EditText) editor.findViewById(R.id.edit_text_view)).setText(s);
+        tap(app.getString(R.string.edit_bottom_done));
+        return text;
+    }
+
+    private void openFontSetting(EditLabelActivity editor) {
+        editor.showFontSetting();
+        driver.follow();
+        assertNotNull(AppDriver.describe(editor), driver.showingDialog());
+    }
+
+    /** The user's back key on the dialog. */
+    private void closeDialog() {
+        driver.showingDialog().onBackPressed();
+        driver.follow();
+    }
+
+    private Text textShowing(EditLabelActivity editor, String s) {
+        for (LbxObject o : editor.labelView.mObjectManager.getObjectList()) {
+            if (o instanceof Text && s.equals(((Text) o).getText())) return (Text) o;
+        }
+        throw new AssertionError("no text " + s);
+    }
+
+    private int inkOfLastPage() throws IOException {
+        String[] pages = output.list((d, n) -> n.startsWith("page-"));
+        java.util.Arrays.sort(pages);
+        BufferedImage page = ImageIO.read(new File(output, pages[pages.length - 1]));
+        int ink = 0;
+        for (int y = 0; y < page.getHeight(); y++) {
+            for (int x = 0; x < page.getWidth(); x++) {
+                if ((page.getRGB(x, y) & 0xFFFFFF) != 0xFFFFFF) ink++;
+            }
+        }
+        return ink;
+    }
+
+    @Test
+    public void aTypedTextMadeBoldAndLargerIsSavedAndPrintedSoAndUndoBringsTheOldStyleBack() throws Exception {
+        EditLabelActivity editor = editor();
+        Text text = typed(editor, "JAR");
+        int size = text.getFontSize();
+        tap(app.getString(R.string.edit_print));
+        tap(app.getString(R.string.print));
+        tap(app.getString(R.string.select_printer_btn_text));
+        tap("127.0.0.1");
+        tap(app.getString(R.string.edit_print));
+        tap(app.getString(R.string.print));
+        int inkBefore = inkOfLastPage();
+
+        openFontSetting(editor);
+        tap("Bold");
+        tap("Larger");
+        tap("Larger");
+        closeDialog();
+
+        assertTrue(text.isBold());
+        assertEquals(size + 2, text.getFontSize());
+        tap(app.getString(R.string.edit_save));
+        tap(app.getString(R.string.save));
+        try (ZipFile lbx = new ZipFile(new File(TheDir.getSavedQlOrPtPath(false), "Spice jar.lbx"))) {
+            String xml = new String(lbx.getInputStream(lbx.getEntry("label.xml")).readAllBytes(), StandardCharsets.UTF_8);
+            String font = xml.substring(xml.lastIndexOf("<text:ptFontInfo>"));
+            assertTrue(font, font.contains("weight=\"700\"") && font.contains("size=\"" + (size + 2) + "pt\""));
+        }
+        tap(app.getString(R.string.edit_print));
+        tap(app.getString(R.string.print));
+        assertTrue(inkOfLastPage() > inkBefore);
+
+        openFontSetting(editor);
+        tap("Italic");
+        closeDialog();
+        tap(app.getString(R.string.edit_undo));
+        Text undone = textShowing(editor, "JAR");
+        assertTrue(undone.isBold());
+        assertFalse(undone.isItalic());
+    }
+
+    @Test
+    public void theChosenFontIsSetAndTheNextTextStartsWithTheLastStyleButNotTheNextDate() {
+        EditLabelActivity editor = editor();
+        Text text = typed(editor, "SALT");
+        openFontSetting(editor);
+        tap("Bold");
+        tap(app.getString(R.string.tab_title_font));
+        tap("monospace");
+        closeDialog();
+
+        assertEquals("monospace", text.getFontName());
+        Text next = typed(editor, "PEPPER");
+        assertTrue(next.isBold());
+        assertEquals("monospace", next.getFontName());
+        Datetime date = (Datetime) add(editor, ObjectType.DATETIME);
+        assertFalse(date.isBold());
+        assertFalse("monospace".equals(date.getFontName()));
+    }
+
+    @Test
+    public void theArrangeSwitchesSetHowTheTextFitsItsFrame() {
+        EditLabelActivity editor = editor();
+        Text text = typed(editor, "OIL");
+        openFontSetting(editor);
+        tap(app.getString(R.string.tab_title_arrange));
+
+        tap(app.getString(R.string.text_arrange_width));
+        assertEquals(TextControl.FIXEDFRAME, text.getControl());
+        tap(app.getString(R.string.text_arrange_height));
+        assertEquals(TextControl.FREE, text.getControl());
+        tap(app.getString(R.string.font_setting_arrange_wrap_text)); // wrap turns fit width off
+        assertEquals(TextControl.LONGTEXTFIXED, text.getControl());
+        tap(app.getString(R.string.text_arrange_height));
+        assertEquals(TextControl.LONGTEXT, text.getControl());
+        tap(app.getString(R.string.font_setting_arrange_wrap_text));
+        assertEquals(TextControl.AUTOLEN, text.getControl());
+        assertFalse(driver.showingDialog().findViewById(R.id.adjust_height_lay).isEnabled());
+    }
+}

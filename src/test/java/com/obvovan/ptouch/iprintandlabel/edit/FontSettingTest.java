@@ -95,26 +95,18 @@ public class FontSettingTest {
         return (EditLabelActivity) driver.follow();
     }
 
-    /** A new object of the label view (as the add-object sheet adds it), selected. */
-    private LbxObject add(EditLabelActivity editor, ObjectType type) {
-        LabelView label = editor.labelView;
-        label.mObjectManager.add(label.addObject(type));
-        label.onCompleteObjectAdd();
-        return label.getSelectedObj();
-    }
-
-    /** A new text typed in the editor's text field and done, so that it stays selected. */
+    /** A text added from the add-object sheet, typed and done: it stays selected. */
     private Text typed(EditLabelActivity editor, String s) {
-        Text text = (Text) add(editor, ObjectType.TEXT);
-        editor.labelView.startEditText();
+        tap("Add");
+        tap(app.getString(R.string.all_add_object_text));
         ((EditText) editor.findViewById(R.id.edit_text_view)).setText(s);
         tap(app.getString(R.string.edit_bottom_done));
-        return text;
+        return (Text) editor.labelView.getSelectedObj();
     }
 
+    /** The selected object's bar: font setting. */
     private void openFontSetting(EditLabelActivity editor) {
-        editor.showFontSetting();
-        driver.follow();
+        tap(app.getString(R.string.edit_bottom_font_setting));
         assertNotNull(AppDriver.describe(editor), driver.showingDialog());
     }
 
@@ -199,7 +191,10 @@ public class FontSettingTest {
         Text next = typed(editor, "PEPPER");
         assertTrue(next.isBold());
         assertEquals("monospace", next.getFontName());
-        Datetime date = (Datetime) add(editor, ObjectType.DATETIME);
+        LabelView label = editor.labelView; // a date as the sheet's timestamp item will add it (issue 16)
+        label.mObjectManager.add(label.addObject(ObjectType.DATETIME));
+        label.onCompleteObjectAdd();
+        Datetime date = (Datetime) label.getSelectedObj();
         assertFalse(date.isBold());
         assertFalse("monospace".equals(date.getFontName()));
     }

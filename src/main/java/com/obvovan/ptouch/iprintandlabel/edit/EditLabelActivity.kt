@@ -25,6 +25,7 @@ import com.obvovan.ptouch.iprintandlabel.common.CommonUtility
 import com.obvovan.ptouch.iprintandlabel.common.Constant
 import com.obvovan.ptouch.iprintandlabel.dialog.AlertDialogFragment
 import com.obvovan.ptouch.iprintandlabel.dialog.DialogFactory
+import com.obvovan.ptouch.iprintandlabel.dialog.FontSettingDialogFragment
 import com.obvovan.ptouch.iprintandlabel.dialog.LabelSaveAsDialogFragment
 import com.obvovan.ptouch.iprintandlabel.`object`.IntentLabelObject
 import com.obvovan.ptouch.iprintandlabel.`object`.PrintParameter
@@ -450,6 +451,14 @@ class EditLabelActivity : BaseActivity(), AlertDialogFragment.OnClickListener,
         invalidateOptionsMenu()
     }
 
+    /** The font settings (style, font, arrangement) of the selected text or date/time object. */
+    fun showFontSetting() {
+        if (!CommonUtility.isDialogFragmentShow(this, "font.setting.dialog")) {
+            labelView.hideSoftKeyboard()
+            FontSettingDialogFragment().show(supportFragmentManager, "font.setting.dialog")
+        }
+    }
+
     private val labelViewListener = object : LabelView.LabelViewListener {
         override fun onSelectObjectChanged(currentObject: LbxObject?, preObject: LbxObject?) {
             invalidateOptionsMenu()
@@ -510,9 +519,5 @@ class EditLabelActivity : BaseActivity(), AlertDialogFragment.OnClickListener,
 
     /** A timestamp child of the sheet: the date/time input, mode "DATE" or "TIME". */
     fun showDateTimeInput(mode: String) {
-    }
-
-    /** The bar's font setting: the font dialog of the selected text or date/time. */
-    fun showFontSetting() {
     }
 }

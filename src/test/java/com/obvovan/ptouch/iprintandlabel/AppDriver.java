@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.Menu;
@@ -25,6 +27,7 @@ import com.obvovan.ptouch.iprintandlabel.edit.LabelView;
 import com.obvovan.ptouch.lbxwrapper.LbxCanvas;
 import com.obvovan.ptouch.lbxwrapper.LbxObject;
 import com.obvovan.ptouch.lbxwrapper.ObjectManager;
+import com.obvovan.ptouch.lbxwrapper.Paper;
 import java.lang.reflect.Field;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -189,6 +192,7 @@ public class AppDriver {
         MotionEvent e = MotionEvent.obtain(downTime, time, action, x - window[0], y - window[1], 0);
         top().dispatchTouchEvent(e);
         e.recycle();
+        render(top());
     }
 
     static void click(View v) {
@@ -244,7 +248,26 @@ public class AppDriver {
             }
         }
         if (stack.isEmpty()) System.out.println("the app has closed");
+        render(top());
         return top();
+    }
+
+    /**
+     * Draws the activity's window, and a dialog showing over it, as the display would after each change: Robolectric
+     * lays views out but draws none, and views such as the label editor's place their content when drawn.
+     */
+    private void render(Activity a) {
+        if (a == null) return;
+        draw(a.getWindow().getDecorView());
+        Dialog d = showingDialog();
+        if (d != null) draw(d.getWindow().getDecorView());
+    }
+
+    private static void draw(View root) {
+        if (root.getWidth() <= 0 || root.getHeight() <= 0) return;
+        Bitmap screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(screen));
+        screen.recycle();
     }
 
     /** Whether the app's own threads or its task pool are still at work. */
@@ -366,7 +389,12 @@ public class AppDriver {
             if (objects == null || canvas == null) return;
             int[] at = new int[2];
             label.getLocationOnScreen(at);
-            sb.append("\n  label objects (screen pixels left,top-right,bottom):");
+            Rect sheet = new Rect(((Paper) field(label, "mPaper")).getRealSheetRect());
+            canvas.lPtoDPRect(sheet);
+            sheet.offset(at[0], at[1]);
+            sb.append("\n  label (screen pixels left,top-right,bottom): ").append(sheet.left).append(',')
+                    .append(sheet.top).append('-').append(sheet.right).append(',').append(sheet.bottom);
+            sb.append("\n  label objects:");
             for (LbxObject o : objects.getObjectList()) {
                 Rect r = objects.getSelectedObjRect(o, canvas);
                 r.offset(at[0], at[1]);

@@ -4,7 +4,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import com.obvovan.ptouch.escloud.LocalTemplateServer;
+import com.obvovan.sdk.lmprinter.StandInPrinters;
 import java.io.File;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -43,6 +47,8 @@ public class LaunchMain {
             StandInHost.bondBluetoothPrinters();
             StandInHost.attachUsbPrinters(true);
             StandInWidi.register(app);
+            File output = StandInPrinters.outputFolder();
+            Set<String> before = output == null ? new HashSet<>() : new HashSet<>(Arrays.asList(listed(output)));
             AppDriver driver = new AppDriver();
             Activity shown = driver.launch();
             System.out.println(AppDriver.describe(shown));
@@ -74,6 +80,20 @@ public class LaunchMain {
                 }
                 System.out.println(AppDriver.describe(shown));
             }
+            // what the printers' stand-in received during the run (pages, transfers, setting commands)
+            for (String name : output == null ? new String[0] : listed(output)) {
+                if (!before.contains(name)) {
+                    System.out.println("printer received: " + new File(output, name) + " ("
+                            + new File(output, name).length() + " bytes)");
+                }
+            }
+        }
+
+        private static String[] listed(File folder) {
+            String[] names = folder.list();
+            if (names == null) return new String[0];
+            Arrays.sort(names);
+            return names;
         }
     }
 

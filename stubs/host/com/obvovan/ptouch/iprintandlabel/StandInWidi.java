@@ -19,12 +19,16 @@ import android.net.wifi.WifiNetworkSpecifier;
 import android.os.Handler;
 import android.os.Looper;
 import com.obvovan.sdk.lmprinter.StandInPrinters;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 import java.util.Set;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowNetwork;
@@ -39,8 +43,9 @@ import org.robolectric.util.ReflectionHelpers;
  * results of Robolectric's WifiManager shadow. A network request whose WifiNetworkSpecifier matches one of them is
  * answered as the system answers it: the phone joins that access point (connection info, the printer's address as
  * the DHCP server), and the network is reported to ConnectivityManager, which calls the request back with
- * onAvailable; a request that matches none gets onUnavailable. Call {@link #register} once the application runs,
- * {@link #stop} after.
+ * onAvailable; a request that matches none gets onUnavailable. The file's {@code networks} (SSIDs, comma-separated)
+ * are the user's own access points in range (WPA2-PSK), listed in the scan results too. Call {@link #register} once
+ * the application runs, {@link #stop} after.
  */
 public final class StandInWidi {
     private static final int NET_ID = 118;
@@ -64,6 +69,15 @@ public final class StandInWidi {
             ap.level = -40;
             results.add(ap);
         }
+        for (String ssid : networks()) {
+            ScanResult ap = new ScanResult();
+            ap.SSID = ssid;
+            ap.BSSID = String.format("02:00:00:00:01:%02x", ++n);
+            ap.capabilities = "[WPA2-PSK-CCMP][ESS]";
+            ap.frequency = 2412;
+            ap.level = -50;
+            results.add(ap);
+        }
         shadowOf(wifi).setScanResults(results);
         stop();
         ConnectivityManager connectivity = (ConnectivityManager) context.getApplicationContext()
@@ -71,6 +85,23 @@ public final class StandInWidi {
         device = new Thread(() -> answerRequests(wifi, connectivity), "stand-in Wi-Fi");
         device.setDaemon(true);
         device.start();
+    }
+
+    /** The SSIDs of the printers file's "networks". */
+    private static List<String> networks() {
+        List<String> ssids = new ArrayList<>();
+        String path = System.getProperty(StandInPrinters.PROPERTY);
+        if (path == null || !new File(path).isFile()) return ssids;
+        Properties props = new Properties();
+        try (FileInputStream in = new FileInputStream(path)) {
+            props.load(in);
+        } catch (IOException e) {
+            return ssids;
+        }
+        for (String ssid : props.getProperty("networks", "").split(",")) {
+            if (!ssid.trim().isEmpty()) ssids.add(ssid.trim());
+        }
+        return ssids;
     }
 
     public static synchronized void stop() {

@@ -175,6 +175,41 @@ public class EditLabelTest {
         assertEquals(objects, label.mObjectManager.getObjectList().size());
     }
 
+    /** Where the label view shows this object, in screen pixels. */
+    private static Rect onScreen(LabelView label, int index) {
+        Rect r = label.mObjectManager.getSelectedObjRect(label.mObjectManager.getObjectList().get(index),
+                label.mLbxCanvas);
+        int[] at = new int[2];
+        label.getLocationOnScreen(at);
+        r.offset(at[0], at[1]);
+        return r;
+    }
+
+    @Test
+    public void aDraggedObjectMovesItsCornerHandleResizesItAndUndoPutsItBack() {
+        EditLabelActivity editor = openTemplate(home("PT-D610BT"));
+        LabelView label = editor.labelView;
+        Rect before = new Rect(label.mObjectManager.getObjectList().get(0).getObjRect());
+        Rect shown = onScreen(label, 0);
+
+        driver.touch(shown.left + 40, shown.centerY());
+        driver.drag(shown.left + 40, shown.centerY(), shown.left + 40, shown.centerY() + 30);
+        Rect moved = new Rect(label.mObjectManager.getObjectList().get(0).getObjRect());
+        assertTrue(moved.toShortString(), moved.top > before.top);
+        assertEquals(before.width(), moved.width());
+        assertEquals(before.height(), moved.height());
+
+        shown = onScreen(label, 0);
+        driver.drag(shown.left, shown.top, shown.left + 48, shown.top + 12);
+        Rect resized = label.mObjectManager.getObjectList().get(0).getObjRect();
+        assertTrue(resized.toShortString(), resized.width() < moved.width());
+
+        tap(app.getString(R.string.edit_undo));
+        assertEquals(moved, label.mObjectManager.getObjectList().get(0).getObjRect());
+        tap(app.getString(R.string.edit_undo));
+        assertEquals(before, label.mObjectManager.getObjectList().get(0).getObjRect());
+    }
+
     /** Print, with no printer chosen yet: the print options lead to the printer screen, the Wi-Fi printer is chosen. */
     private Activity printOnChosenPrinter() {
         tap(app.getString(R.string.edit_print));

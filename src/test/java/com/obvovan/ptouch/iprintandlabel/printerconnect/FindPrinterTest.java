@@ -8,9 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import com.obvovan.ptouch.iprintandlabel.module.connect.PrinterActivity;
 import com.obvovan.pns.lbxcore.ShadowLbxCore;
 import com.obvovan.ptouch.iprintandlabel.AppDriver;
@@ -64,21 +61,9 @@ public class FindPrinterTest {
     private Activity enterIp(String address) {
         pause();
         driver.tap("Enter the IP address");
-        EditText field = findEdit(driver.showingDialog().getWindow().getDecorView());
-        field.setText(address);
+        if (!address.isEmpty()) driver.type(address);
         pause();
         return driver.tap(app.getString(R.string.connect));
-    }
-
-    private static EditText findEdit(View v) {
-        if (v instanceof EditText) return (EditText) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                EditText e = findEdit(((ViewGroup) v).getChildAt(i));
-                if (e != null) return e;
-            }
-        }
-        return null;
     }
 
     @Test

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import androidx.appcompat.widget.SearchView;
-import androidx.appcompat.widget.Toolbar;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.obvovan.pns.lbxcore.ShadowLbxCore;
 import com.obvovan.ptouch.iprintandlabel.AppDriver;
@@ -100,32 +99,6 @@ public class MyLabelTabTest {
         }
     }
 
-    /** A long press on a label starts the selection with it. */
-    private void longPress(Activity home, String name) {
-        View v = AppDriver_find(home.getWindow().getDecorView(), name);
-        while (!v.isLongClickable()) v = (View) v.getParent();
-        v.performLongClick();
-        driver.follow();
-    }
-
-    private static View AppDriver_find(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) return null;
-        if (root instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) root).getText())) return root;
-        if (root instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) root;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View f = AppDriver_find(g.getChildAt(i), text);
-                if (f != null) return f;
-            }
-        }
-        return null;
-    }
-
-    private void menu(Activity home, int item) {
-        ((Toolbar) home.findViewById(R.id.my_label_toolbar)).getMenu().performIdentifierAction(item, 0);
-        driver.follow();
-    }
-
     @Test
     public void listsTheLabelsGroupedNewestFirstAndOpensOneInTheEditor() throws Exception {
         Activity home = home(true);
@@ -167,10 +140,10 @@ public class MyLabelTabTest {
     @Test
     public void sharingTheSelectedLabelsSendsTheirContentUris() throws Exception {
         Activity home = home(true);
-        longPress(home, "Alpha");
+        driver.press("Alpha");
         driver.tap("Beta");
 
-        menu(home, R.id.item_my_label_share);
+        driver.menu("Share");
 
         Intent chooser = driver.external.get(driver.external.size() - 1);
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -187,9 +160,9 @@ public class MyLabelTabTest {
         Activity home = home(true);
         File thumbnail = new File(beta.getPath().replace(".lbx", ".png"));
         assertTrue(thumbnail.isFile());
-        longPress(home, "Beta");
+        driver.press("Beta");
 
-        menu(home, R.id.item_my_label_delete);
+        driver.menu(text(R.string.memu_delete_all));
         driver.tap(text(android.R.string.ok));
 
         assertFalse(beta.exists());
@@ -201,9 +174,9 @@ public class MyLabelTabTest {
     @Test
     public void cancelInTheDeleteDialogKeepsTheLabel() throws Exception {
         Activity home = home(true);
-        longPress(home, "Beta");
+        driver.press("Beta");
 
-        menu(home, R.id.item_my_label_delete);
+        driver.menu(text(R.string.memu_delete_all));
         driver.tap(text(android.R.string.cancel));
 
         assertTrue(beta.exists());

@@ -9,11 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
-import android.net.wifi.ScanResult;
-import android.net.wifi.WifiManager;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 import com.obvovan.pns.labeleditorview.Common;
 import com.obvovan.pns.lbxcore.ShadowLbxCore;
@@ -33,9 +29,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import org.junit.After;
 import org.junit.Before;
@@ -77,7 +71,7 @@ public class PrinterWifiSettingTest {
     private Activity settingsWithWidiQlPrinter() throws IOException {
         printers(tmp, "output=out", "printer.q.model=QL-820NWB", "printer.q.interface=wifi",
                 "printer.q.address=127.0.0.1", "printer.q.serial=Q1234", "printer.q.firmware=125",
-                "printer.q.ssid=" + PRINTER_AP);
+                "printer.q.ssid=" + PRINTER_AP, "networks=" + HOME);
         StandInHost.grantPermissions();
         StandInWidi.register(app);
         PrinterScreen.open(driver, "PT-D800W");
@@ -88,23 +82,8 @@ public class PrinterWifiSettingTest {
         return back;
     }
 
-    /** The user's own network, among the access points the phone sees. */
-    private void homeNetworkInRange() {
-        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
-        List<ScanResult> results = new ArrayList<>(wifi.getScanResults());
-        ScanResult ap = new ScanResult();
-        ap.SSID = HOME;
-        ap.BSSID = "02:00:00:00:01:01";
-        ap.capabilities = "[WPA2-PSK-CCMP][ESS]";
-        ap.frequency = 2412;
-        ap.level = -50;
-        results.add(ap);
-        shadowOf(wifi).setScanResults(results);
-    }
-
     /** Taps the Wi-Fi entry, picks the home network in the SSID list and types the password. */
     private Dialog enterNetwork(String password) {
-        homeNetworkInRange();
         pause();
         driver.tap(app.getString(R.string.wifi_title));
         pause();
@@ -113,7 +92,7 @@ public class PrinterWifiSettingTest {
         driver.tap(HOME);
         Dialog dialog = driver.showingDialog();
         assertEquals(HOME, ((TextView) dialog.findViewById(R.id.selected_wifi_name)).getText().toString());
-        ((EditText) dialog.findViewById(R.id.pwd_edit)).setText(password);
+        driver.type(password);
         pause();
         return dialog;
     }
@@ -157,7 +136,7 @@ public class PrinterWifiSettingTest {
         assertEquals(1, command.get('R')[0]);
         assertEquals(InfrastructureWiFiSetter.Encryption.tkipAes.value, command.get('E')[0]);
         assertEquals(InfrastructureWiFiSetter.Authentication.wpaPsk.value, command.get('A')[0]);
-        // the phone can't follow it (the stand-in Wi-Fi has only the printers' access points): the app says the printer
+        // the phone can't follow it (the stand-in Wi-Fi joins only the printers' access points): the app says the printer
         // is on the network and keeps it as a Wi-Fi printer to find there
         assertTrue(AppDriver.describe(home), AppDriver.describe(home).contains(app.getString(R.string.ssid_printer_connect_success_msg)));
         assertTrue(BrPrintLabelApp.getInstance().getCurrentDevice().getPrinterItem() instanceof WifiPrinterItem);

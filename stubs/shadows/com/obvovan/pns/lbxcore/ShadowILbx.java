@@ -366,11 +366,18 @@ public class ShadowILbx {
         }
     }
 
-    /** Top-left of the printable area; texts one font size high, frames the whole area, others a square. */
+    /** Top-left of the printable area, after the last object on a label of automatic length (the label grows there);
+     *  texts one font size high, frames the whole area, others a square. */
     @Implementation
     public Rect getInitialObjectPosition(IPtObj.ObjectType type) {
         Rect p = printable();
         int side = Math.max(1, Math.min(p.width(), p.height()));
+        if (autoLength && type != IPtObj.ObjectType.FRAME) {
+            for (IPtObj o : objects) {
+                Rect r = ShadowIPtObj.of(o).rect();
+                if (portrait) p.top = Math.max(p.top, r.bottom); else p.left = Math.max(p.left, r.right);
+            }
+        }
         switch (type) {
             case TEXT:
             case DATE_TIME:

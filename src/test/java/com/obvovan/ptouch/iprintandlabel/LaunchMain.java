@@ -30,7 +30,8 @@ import org.robolectric.shadows.ShadowLooper;
  * The printers are those of the file that "printers.standin" names (stubs/printers.properties in pom.xml): before the
  * start, the host's side (StandInHost) grants the location and Bluetooth permissions, bonds the file's Bluetooth
  * printers and attaches its USB printers with their permission; StandInWidi shows the Wi-Fi Direct printers' access
- * points and joins them when the app asks.
+ * points and joins them when the app asks. StandInContacts serves the phone's contacts (the READ_CONTACTS
+ * permission granted) and answers the contact picker with one of them.
  * <pre>mvn -q test-compile exec:exec@start -Dstart.args="tap=Accept"</pre>
  */
 public class LaunchMain {
@@ -50,6 +51,8 @@ public class LaunchMain {
             File output = StandInPrinters.outputFolder();
             Set<String> before = output == null ? new HashSet<>() : new HashSet<>(Arrays.asList(listed(output)));
             AppDriver driver = new AppDriver();
+            StandInContacts.register(driver);
+            StandInContacts.grantPermission();
             Activity shown = driver.launch();
             System.out.println(AppDriver.describe(shown));
             String steps = System.getProperty("launch.steps", "").trim();

@@ -193,6 +193,7 @@ public class EditLabelTest {
         Rect shown = onScreen(label, 0);
 
         driver.touch(shown.left + 40, shown.centerY());
+        shown = onScreen(label, 0); // the selected object's bar takes room: the label shows elsewhere
         driver.drag(shown.left + 40, shown.centerY(), shown.left + 40, shown.centerY() + 30);
         Rect moved = new Rect(label.mObjectManager.getObjectList().get(0).getObjRect());
         assertTrue(moved.toShortString(), moved.top > before.top);

@@ -11,6 +11,8 @@ import android.widget.Toast
 import androidx.activity.result.ActivityResult
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.DialogFragment
+import com.obvovan.pns.labeleditorview.labelobject.BarcodeInputFragment
+import com.obvovan.pns.labeleditorview.labelobject.DateTimeInputFragment
 import com.obvovan.ptouch.iprintandlabel.BaseActivity
 import com.obvovan.ptouch.iprintandlabel.BaseDialogFragment
 import com.obvovan.ptouch.iprintandlabel.BrPrintLabelApp
@@ -23,9 +25,15 @@ import com.obvovan.ptouch.iprintandlabel.dialog.LabelSaveAsDialogFragment
 import com.obvovan.ptouch.iprintandlabel.`object`.IntentLabelObject
 import com.obvovan.ptouch.iprintandlabel.`object`.PrintParameter
 import com.obvovan.ptouch.iprintandlabel.printerconnect.PrinterConnectionManager
+import com.obvovan.ptouch.lbxwrapper.Barcode
+import com.obvovan.ptouch.lbxwrapper.DateFormat
+import com.obvovan.ptouch.lbxwrapper.DateUnit
+import com.obvovan.ptouch.lbxwrapper.Datetime
 import com.obvovan.ptouch.lbxwrapper.Lbx
 import com.obvovan.ptouch.lbxwrapper.LbxError
 import com.obvovan.ptouch.lbxwrapper.LbxObject
+import com.obvovan.ptouch.lbxwrapper.ObjectType
+import com.obvovan.ptouch.lbxwrapper.TimeFormat
 import java.io.File
 
 /**
@@ -64,6 +72,9 @@ class EditLabelActivity : BaseActivity(), AlertDialogFragment.OnClickListener,
     var isShowDisCardDialog = false
 
     private var mLbx: Lbx? = null
+
+    /** The object whose input screen is showing, or null when the input adds a new object. */
+    private var mInputObject: LbxObject? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -233,6 +244,66 @@ class EditLabelActivity : BaseActivity(), AlertDialogFragment.OnClickListener,
         openOptionsMenu()
     }
 
+    /** The input of a new barcode of the protocol (a Barcode.CodeProtocol name). */
+    fun showBarcodeInput(protocol: String) {
+        mInputObject = null
+        labelView.hideSoftKeyboard()
+        BarcodeInputFragment.setBarcodeInputFragmentShow(supportFragmentManager, null, protocol, barcodeInputListener)
+    }
+
+    /** The input of a new date ("DATE") or time ("TIME") stamp. */
+    fun showDateTimeInput(mode: String) {
+        mInputObject = null
+        labelView.hideSoftKeyboard()
+        DateTimeInputFragment.setDateTimeInputFragmentShow(supportFragmentManager, null, mode, dateSettingListener)
+    }
+
+    /** The barcode typed: added to the label, or put in the barcode being edited. */
+    private val barcodeInputListener = BarcodeInputFragment.BarcodeInputListener { data, protocol, isCheckDigit, isWithTextShow ->
+        val barcode = mInputObject as? Barcode ?: labelView.addObject(ObjectType.BARCODE) as Barcode
+        barcode.protocol = Barcode.CodeProtocol.valueOf(protocol)
+        barcode.data = data
+        barcode.showChar = isWithTextShow
+        barcode.checkDigit = isCheckDigit
+        finishObjectInput(barcode)
+    }
+
+    /** The date or time set: added to the label, or put in the stamp being edited. */
+    private val dateSettingListener = DateTimeInputFragment.DateSettingListener { params ->
+        val datetime = mInputObject as? Datetime ?: labelView.addObject(ObjectType.DATETIME) as Datetime
+        datetime.dateOrTime = params.isDateOrTime
+        datetime.year = params.year
+        datetime.month = params.month
+        datetime.day = params.day
+        datetime.hour = params.hour
+        datetime.minute = params.minute
+        datetime.isAuto = params.isAuto
+        datetime.isForward = params.isForward
+        datetime.forwardUnit = DateUnit.valueOf(params.units)
+        datetime.forwardPeriod = params.period
+        if (params.isDateOrTime) {
+            datetime.dateFormat = DateFormat.getFormatFromId(params.formatIndex)
+        } else {
+            datetime.timeFormat = TimeFormat.getFormatFromId(params.formatIndex)
+        }
+        finishObjectInput(datetime)
+    }
+
+    /** A new object is put on the label and selected; either way the change can be undone. */
+    private fun finishObjectInput(obj: LbxObject) {
+        if (mInputObject == null) {
+            labelView.exitEditing()
+            labelView.mObjectManager.add(obj)
+            labelView.onCompleteObjectAdd()
+        } else {
+            labelView.loadPaperRect()
+        }
+        mInputObject = null
+        labelView.undo.register()
+        invalidateOptionsMenu()
+        labelView.invalidate()
+    }
+
     private val labelViewListener = object : LabelView.LabelViewListener {
         override fun onSelectObjectChanged(currentObject: LbxObject?, preObject: LbxObject?) {
             invalidateOptionsMenu()
@@ -249,12 +320,19 @@ class EditLabelActivity : BaseActivity(), AlertDialogFragment.OnClickListener,
         }
 
         override fun onClickedBarcode() {
+            val barcode = labelView.selectedObj as? Barcode ?: return
+            mInputObject = barcode
+            BarcodeInputFragment.setBarcodeInputFragmentShow(supportFragmentManager, barcode, barcode.protocol.name, barcodeInputListener)
         }
 
         override fun onClickedImage() {
         }
 
         override fun onClickedDatetime() {
+            val datetime = labelView.selectedObj as? Datetime ?: return
+            mInputObject = datetime
+            val mode = if (datetime.dateOrTime) DateTimeInputFragment.DATE else DateTimeInputFragment.TIME
+            DateTimeInputFragment.setDateTimeInputFragmentShow(supportFragmentManager, datetime, mode, dateSettingListener)
         }
 
         override fun onClickedSymbol() {

@@ -94,8 +94,8 @@ class QRCodeCalendarFragment : Fragment(), BarcodeInputFragment.QRCodeTypeSwitch
 
         barcodeInputFragment?.setQRCodeTypeSwitchListener(this)
 
-        editTxtEvent?.filters = BarcodeInputFragment.standardQRCodeFormFilters
-        editTxtLocation?.filters = BarcodeInputFragment.standardQRCodeFormFilters
+        editTxtEvent?.filters = BarcodeInputFragment.getStandardQRCodeFormFilters()
+        editTxtLocation?.filters = BarcodeInputFragment.getStandardQRCodeFormFilters()
 
         barcodeInputFragment?.setToolbarEnableByEditTextStatus(isControlViewEnable())
         editTxtEvent?.addTextChangedListener(textWatcher)
@@ -453,7 +453,7 @@ class QRCodeCalendarFragment : Fragment(), BarcodeInputFragment.QRCodeTypeSwitch
             val data = createBarcodeData().toByteArray(Charsets.UTF_8).toString(Charsets.UTF_8)
 
             if (!barcodeInputFragment!!.showLengthOverDialog(data)) {
-                BarcodeInputFragment.barCodeInputListener.barcodeInputFinished(
+                BarcodeInputFragment.getBarCodeInputListener().barcodeInputFinished(
                     data, barcodeInputFragment?.protocol,
                     barcodeInputFragment!!.isCheckDigit, barcodeInputFragment!!.isWithTextShow
                 )

@@ -140,13 +140,13 @@ class QRCodeContactsFragment : Fragment(),
         initList()
         recyclerAdapter =
             QRCodeContactsAdapter(
-                list = list, context = requireContext(), fragment = barcodeInputFragment
+                list = list, context = requireContext(), barcodeFragment = barcodeInputFragment
             )
         recyclerView?.apply {
             layoutManager = LinearLayoutManager(activity)
             adapter = recyclerAdapter
         }
-        recyclerAdapter?.setTextChangedListener(this)
+        recyclerAdapter?.textChangedListener = this
     }
 
     private fun initList() {
@@ -294,7 +294,7 @@ class QRCodeContactsFragment : Fragment(),
                     emailMap = exchangeEmailData(emailMap) /* position exchange*/
                     recyclerAdapter?.list?.forEachIndexed { index, contactViewObject ->
                         if (contactViewObject.contactType == 3L) {
-                            if (contactViewObject.text.isEmpty() || index == emailIndex + recyclerAdapter?.currentPhoneCount!! - 1 && contactViewObject.text.isNotEmpty()) {
+                            if (contactViewObject.text.isEmpty() || index == emailIndex + recyclerAdapter?.getCurrentPhoneCount()!! - 1 && contactViewObject.text.isNotEmpty()) {
                                 recyclerAdapter?.notifyItemChanged(
                                     index,
                                     ContactViewObject(

@@ -69,7 +69,7 @@ class QRCodeEmailFragment : Fragment(), BarcodeInputFragment.QRCodeTypeSwitchLis
         messageEditText?.isSingleLine = false
         val qrCodeData = barcodeInputFragment?.getBarcodeInputData()!!
         if (qrCodeData.isNotEmpty()) {
-            if (QRCodeTypeParse(qrCodeData).getQrCodeType() == QRCodeTypeParse.QRCodeType.Email) {
+            if (QRCodeTypeParse(qrCodeData).qrCodeType == QRCodeTypeParse.QRCodeType.Email) {
                 val mailItems = QRCodeEmailObject()
                 val qrCodeEmailObject = mailItems.parseQRCodeData(qrCodeData) as QRCodeEmailObject
                 setAllText(qrCodeEmailObject.to, qrCodeEmailObject.subject, qrCodeEmailObject.message)

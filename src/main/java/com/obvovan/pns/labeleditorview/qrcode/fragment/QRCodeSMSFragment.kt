@@ -144,7 +144,7 @@ class QRCodeSMSFragment : Fragment(), BarcodeInputFragment.QRCodeTypeSwitchListe
         if (type == QRCodeTypeParse.QRCodeType.SMS) {
             val barcodeInputText = createQrcodeData()
             if (!barcodeInputFragment?.showLengthOverDialog(barcodeInputText)!!) {
-                BarcodeInputFragment.barCodeInputListener.barcodeInputFinished(
+                BarcodeInputFragment.getBarCodeInputListener().barcodeInputFinished(
                         barcodeInputText,
                         barcodeInputFragment?.protocol,
                         barcodeInputFragment?.isCheckDigit!!,

@@ -87,13 +87,13 @@ class QRCodeWifiFragment : Fragment(), BarcodeInputFragment.QRCodeTypeSwitchList
         // init data
         textDescription?.text = resources.getString(R.string.wifi_description)
 
-        networkTypeListView?.setList(
+        networkTypeListView?.list = (
             resources.getStringArray(R.array.network_type).toList()
         )
         networkTypeListView?.subTextView?.text = resources.getStringArray(R.array.network_type)[1]
         networkTypeListView?.titleTextView?.text = resources.getString(R.string.wifi_network_type_title)
 
-        networkTypeListView?.setTypeListener(this)
+        networkTypeListView?.typeListener = this
 
         passwordEditText?.filters = BarcodeInputFragment.getStandardQRCodeFormFilters()
 

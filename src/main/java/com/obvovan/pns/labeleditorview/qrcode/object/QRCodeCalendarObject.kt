@@ -15,7 +15,7 @@ class QRCodeCalendarObject(var eventStr: String = "", var dateTimeBegin: String 
     const val lineFeedPrefix = "\n"
   }
 
-  override fun getDisplay(): String {
+  override val display: String get() {
     val retString = java.lang.StringBuilder()
     retString.append(vCardPrefix).append(lineFeedPrefix)
     if (this.eventStr.isNotEmpty()) {

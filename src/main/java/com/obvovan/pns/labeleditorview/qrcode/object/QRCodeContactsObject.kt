@@ -30,7 +30,7 @@ class QRCodeContactsObject(var name: String = "",
 
     }
 
-    override fun getDisplay(): String {
+    override val display: String get() {
         // Attach Name line if necessary
         var retString = if (this.name.isNotEmpty()) {
             "$vCardPrefix$lineFeed$vCardVersion$lineFeed$namePrefix${replace(name)}$lineFeed"

@@ -1,0 +1,159 @@
+package com.obvovan.ptouch.iprintandlabel.edit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.EditText;
+import androidx.recyclerview.widget.RecyclerView;
+import com.obvovan.pns.labeleditorview.Common;
+import com.obvovan.pns.lbxcore.ShadowLbxCore;
+import com.obvovan.ptouch.escloud.LocalTemplateServer;
+import com.obvovan.ptouch.iprintandlabel.AppDriver;
+import com.obvovan.ptouch.iprintandlabel.R;
+import com.obvovan.ptouch.iprintandlabel.WelcomeActivity;
+import com.obvovan.ptouch.lbxwrapper.Barcode;
+import com.obvovan.ptouch.lbxwrapper.LbxObject;
+import java.io.File;
+import java.time.Duration;
+import java.util.List;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
+
+/** The editor's barcode, QR code and date/time inputs: a new object is added, a tapped one is changed. */
+@RunWith(RobolectricTestRunner.class)
+public class BarcodeDateTimeInputTest {
+    private static final int EDIT_TEXT = com.obvovan.pns.labeleditorview.R.id.barcode_input_edit_text;
+    private final String INSERT = RuntimeEnvironment.getApplication().getString(
+            com.obvovan.pns.labeleditorview.R.string.font_insert_btn);
+    private final AppDriver driver = new AppDriver();
+    private final Application app = RuntimeEnvironment.getApplication();
+    private LocalTemplateServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        ShadowLbxCore.reset();
+        java.lang.reflect.Field last = Common.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
+        server = LocalTemplateServer.start(new File("stubs/server-data"));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Home's first template opened in the editor. */
+    private EditLabelActivity editor() {
+        driver.launch();
+        Activity shown = driver.tap(app.getString(R.string.eula_btn_yes));
+        for (int i = 0; i < 10 && !(shown instanceof WelcomeActivity); i++) shown = driver.follow();
+        driver.tap("PT-D610BT");
+        driver.tap("Start");
+        Activity home = driver.follow();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        RecyclerView grid = (RecyclerView) home.findViewById(R.id.label_recycler_view);
+        grid.getChildAt(0).findViewById(R.id.label_content_lay).performClick();
+        return (EditLabelActivity) driver.follow();
+    }
+
+    private Activity tap(String text) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        return driver.tap(text);
+    }
+
+    private void type(int id, String text) {
+        EditText edit = driver.showingDialog().findViewById(id);
+        edit.setText(text);
+        driver.follow();
+    }
+
+    private static List<LbxObject> objects(EditLabelActivity editor) {
+        return editor.labelView.mObjectManager.getObjectList();
+    }
+
+    private static <T> T last(EditLabelActivity editor, Class<T> kind) {
+        List<LbxObject> list = objects(editor);
+        LbxObject o = list.get(list.size() - 1);
+        assertTrue(String.valueOf(o), kind.isInstance(o));
+        return kind.cast(o);
+    }
+
+    /** A user's tap on the object, confirmed as a single tap once the double-tap time is over. */
+    private void tapObject(EditLabelActivity editor, LbxObject object) {
+        LabelView view = editor.labelView;
+        Rect r = view.mObjectManager.getSelectedObjRect(object, view.mLbxCanvas);
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, r.centerX(), r.centerY(), 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, r.centerX(), r.centerY(), 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        driver.follow();
+    }
+
+    @Test
+    public void aCode128BarcodeIsAddedThenTappedAndChangedAndUndone() {
+        EditLabelActivity editor = editor();
+        int before = objects(editor).size();
+
+        editor.showBarcodeInput("CODE128");
+        driver.follow();
+        type(EDIT_TEXT, "ABC-123");
+        tap(INSERT);
+
+        assertEquals(before + 1, objects(editor).size());
+        Barcode barcode = last(editor, Barcode.class);
+        assertEquals(Barcode.CodeProtocol.CODE128, barcode.getProtocol());
+        assertEquals("ABC-123", barcode.getData());
+        assertSame(barcode, editor.labelView.getSelectedObj());
+
+        tapObject(editor, barcode);
+        assertEquals(AppDriver.describe(editor), "ABC-123",
+                ((EditText) driver.showingDialog().findViewById(EDIT_TEXT)).getText().toString());
+        type(EDIT_TEXT, "XYZ 9");
+        tap(INSERT);
+
+        assertEquals(before + 1, objects(editor).size());
+        assertEquals("XYZ 9", last(editor, Barcode.class).getData());
+        tap(app.getString(R.string.edit_undo));
+        assertEquals("ABC-123", last(editor, Barcode.class).getData());
+    }
+
+    @Test
+    public void emptyBarcodeDataIsRefusedWithTheProtocolsMessage() {
+        EditLabelActivity editor = editor();
+        int before = objects(editor).size();
+
+        editor.showBarcodeInput("CODE128");
+        driver.follow();
+        String shows = AppDriver.describe(editor);
+        assertTrue(shows, shows.contains(app.getString(com.obvovan.pns.labeleditorview.R.string.barcode_info_CODE128)));
+        try {
+            tap(INSERT);
+            fail("Insert taken with no data: " + AppDriver.describe(editor));
+        } catch (AssertionError disabled) {
+            assertTrue(disabled.getMessage(), disabled.getMessage().contains("disabled"));
+        }
+        type(EDIT_TEXT, "é");
+        assertEquals("", ((EditText) driver.showingDialog().findViewById(EDIT_TEXT)).getText().toString());
+
+        assertEquals(before, objects(editor).size());
+        assertNotNull(driver.showingDialog());
+        assertFalse(editor.labelView.undo.canUndo());
+    }
+}

@@ -15,7 +15,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.EditText;
-import androidx.recyclerview.widget.RecyclerView;
 import com.obvovan.pns.labeleditorview.Common;
 import com.obvovan.pns.lbxcore.ShadowLbxCore;
 import com.obvovan.ptouch.escloud.LocalTemplateServer;
@@ -59,18 +58,21 @@ public class BarcodeDateTimeInputTest {
         server.stop();
     }
 
-    /** Home's first template opened in the editor. */
+    /** Home's new-label button: the editor with an empty label. */
     private EditLabelActivity editor() {
         driver.launch();
         Activity shown = driver.tap(app.getString(R.string.eula_btn_yes));
         for (int i = 0; i < 10 && !(shown instanceof WelcomeActivity); i++) shown = driver.follow();
         driver.tap("PT-D610BT");
         driver.tap("Start");
-        Activity home = driver.follow();
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
-        RecyclerView grid = (RecyclerView) home.findViewById(R.id.label_recycler_view);
-        grid.getChildAt(0).findViewById(R.id.label_content_lay).performClick();
-        return (EditLabelActivity) driver.follow();
+        return (EditLabelActivity) tap(app.getString(R.string.create_new_view));
+    }
+
+    /** The add-object sheet's group, then its child. */
+    private void add(int group, String child) {
+        tap("Add");
+        tap(app.getString(group));
+        tap(child);
     }
 
     private Activity tap(String text) {
@@ -111,8 +113,7 @@ public class BarcodeDateTimeInputTest {
         EditLabelActivity editor = editor();
         int before = objects(editor).size();
 
-        editor.showBarcodeInput("CODE128");
-        driver.follow();
+        add(R.string.all_add_object_barcode, "CODE128");
         type(EDIT_TEXT, "ABC-123");
         tap(INSERT);
 
@@ -139,8 +140,7 @@ public class BarcodeDateTimeInputTest {
         EditLabelActivity editor = editor();
         int before = objects(editor).size();
 
-        editor.showBarcodeInput("CODE128");
-        driver.follow();
+        add(R.string.all_add_object_barcode, "CODE128");
         String shows = AppDriver.describe(editor);
         assertTrue(shows, shows.contains(app.getString(com.obvovan.pns.labeleditorview.R.string.barcode_info_CODE128)));
         try {

@@ -62,7 +62,8 @@ public class ShadowIDateTimeObj extends ShadowIPtObj {
             c.set(props.year, Math.max(0, props.month - 1), Math.max(1, props.day), props.hour, props.minute);
         }
         if (props.forward) {
-            int[] units = {Calendar.DAY_OF_MONTH, Calendar.MONTH, Calendar.YEAR, Calendar.HOUR_OF_DAY, Calendar.MINUTE};
+            int[] units = {Calendar.MINUTE, Calendar.HOUR_OF_DAY, Calendar.DAY_OF_MONTH, Calendar.WEEK_OF_YEAR,
+                    Calendar.MONTH, Calendar.YEAR}; // in lbxwrapper DateUnit's order
             c.add(units[Math.max(0, Math.min(units.length - 1, props.forwardUnit))], props.forwardPeriod);
         }
         return props.dateOrTime ? format(DateFormat.Companion.getFormatFromId(props.format).getFormatValue(), c)

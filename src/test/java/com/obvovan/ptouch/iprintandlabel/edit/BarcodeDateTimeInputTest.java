@@ -21,13 +21,23 @@ import com.obvovan.ptouch.escloud.LocalTemplateServer;
 import com.obvovan.ptouch.iprintandlabel.AppDriver;
 import com.obvovan.ptouch.iprintandlabel.R;
 import com.obvovan.ptouch.iprintandlabel.WelcomeActivity;
+import com.obvovan.ptouch.iprintandlabel.StandInContacts;
+import com.obvovan.ptouch.iprintandlabel.StandInWidi;
 import com.obvovan.ptouch.lbxwrapper.Barcode;
+import com.obvovan.ptouch.lbxwrapper.DateUnit;
+import com.obvovan.ptouch.lbxwrapper.Datetime;
+import com.obvovan.sdk.lmprinter.StandInPrinters;
 import com.obvovan.ptouch.lbxwrapper.LbxObject;
+import android.Manifest;
+import android.view.KeyEvent;
 import java.io.File;
+import java.io.FileWriter;
 import java.time.Duration;
 import java.util.List;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,6 +50,7 @@ public class BarcodeDateTimeInputTest {
     private static final int EDIT_TEXT = com.obvovan.pns.labeleditorview.R.id.barcode_input_edit_text;
     private final String INSERT = RuntimeEnvironment.getApplication().getString(
             com.obvovan.pns.labeleditorview.R.string.font_insert_btn);
+    @Rule public TemporaryFolder tmp = new TemporaryFolder();
     private final AppDriver driver = new AppDriver();
     private final Application app = RuntimeEnvironment.getApplication();
     private LocalTemplateServer server;
@@ -56,6 +67,8 @@ public class BarcodeDateTimeInputTest {
     @After
     public void tearDown() {
         server.stop();
+        StandInWidi.stop();
+        System.clearProperty(StandInPrinters.PROPERTY);
     }
 
     /** Home's new-label button: the editor with an empty label. */
@@ -78,6 +91,15 @@ public class BarcodeDateTimeInputTest {
     private Activity tap(String text) {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
         return driver.tap(text);
+    }
+
+    private static int id(String name) {
+        return RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id",
+                RuntimeEnvironment.getApplication().getPackageName());
+    }
+
+    private void type(String id, String text) {
+        type(id(id), text);
     }
 
     private void type(int id, String text) {
@@ -155,5 +177,90 @@ public class BarcodeDateTimeInputTest {
         assertEquals(before, objects(editor).size());
         assertNotNull(driver.showingDialog());
         assertFalse(editor.labelView.undo.canUndo());
+    }
+
+    @Test
+    public void aDateSevenDaysAheadAndThePrintTimeAreAdded() {
+        EditLabelActivity editor = editor();
+
+        add(R.string.all_add_object_timestamp, app.getString(R.string.add_timestamp_date));
+        tap("Print date");
+        tap("Move the date");
+        type("add_subtract_edit_text", "7");
+        tap(INSERT);
+        Datetime date = last(editor, Datetime.class);
+        add(R.string.all_add_object_timestamp, app.getString(R.string.add_timestamp_time));
+        tap("Print time");
+        tap(INSERT);
+        Datetime time = last(editor, Datetime.class);
+
+        assertTrue(date.getDateOrTime());
+        assertTrue(date.isAuto());
+        assertTrue(date.isForward());
+        assertEquals(DateUnit.Days, date.getForwardUnit());
+        assertEquals(7, date.getForwardPeriod());
+        assertFalse(time.getDateOrTime());
+        assertTrue(time.isAuto());
+        assertFalse(time.isForward());
+    }
+
+    /** The QR code input, switched from text to this type. */
+    private void qrCode(String type) {
+        add(R.string.all_add_object_barcode, "QR Code");
+        tap("Text");
+        tap(type);
+    }
+
+    @Test
+    public void aQrCodeOfATypedUrlIsAdded() {
+        EditLabelActivity editor = editor();
+
+        qrCode("URL");
+        EditText url = driver.showingDialog().findViewById(id("url_search_text"));
+        url.setText("example.com/shop");
+        url.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        driver.follow();
+        tap(INSERT);
+
+        Barcode qr = last(editor, Barcode.class);
+        assertEquals(Barcode.CodeProtocol.QR_CODE, qr.getProtocol());
+        assertEquals("http://example.com/shop", qr.getData());
+    }
+
+    @Test
+    public void aQrCodeOfAWifiNetworkPickedFromTheScanWithItsPasswordIsAdded() throws Exception {
+        File printers = tmp.newFile("printers.properties");
+        try (FileWriter w = new FileWriter(printers)) {
+            w.write("printer.a.model=PT-D800W\nprinter.a.interface=wifi\nprinter.a.address=127.0.0.1\n"
+                    + "printer.a.ssid=DIRECT-12-PT-D800W\n");
+        }
+        System.setProperty(StandInPrinters.PROPERTY, printers.getPath());
+        StandInWidi.register(app);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        EditLabelActivity editor = editor();
+
+        qrCode("Wi-Fi");
+        tap("Select the network");
+        tap("DIRECT-12-PT-D800W");
+        type("wifi_fragment_password_edit_txt", "pa;ss");
+        tap(INSERT);
+
+        assertEquals("WIFI:S:DIRECT-12-PT-D800W;T:WPA;P:pa\\;ss;;", last(editor, Barcode.class).getData());
+    }
+
+    @Test
+    public void aQrVcardOfAnImportedContactIsAdded() {
+        StandInContacts.register(driver);
+        StandInContacts.grantPermission();
+        EditLabelActivity editor = editor();
+
+        qrCode("Contact");
+        tap("Import from contacts");
+        tap(INSERT);
+
+        String vcard = last(editor, Barcode.class).getData();
+        assertTrue(vcard, vcard.startsWith("BEGIN:VCARD\n") && vcard.endsWith("END:VCARD"));
+        assertTrue(vcard, vcard.contains("Lee") && vcard.contains("Anna") && vcard.contains("555-0100"));
+        assertTrue(vcard, vcard.contains("anna.lee@example.com") && vcard.contains("ORG:Spice Co"));
     }
 }

@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -122,6 +123,16 @@ public class AppDriver {
         return null;
     }
 
+    /** A key of the keyboard ({@code ENTER}: KeyEvent's KEYCODE_ name without the prefix) on the focused view. */
+    public Activity key(String name) {
+        View focused = screen().findFocus();
+        if (focused == null) throw new AssertionError("nothing focused for the key on " + describe(top()));
+        int code = KeyEvent.keyCodeFromString("KEYCODE_" + name);
+        focused.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        focused.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        return follow();
+    }
+
     /** A long press on the view showing {@code text}: the item it belongs to takes it. */
     public Activity press(String text) {
         View v = find(screen(), text);
@@ -209,6 +220,7 @@ public class AppDriver {
             }
             if (c.isClickable()) {
                 if (!c.isEnabled()) throw new AssertionError("\"" + v + "\" is disabled");
+                if (c instanceof EditText) c.requestFocus(); // a tap on a text field puts the caret there
                 c.performClick();
                 return;
             }

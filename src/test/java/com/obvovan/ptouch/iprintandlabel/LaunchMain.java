@@ -44,6 +44,8 @@ public class LaunchMain {
             StandInHost.attachUsbPrinters(true);
             StandInWidi.register(app);
             AppDriver driver = new AppDriver();
+            StandInContacts.register(driver);
+            StandInContacts.grantPermission();
             Activity shown = driver.launch();
             System.out.println(AppDriver.describe(shown));
             String steps = System.getProperty("launch.steps", "").trim();
@@ -59,6 +61,8 @@ public class LaunchMain {
                     shown = driver.tap(step.substring(4));
                 } else if (step.startsWith("type=")) {
                     shown = driver.type(step.substring(5));
+                } else if (step.startsWith("key=")) {
+                    shown = driver.key(step.substring(4));
                 } else if (step.startsWith("press=")) {
                     shown = driver.press(step.substring(6));
                 } else if (step.startsWith("menu=")) {

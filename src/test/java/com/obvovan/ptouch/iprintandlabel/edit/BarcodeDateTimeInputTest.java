@@ -29,7 +29,6 @@ import com.obvovan.ptouch.lbxwrapper.Datetime;
 import com.obvovan.sdk.lmprinter.StandInPrinters;
 import com.obvovan.ptouch.lbxwrapper.LbxObject;
 import android.Manifest;
-import android.view.KeyEvent;
 import java.io.File;
 import java.io.FileWriter;
 import java.time.Duration;
@@ -216,10 +215,8 @@ public class BarcodeDateTimeInputTest {
         EditLabelActivity editor = editor();
 
         qrCode("URL");
-        EditText url = driver.showingDialog().findViewById(id("url_search_text"));
-        url.setText("example.com/shop");
-        url.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        driver.follow();
+        driver.type("example.com/shop");
+        driver.key("ENTER");
         tap(INSERT);
 
         Barcode qr = last(editor, Barcode.class);

@@ -68,6 +68,8 @@ public class LaunchMain {
                     shown = driver.tap(step.substring(4));
                 } else if (step.startsWith("type=")) {
                     shown = driver.type(step.substring(5));
+                } else if (step.startsWith("key=")) {
+                    shown = driver.key(step.substring(4));
                 } else if (step.startsWith("press=")) {
                     shown = driver.press(step.substring(6));
                 } else if (step.startsWith("menu=")) {

@@ -16,6 +16,8 @@ import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.DialogFragment
+import com.obvovan.pns.labeleditorview.labelobject.BarcodeInputFragment
+import com.obvovan.pns.labeleditorview.labelobject.DateTimeInputFragment
 import com.obvovan.ptouch.iprintandlabel.BaseActivity
 import com.obvovan.ptouch.iprintandlabel.BaseDialogFragment
 import com.obvovan.ptouch.iprintandlabel.BrPrintLabelApp
@@ -33,6 +35,8 @@ import com.obvovan.ptouch.iprintandlabel.printerconnect.PrinterConnectionManager
 import com.obvovan.ptouch.iprintandlabel.view.BottomSheetsFragment
 import com.obvovan.ptouch.lbxwrapper.AttributeId
 import com.obvovan.ptouch.lbxwrapper.Barcode
+import com.obvovan.ptouch.lbxwrapper.DateFormat
+import com.obvovan.ptouch.lbxwrapper.DateUnit
 import com.obvovan.ptouch.lbxwrapper.Datetime
 import com.obvovan.ptouch.lbxwrapper.Image
 import com.obvovan.ptouch.lbxwrapper.Lbx
@@ -42,6 +46,7 @@ import com.obvovan.ptouch.lbxwrapper.ObjectType
 import com.obvovan.ptouch.lbxwrapper.Poly
 import com.obvovan.ptouch.lbxwrapper.Rectangle
 import com.obvovan.ptouch.lbxwrapper.Text
+import com.obvovan.ptouch.lbxwrapper.TimeFormat
 import com.obvovan.ptouch.lbxwrapper.WidthType
 import java.io.File
 
@@ -112,6 +117,9 @@ class EditLabelActivity : BaseActivity(), AlertDialogFragment.OnClickListener,
             showOffContactsPermissionDialog()
         }
     }
+
+    /** The object whose input screen is showing, or null when the input adds a new object. */
+    private var mInputObject: LbxObject? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -459,6 +467,66 @@ class EditLabelActivity : BaseActivity(), AlertDialogFragment.OnClickListener,
         }
     }
 
+    /** The input of a new barcode of the protocol (a Barcode.CodeProtocol name). */
+    fun showBarcodeInput(protocol: String) {
+        mInputObject = null
+        labelView.hideSoftKeyboard()
+        BarcodeInputFragment.setBarcodeInputFragmentShow(supportFragmentManager, null, protocol, barcodeInputListener)
+    }
+
+    /** The input of a new date ("DATE") or time ("TIME") stamp. */
+    fun showDateTimeInput(mode: String) {
+        mInputObject = null
+        labelView.hideSoftKeyboard()
+        DateTimeInputFragment.setDateTimeInputFragmentShow(supportFragmentManager, null, mode, dateSettingListener)
+    }
+
+    /** The barcode typed: added to the label, or put in the barcode being edited. */
+    private val barcodeInputListener = BarcodeInputFragment.BarcodeInputListener { data, protocol, isCheckDigit, isWithTextShow ->
+        val barcode = mInputObject as? Barcode ?: labelView.addObject(ObjectType.BARCODE) as Barcode
+        barcode.protocol = Barcode.CodeProtocol.valueOf(protocol)
+        barcode.data = data
+        barcode.showChar = isWithTextShow
+        barcode.checkDigit = isCheckDigit
+        finishObjectInput(barcode)
+    }
+
+    /** The date or time set: added to the label, or put in the stamp being edited. */
+    private val dateSettingListener = DateTimeInputFragment.DateSettingListener { params ->
+        val datetime = mInputObject as? Datetime ?: labelView.addObject(ObjectType.DATETIME) as Datetime
+        datetime.dateOrTime = params.isDateOrTime
+        datetime.year = params.year
+        datetime.month = params.month
+        datetime.day = params.day
+        datetime.hour = params.hour
+        datetime.minute = params.minute
+        datetime.isAuto = params.isAuto
+        datetime.isForward = params.isForward
+        datetime.forwardUnit = DateUnit.valueOf(params.units)
+        datetime.forwardPeriod = params.period
+        if (params.isDateOrTime) {
+            datetime.dateFormat = DateFormat.getFormatFromId(params.formatIndex)
+        } else {
+            datetime.timeFormat = TimeFormat.getFormatFromId(params.formatIndex)
+        }
+        finishObjectInput(datetime)
+    }
+
+    /** A new object is put on the label and selected; either way the change can be undone. */
+    private fun finishObjectInput(obj: LbxObject) {
+        if (mInputObject == null) {
+            labelView.exitEditing()
+            labelView.mObjectManager.add(obj)
+            labelView.onCompleteObjectAdd()
+        } else {
+            labelView.loadPaperRect()
+        }
+        mInputObject = null
+        labelView.undo.register()
+        invalidateOptionsMenu()
+        labelView.invalidate()
+    }
+
     private val labelViewListener = object : LabelView.LabelViewListener {
         override fun onSelectObjectChanged(currentObject: LbxObject?, preObject: LbxObject?) {
             invalidateOptionsMenu()
@@ -477,12 +545,19 @@ class EditLabelActivity : BaseActivity(), AlertDialogFragment.OnClickListener,
         }
 
         override fun onClickedBarcode() {
+            val barcode = labelView.selectedObj as? Barcode ?: return
+            mInputObject = barcode
+            BarcodeInputFragment.setBarcodeInputFragmentShow(supportFragmentManager, barcode, barcode.protocol.name, barcodeInputListener)
         }
 
         override fun onClickedImage() {
         }
 
         override fun onClickedDatetime() {
+            val datetime = labelView.selectedObj as? Datetime ?: return
+            mInputObject = datetime
+            val mode = if (datetime.dateOrTime) DateTimeInputFragment.DATE else DateTimeInputFragment.TIME
+            DateTimeInputFragment.setDateTimeInputFragmentShow(supportFragmentManager, datetime, mode, dateSettingListener)
         }
 
         override fun onClickedSymbol() {
@@ -511,13 +586,5 @@ class EditLabelActivity : BaseActivity(), AlertDialogFragment.OnClickListener,
 
     /** The bar's crop: the crop of the selected image. */
     fun showCrop() {
-    }
-
-    /** A barcode child of the sheet: the barcode input for this Barcode.CodeProtocol name. */
-    fun showBarcodeInput(protocol: String) {
-    }
-
-    /** A timestamp child of the sheet: the date/time input, mode "DATE" or "TIME". */
-    fun showDateTimeInput(mode: String) {
     }
 }

@@ -1,11 +1,13 @@
 // Stand-in for the native label engine (lbxcore): shadow of IBitmapObj, an image. Keeps the image file's bytes
 // (decoded with BitmapFactory for its size and pixels), the trimming and effect properties, and draws the image
 // into its box as black dots where it is dark (with an outline, so an image without readable pixels still shows).
+// Trimmed, the box holds the trimming rectangle (in the picture's pixels) where it lies in the whole picture's box.
 // Not the maker's code.
 package com.obvovan.pns.lbxcore;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Point;
 import android.graphics.Rect;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -33,8 +35,32 @@ public class ShadowIBitmapObj extends ShadowIPtObj {
 
     @Implementation
     public void setProperties(BitmapProperties p) {
+        Rect part = trimmed();
         LbxProps.copy(p, props);
+        if (part == null ? trimmed() != null : !part.equals(trimmed())) {
+            // the box shows the new part of the whole picture's box
+            if (part == null) untrimmed.set(pos.pos);
+            Rect t = trimmed(), u = untrimmed;
+            Point size = pictureSize();
+            if (t == null || size == null) pos.pos.set(u);
+            else pos.pos.set(u.left + u.width() * t.left / size.x, u.top + u.height() * t.top / size.y,
+                    u.left + u.width() * t.right / size.x, u.top + u.height() * t.bottom / size.y);
+        }
         touched();
+    }
+
+    /** The trimming rectangle when a part of the picture is shown, else null. */
+    private Rect trimmed() {
+        return props.trimming && props.trimmingRect != null && !props.trimmingRect.isEmpty()
+                ? new Rect(props.trimmingRect) : null;
+    }
+
+    private Point pictureSize() {
+        if (props.bitmapData == null) return null;
+        BitmapFactory.Options o = new BitmapFactory.Options();
+        o.inJustDecodeBounds = true;
+        BitmapFactory.decodeByteArray(props.bitmapData, 0, props.bitmapData.length, o);
+        return o.outWidth > 0 && o.outHeight > 0 ? new Point(o.outWidth, o.outHeight) : null;
     }
 
     /** Takes the image file's bytes when BitmapFactory can read them; the box keeps the image's proportions. */
@@ -64,13 +90,22 @@ public class ShadowIBitmapObj extends ShadowIPtObj {
 
     @Implementation
     public Rect getUntrimmedPosition() {
-        return new Rect(props.trimming ? untrimmed : pos.pos);
+        return new Rect(trimmed() != null ? untrimmed : pos.pos);
     }
 
     @Override
     public boolean moveToPosition(Rect rect) {
         boolean ok = super.moveToPosition(rect);
-        if (!props.trimming) untrimmed.set(pos.pos);
+        Rect t = trimmed();
+        Point size = pictureSize();
+        if (t == null || size == null) {
+            untrimmed.set(pos.pos);
+        } else { // the whole picture's box follows the part shown
+            Rect r = pos.pos;
+            float sx = r.width() / (float) t.width(), sy = r.height() / (float) t.height();
+            untrimmed.set(Math.round(r.left - t.left * sx), Math.round(r.top - t.top * sy),
+                    Math.round(r.left + (size.x - t.left) * sx), Math.round(r.top + (size.y - t.top) * sy));
+        }
         return ok;
     }
 
@@ -80,8 +115,7 @@ public class ShadowIBitmapObj extends ShadowIPtObj {
                 : BitmapFactory.decodeByteArray(props.bitmapData, 0, props.bitmapData.length);
         if (image != null && image.getWidth() > 0 && image.getHeight() > 0) {
             LbxRaster src = LbxRaster.of(image);
-            Rect crop = props.trimming && props.trimmingRect != null && !props.trimmingRect.isEmpty()
-                    ? props.trimmingRect : new Rect(0, 0, src.w, src.h);
+            Rect crop = trimmed() != null ? trimmed() : new Rect(0, 0, src.w, src.h);
             for (int y = 0; y < r.h; y++) {
                 for (int x = 0; x < r.w; x++) {
                     int sx = Math.min(src.w - 1, crop.left + x * crop.width() / r.w);

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +34,13 @@ public class AppDriver {
     private final Deque<Intent> intents = new ArrayDeque<>();
     /** Intents the app sent outside itself (browser, share, settings), newest last. */
     public final List<Intent> external = new ArrayList<>();
+    /** The apps outside this one that answer what it starts for a result (the host's side, stubs/host). */
+    public final List<OutsideApp> outsideApps = new ArrayList<>();
+
+    /** An app outside this one: its result for an intent it handles, else null. */
+    public interface OutsideApp {
+        Instrumentation.ActivityResult answer(Intent intent);
+    }
 
     public Activity launch() {
         Application app = RuntimeEnvironment.getApplication();
@@ -157,6 +165,7 @@ public class AppDriver {
                     RuntimeEnvironment.getApplication().getPackageName())) {
                 external.add(next);
                 System.out.println("started outside the app: " + next);
+                answer(next);
             } else {
                 if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
                     while (!stack.isEmpty()) {
@@ -169,6 +178,17 @@ public class AppDriver {
             changed = true;
         }
         return changed;
+    }
+
+    /** Hands the answer of the outside app that handles the intent back to the activity that started it. */
+    private void answer(Intent intent) {
+        for (OutsideApp app : outsideApps) {
+            Instrumentation.ActivityResult result = app.answer(intent);
+            if (result != null && top() != null) {
+                shadowOf(top()).receiveResult(intent, result.getResultCode(), result.getResultData());
+                return;
+            }
+        }
     }
 
     private void start(Intent intent) {

@@ -42,6 +42,7 @@ public class LaunchMain {
             StandInHost.attachUsbPrinters(true);
             StandInWidi.register(app);
             AppDriver driver = new AppDriver();
+            StandInPhotos.register(app, driver); // camera, gallery and media store: the editor's images
             Activity shown = driver.launch();
             System.out.println(AppDriver.describe(shown));
             String steps = System.getProperty("launch.steps", "").trim();

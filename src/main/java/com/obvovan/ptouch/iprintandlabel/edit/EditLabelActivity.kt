@@ -1,7 +1,10 @@
 package com.obvovan.ptouch.iprintandlabel.edit
 
+import android.Manifest
 import android.app.Activity
 import android.content.DialogInterface
+import android.content.Intent
+import android.graphics.Rect
 import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
@@ -9,6 +12,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.Toast
 import androidx.activity.result.ActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.DialogFragment
 import com.obvovan.ptouch.iprintandlabel.BaseActivity
@@ -17,16 +21,20 @@ import com.obvovan.ptouch.iprintandlabel.BrPrintLabelApp
 import com.obvovan.ptouch.iprintandlabel.R
 import com.obvovan.ptouch.iprintandlabel.TheDir
 import com.obvovan.ptouch.iprintandlabel.common.CommonUtility
+import com.obvovan.ptouch.iprintandlabel.common.Constant
 import com.obvovan.ptouch.iprintandlabel.dialog.AlertDialogFragment
 import com.obvovan.ptouch.iprintandlabel.dialog.DialogFactory
 import com.obvovan.ptouch.iprintandlabel.dialog.LabelSaveAsDialogFragment
 import com.obvovan.ptouch.iprintandlabel.`object`.IntentLabelObject
 import com.obvovan.ptouch.iprintandlabel.`object`.PrintParameter
 import com.obvovan.ptouch.iprintandlabel.printerconnect.PrinterConnectionManager
+import com.obvovan.ptouch.lbxwrapper.Image
 import com.obvovan.ptouch.lbxwrapper.Lbx
 import com.obvovan.ptouch.lbxwrapper.LbxError
 import com.obvovan.ptouch.lbxwrapper.LbxObject
+import com.obvovan.ptouch.lbxwrapper.ObjectType
 import java.io.File
+import java.io.IOException
 
 /**
  * The label editor. Home's layouts and my-labels tabs start it with the label to edit, described by the
@@ -46,6 +54,9 @@ class EditLabelActivity : BaseActivity(), AlertDialogFragment.OnClickListener,
         private const val ILLEGAL_NAME_DIALOG_TAG = "illegal.name.dialog"
         private const val SAVE_FAILED_DIALOG_TAG = "save.failed.dialog"
         private const val DISCARD_DIALOG_TAG = "discard.dialog"
+        private const val PHOTO_SELECT_DIALOG_TAG = "photo.select.dialog"
+        private const val PHOTO_FAILED_DIALOG_TAG = "photo.failed.dialog"
+        private const val CROP_FILE = "crop.image"
         private const val SUFFIX_LBX = ".lbx"
         private const val ITEM_SAVE = 0
         private const val ITEM_SAVE_AS = 1
@@ -64,6 +75,14 @@ class EditLabelActivity : BaseActivity(), AlertDialogFragment.OnClickListener,
     var isShowDisCardDialog = false
 
     private var mLbx: Lbx? = null
+
+    /** The image whose picture the one chosen replaces; null: the picture becomes a new image. */
+    private var photoTarget: Image? = null
+
+    /** The user's answer to the camera permission: PhotoActivity tells a refusal. */
+    private val cameraPermission = registerForActivityResult(ActivityResultContracts.RequestPermission()) {
+        startPhoto(PhotoActivity.CAMERA)
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -202,6 +221,7 @@ class EditLabelActivity : BaseActivity(), AlertDialogFragment.OnClickListener,
             DISCARD_DIALOG_TAG -> if (which == DialogInterface.BUTTON_POSITIVE) {
                 finish()
             }
+            PHOTO_SELECT_DIALOG_TAG -> selectPhoto(which)
             SAVE_DIALOG_TAG -> when (which) {
                 ITEM_SAVE -> mCurrentEditLabelInfo?.lbxSrcFilePath?.let { saveLabel(it) }
                 ITEM_SAVE_AS -> showSaveAsDialog()
@@ -233,6 +253,98 @@ class EditLabelActivity : BaseActivity(), AlertDialogFragment.OnClickListener,
         openOptionsMenu()
     }
 
+    /** The sheet's image item: a new image, its picture from the camera or the album. */
+    fun showPhotoSelect() {
+        photoTarget = null
+        showPhotoSourceDialog()
+    }
+
+    /** The bar's crop: the selected image's picture, cropped again. */
+    fun showCrop() {
+        val image = labelView.selectedObj as? Image ?: return
+        val picture = image.bitmapData ?: return
+        val file = File(cacheDir, CROP_FILE)
+        try {
+            file.writeBytes(picture)
+        } catch (e: IOException) {
+            return
+        }
+        val intent = Intent(this, CropImageActivity::class.java)
+            .putExtra(Constant.IntentExtras.IMAGE_URI, file.path)
+        activityResultHelper.launchIntent(intent) { result ->
+            val rect = result.data?.getParcelableExtra<Rect>(Constant.IntentExtras.IMAGE_CROP_RECT)
+            if (result.resultCode == Activity.RESULT_OK && rect != null) {
+                trimImage(image, true, rect)
+                onImageChanged()
+            }
+        }
+    }
+
+    private fun showPhotoSourceDialog() {
+        if (!CommonUtility.isDialogFragmentShow(this, PHOTO_SELECT_DIALOG_TAG)) {
+            DialogFactory.createPhotoSelectDialog(this).show(supportFragmentManager, PHOTO_SELECT_DIALOG_TAG)
+        }
+    }
+
+    /** The source chosen: PhotoActivity.CAMERA (once the user has been asked for the permission) or the album. */
+    private fun selectPhoto(from: Int) {
+        if (from == PhotoActivity.CAMERA && !CommonUtility.checkCameraPermission(this)) {
+            cameraPermission.launch(Manifest.permission.CAMERA)
+        } else {
+            startPhoto(from)
+        }
+    }
+
+    private fun startPhoto(from: Int) {
+        val intent = Intent(this, PhotoActivity::class.java).putExtra(PhotoActivity.REPLACE_FROM, from)
+        activityResultHelper.launchIntent(intent) { result -> onPhotoResult(result) }
+    }
+
+    /** PhotoActivity's picture (its path, crop and whether it is cropped): a new image, or the tapped one's. */
+    private fun onPhotoResult(result: ActivityResult) {
+        val data = result.data ?: return
+        val path = data.getStringExtra(Constant.IntentExtras.IMAGE_URI)
+        if (path.isNullOrEmpty()) {
+            return
+        }
+        val picture = try {
+            File(path).readBytes()
+        } catch (e: IOException) {
+            DialogFactory.createSimpleDialog(this, R.string.ERROR_LOADING_FAILED)
+                .show(supportFragmentManager, PHOTO_FAILED_DIALOG_TAG)
+            return
+        }
+        val target = photoTarget
+        if (target == null) {
+            labelView.exitEditing()
+        }
+        val image = target ?: labelView.addObject(ObjectType.IMAGE) as Image
+        image.imageName = path
+        image.bitmapData = picture
+        val rect = data.getParcelableExtra<Rect>(Constant.IntentExtras.IMAGE_CROP_RECT)
+        trimImage(image, rect != null && data.getBooleanExtra(Constant.IntentExtras.IMAGE_IS_TRIMMING, false),
+            rect ?: Rect())
+        if (target == null) {
+            labelView.mObjectManager.add(image)
+            labelView.mObjectManager.fitImageToPaper(image)
+            labelView.onCompleteObjectAdd()
+        }
+        onImageChanged()
+    }
+
+    /** The part of its picture (in the picture's pixels) that the image shows, or all of it. */
+    private fun trimImage(image: Image, trimmed: Boolean, rect: Rect) {
+        image.trimmingRect = if (trimmed) rect else Rect()
+        image.isTrimming = trimmed
+    }
+
+    private fun onImageChanged() {
+        labelView.undo.register()
+        labelView.loadPaperRect()
+        labelView.invalidate()
+        invalidateOptionsMenu()
+    }
+
     private val labelViewListener = object : LabelView.LabelViewListener {
         override fun onSelectObjectChanged(currentObject: LbxObject?, preObject: LbxObject?) {
             invalidateOptionsMenu()
@@ -252,6 +364,8 @@ class EditLabelActivity : BaseActivity(), AlertDialogFragment.OnClickListener,
         }
 
         override fun onClickedImage() {
+            photoTarget = labelView.selectedObj as? Image ?: return
+            showPhotoSourceDialog()
         }
 
         override fun onClickedDatetime() {

@@ -1,0 +1,185 @@
+package com.obvovan.ptouch.iprintandlabel.edit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import com.obvovan.pns.labeleditorview.Common;
+import com.obvovan.pns.lbxcore.ShadowLbxCore;
+import com.obvovan.ptouch.escloud.LocalTemplateServer;
+import com.obvovan.ptouch.iprintandlabel.AppDriver;
+import com.obvovan.ptouch.iprintandlabel.R;
+import com.obvovan.ptouch.iprintandlabel.StandInPhotos;
+import com.obvovan.ptouch.iprintandlabel.WelcomeActivity;
+import com.obvovan.ptouch.lbxwrapper.Image;
+import com.obvovan.ptouch.lbxwrapper.LbxObject;
+import com.obvovan.sdk.lmprinter.StandInPrinters;
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
+
+/**
+ * The editor's images: a picture from the gallery or the camera (the host's side: StandInPhotos, whose picture is
+ * 64 x 32 pixels, its left half black), cropped in CropImageActivity, replaced, cropped again, undone and printed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EditImageTest {
+    @Rule public TemporaryFolder tmp = new TemporaryFolder();
+    private final AppDriver driver = new AppDriver();
+    private final Application app = RuntimeEnvironment.getApplication();
+    private LocalTemplateServer server;
+    private File output;
+
+    @Before
+    public void setUp() throws Exception {
+        ShadowLbxCore.reset();
+        java.lang.reflect.Field last = Common.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
+        server = LocalTemplateServer.start(new File("stubs/server-data"));
+        output = new File(tmp.getRoot(), "printed");
+        StandInPhotos.register(app, driver);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty(StandInPrinters.PROPERTY);
+    }
+
+    /** A new label of this model in the editor, through the EULA, the model's choice and Home. */
+    private EditLabelActivity newLabel(String model) throws IOException {
+        File f = tmp.newFile("printers.properties");
+        try (FileWriter w = new FileWriter(f)) {
+            w.write("output=printed\nprinter.a.model=" + model + "\nprinter.a.interface=wifi\n"
+                    + "printer.a.address=127.0.0.1\nprinter.a.serial=K1234\n");
+        }
+        System.setProperty(StandInPrinters.PROPERTY, f.getPath());
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        driver.launch();
+        Activity shown = driver.tap(app.getString(R.string.eula_btn_yes));
+        for (int i = 0; i < 10 && !(shown instanceof WelcomeActivity); i++) shown = driver.follow();
+        driver.tap(model);
+        driver.tap("Start");
+        driver.follow();
+        Activity editor = tap(app.getString(R.string.create_new_view));
+        assertTrue(AppDriver.describe(editor), editor instanceof EditLabelActivity);
+        return (EditLabelActivity) editor;
+    }
+
+    private Activity tap(String text) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        return driver.tap(text);
+    }
+
+    private static List<Image> images(EditLabelActivity editor) {
+        List<Image> images = new ArrayList<>();
+        for (LbxObject o : editor.labelView.mObjectManager.getObjectList()) {
+            if (o instanceof Image) images.add((Image) o);
+        }
+        return images;
+    }
+
+    /** The sheet's image item, and the picture's source chosen: the screen it leads to. */
+    private Activity newImage(EditLabelActivity editor, int source) {
+        editor.showPhotoSelect();
+        driver.follow();
+        return tap(app.getString(source));
+    }
+
+    /** A user's drag on the view from (x1, y1) to (x2, y2). */
+    private static void drag(View view, float x1, float y1, float x2, float y2) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y1, 0));
+        for (int i = 1; i <= 4; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 * i, MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 4,
+                    y1 + (y2 - y1) * i / 4, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 250, MotionEvent.ACTION_UP, x2, y2, 0));
+    }
+
+    /** The picture, shown centred and fitted: its right edge dragged to its middle, then done. */
+    private Activity cropToLeftHalf(Activity crop) {
+        assertTrue(AppDriver.describe(crop), crop instanceof CropImageActivity);
+        View overlay = crop.findViewById(R.id.edit_crop_overlay_view);
+        float w = overlay.getWidth(), h = overlay.getHeight();
+        float shown = 64 * Math.min(w / 64, h / 32);
+        drag(overlay, (w + shown) / 2 - 2, h / 2, w / 2 - 2, h / 2);
+        return tap(app.getString(R.string.edit_bottom_done));
+    }
+
+    /** The share of the page's pixels in the rectangle (core pixels of the label) that are dark. */
+    private float darkShare(Bitmap page, EditLabelActivity editor, Rect core) {
+        float scale = page.getWidth() / (float) editor.labelView.mPaper.getSheetRect().width();
+        Rect r = new Rect(Math.round(core.left * scale), Math.round(core.top * scale), Math.round(core.right * scale),
+                Math.round(core.bottom * scale));
+        r.inset(r.width() / 10, r.height() / 10);
+        int dark = 0;
+        for (int y = r.top; y < r.bottom; y++) {
+            for (int x = r.left; x < r.right; x++) {
+                if ((page.getPixel(x, y) & 0xFF) < 128) dark++;
+            }
+        }
+        return dark / (float) (r.width() * r.height());
+    }
+
+    /** Print, on the Wi-Fi printer chosen from the print options: the page printed. */
+    private Bitmap print() {
+        tap(app.getString(R.string.edit_print));
+        tap(app.getString(R.string.print));
+        tap(app.getString(R.string.select_printer_btn_text));
+        tap("127.0.0.1");
+        tap(app.getString(R.string.edit_print));
+        tap(app.getString(R.string.print));
+        String[] pages = output.list((d, n) -> n.startsWith("page-"));
+        assertEquals(1, pages.length);
+        return BitmapFactory.decodeFile(new File(output, pages[0]).getPath());
+    }
+
+    @Test
+    public void aGalleryPictureCroppedToItsLeftHalfPrintsThatHalfAndOneFromTheCameraIsAdded() throws IOException {
+        EditLabelActivity editor = newLabel("PT-D800W");
+
+        assertEquals(editor, cropToLeftHalf(newImage(editor, R.string.photo_replace_from_album)));
+        Image cropped = images(editor).get(0);
+        assertTrue(cropped.isTrimming());
+        assertEquals(new Rect(0, 0, 32, 32), cropped.getTrimmingRect());
+        assertTrue(cropped.getImageName().endsWith("gallery.png"));
+        // printed in a square box, all black: the picture's left half only
+        Bitmap page = print();
+        Rect box = cropped.getObjRect();
+        assertEquals(box.width(), box.height());
+        assertTrue(darkShare(page, editor, box) > 0.95f);
+
+        Activity crop = newImage(editor, R.string.photo_replace_from_camera);
+        assertTrue(AppDriver.describe(crop), crop instanceof CropImageActivity);
+        Activity shown = tap(app.getString(R.string.edit_bottom_done)); // the camera's picture, all of it
+        assertEquals(AppDriver.describe(shown), editor, shown);
+        List<Image> images = images(editor);
+        assertEquals(2, images.size());
+        assertEquals(new Rect(0, 0, 64, 32), images.get(1).getTrimmingRect());
+        assertNotEquals(cropped.getImageName(), images.get(1).getImageName());
+    }
+}

@@ -2,8 +2,8 @@
 // prop.xml in the P-touch label format that the app's compatible/LBXTagWriter edits (pt:document, style:paper,
 // pt:objects with text:text, text:datetime, barcode:barcode, draw:symbol, draw:frame, draw:rect, draw:poly,
 // image:image, each with pt:objectStyle and pt:data). It covers what the stand-in's objects carry: paper, and each
-// object's kind, place, angle, text, font and barcode data; images travel as files in the zip. Unknown elements
-// are skipped. Not the maker's code.
+// object's kind, place, angle, text, font and barcode data; images travel as files in the zip, with their
+// trimming. Unknown elements are skipped. Not the maker's code.
 package com.obvovan.pns.lbxcore;
 
 import android.graphics.Point;
@@ -166,7 +166,15 @@ final class LbxDocumentFile {
             String file = b.bitmapData == null ? "" : "Object" + n + ext;
             if (b.bitmapData != null) files.put(file, b.bitmapData);
             x.append("<image:imageStyle originalName=\"").append(esc(original)).append("\" fileName=\"").append(file)
-                    .append("\" effect=\"").append(b.effect == null ? "NONE" : b.effect.name()).append("\"/>");
+                    .append("\" effect=\"").append(b.effect == null ? "NONE" : b.effect.name()).append("\">");
+            // the trimming rectangle in the picture's pixels as tenths of a point; orgPos: the whole picture's box
+            Rect t = b.trimmingRect == null ? new Rect() : b.trimmingRect, u = ((ShadowIBitmapObj) o).untrimmed;
+            x.append("<image:trimming flag=\"").append(b.trimming).append("\" shape=\"RECTANGLE\" trimOrgX=\"")
+                    .append(pt(t.left)).append("\" trimOrgY=\"").append(pt(t.top)).append("\" trimOrgWidth=\"")
+                    .append(pt(t.width())).append("\" trimOrgHeight=\"").append(pt(t.height())).append("\"/>");
+            x.append("<image:orgPos x=\"").append(pt(u.left)).append("\" y=\"").append(pt(u.top)).append("\" width=\"")
+                    .append(pt(u.width())).append("\" height=\"").append(pt(u.height())).append("\"/>");
+            x.append("</image:imageStyle>");
         }
         x.append("</").append(tag).append('>');
     }
@@ -458,6 +466,20 @@ final class LbxDocumentFile {
                     }
                 }
                 break;
+            case "image:trimming":
+                if (o instanceof ShadowIBitmapObj) {
+                    BitmapProperties b = ((ShadowIBitmapObj) o).props;
+                    b.trimming = "true".equals(a(p, "flag"));
+                    int x = core(a(p, "trimOrgX"), 0), y = core(a(p, "trimOrgY"), 0);
+                    b.trimmingRect = new Rect(x, y, x + core(a(p, "trimOrgWidth"), 0), y + core(a(p, "trimOrgHeight"), 0));
+                }
+                break;
+            case "image:orgPos":
+                if (o instanceof ShadowIBitmapObj) {
+                    int x = core(a(p, "x"), 0), y = core(a(p, "y"), 0);
+                    ((ShadowIBitmapObj) o).untrimmed.set(x, y, x + core(a(p, "width"), 0), y + core(a(p, "height"), 0));
+                }
+                break;
             default:
                 break;
         }
@@ -475,7 +497,7 @@ final class LbxDocumentFile {
             t.numberLength = length;
         } else if (o instanceof ShadowIBcdObj) {
             ((ShadowIBcdObj) o).props.data = data == null ? "" : data;
-        } else if (o instanceof ShadowIBitmapObj) {
+        } else if (o instanceof ShadowIBitmapObj && !((ShadowIBitmapObj) o).props.trimming) {
             ((ShadowIBitmapObj) o).untrimmed.set(o.pos.pos);
         }
     }

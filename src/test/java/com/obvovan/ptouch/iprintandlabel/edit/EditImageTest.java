@@ -1,6 +1,7 @@
 package com.obvovan.ptouch.iprintandlabel.edit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Rect;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -181,5 +183,71 @@ public class EditImageTest {
         assertEquals(2, images.size());
         assertEquals(new Rect(0, 0, 64, 32), images.get(1).getTrimmingRect());
         assertNotEquals(cropped.getImageName(), images.get(1).getImageName());
+    }
+
+    @Test
+    public void cancelInTheCropAddsNothing() throws IOException {
+        EditLabelActivity editor = newLabel("PT-D800W");
+
+        Activity crop = newImage(editor, R.string.photo_replace_from_album);
+        assertTrue(AppDriver.describe(crop), crop instanceof CropImageActivity);
+        Activity shown = driver.back();
+
+        assertEquals(AppDriver.describe(shown), editor, shown);
+        assertTrue(images(editor).isEmpty());
+        assertFalse(editor.labelView.undo.canUndo());
+    }
+
+    @Test
+    public void aRefusedCameraPermissionShowsTheMessageAndAddsNothing() throws IOException {
+        EditLabelActivity editor = newLabel("PT-D800W");
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
+
+        newImage(editor, R.string.photo_replace_from_camera);
+        StandInPhotos.answerPermissionRequest(editor, false);
+        Activity photo = driver.follow();
+
+        assertTrue(AppDriver.describe(photo), photo instanceof PhotoActivity);
+        assertTrue(AppDriver.describe(photo), AppDriver.describe(photo).contains(app.getString(R.string.off_camera_permission)));
+        Activity shown = tap(app.getString(R.string.ok));
+        assertEquals(AppDriver.describe(shown), editor, shown);
+        assertTrue(images(editor).isEmpty());
+    }
+
+    /** A user's tap on the label view's object, confirmed as a single tap once the double-tap time is over. */
+    private Activity tapOn(LabelView label, LbxObject object) {
+        Rect r = label.mObjectManager.getSelectedObjRect(object, label.mLbxCanvas);
+        long t = SystemClock.uptimeMillis();
+        label.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, r.centerX(), r.centerY(), 0));
+        label.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, r.centerX(), r.centerY(), 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return driver.follow();
+    }
+
+    @Test
+    public void aTappedImageTakesTheCamerasPictureIsCroppedAgainAndUndoBringsBackEachStep() throws IOException {
+        EditLabelActivity editor = newLabel("PT-D800W");
+        assertTrue(newImage(editor, R.string.photo_replace_from_album) instanceof CropImageActivity);
+        tap(app.getString(R.string.edit_bottom_done));
+        String gallery = images(editor).get(0).getImageName();
+
+        // the image added is selected: a tap on it asks for the picture that replaces its own
+        tapOn(editor.labelView, images(editor).get(0));
+        assertTrue(tap(app.getString(R.string.photo_replace_from_camera)) instanceof CropImageActivity);
+        assertEquals(editor, tap(app.getString(R.string.edit_bottom_done)));
+        assertEquals(1, images(editor).size());
+        String camera = images(editor).get(0).getImageName();
+        assertNotEquals(gallery, camera);
+
+        editor.showCrop(); // the bar's crop, on the selected image
+        assertEquals(editor, cropToLeftHalf(driver.follow()));
+        Image image = images(editor).get(0);
+        assertEquals(new Rect(0, 0, 32, 32), image.getTrimmingRect());
+        assertEquals(camera, image.getImageName());
+
+        tap(app.getString(R.string.edit_undo));
+        assertEquals(new Rect(0, 0, 64, 32), images(editor).get(0).getTrimmingRect());
+        tap(app.getString(R.string.edit_undo));
+        assertEquals(gallery, images(editor).get(0).getImageName());
     }
 }

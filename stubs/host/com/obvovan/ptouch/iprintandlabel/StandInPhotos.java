@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowEnvironment;
  * stubs/photo.png (64 x 32 pixels, its left half black). {@link #register} once the application runs; the
  * {@link AppDriver} it is given hands the apps' answers back to the activity that asked.
  */
-public final class StandInPhotos implements AppDriver.OutsideApp {
+public final class StandInPhotos {
     public static final File PICTURE = new File("stubs/photo.png");
     private final Context context;
     private final Uri galleryPicture;
@@ -73,7 +73,7 @@ public final class StandInPhotos implements AppDriver.OutsideApp {
             Files.copy(PICTURE.toPath(), out);
         }
         StandInPhotos photos = new StandInPhotos(context, uri);
-        driver.outsideApps.add(photos);
+        driver.hostApps.add(photos::answer);
         return photos;
     }
 
@@ -87,8 +87,7 @@ public final class StandInPhotos implements AppDriver.OutsideApp {
     }
 
     /** The camera app's and the gallery's answers; null for the intents of other apps. */
-    @Override
-    public Instrumentation.ActivityResult answer(Intent intent) {
+    private Instrumentation.ActivityResult answer(Intent intent) {
         if (Intent.ACTION_CHOOSER.equals(intent.getAction())) {
             intent = intent.getParcelableExtra(Intent.EXTRA_INTENT);
         }

@@ -7,40 +7,55 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Instrumentation;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.os.SystemClock;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import com.obvovan.ptouch.iprintandlabel.edit.CropOverlayView;
+import com.obvovan.ptouch.iprintandlabel.edit.LabelView;
+import com.obvovan.ptouch.lbxwrapper.LbxCanvas;
+import com.obvovan.ptouch.lbxwrapper.LbxObject;
+import com.obvovan.ptouch.lbxwrapper.ObjectManager;
+import com.obvovan.ptouch.lbxwrapper.Text;
+import java.lang.reflect.Field;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
+import java.util.function.Function;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Runs the app's activities as the system would under Robolectric: starts the launcher, then follows each
- * activity the app starts, finishes and returns a result from, and taps views by their text.
+ * activity the app starts, finishes and returns a result from, and acts as a user on the screen showing: taps and
+ * long-presses views by their text, types into text fields, chooses toolbar menu items by title, and touches and
+ * drags at screen pixels.
  */
 public class AppDriver {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final Deque<Intent> intents = new ArrayDeque<>();
     /** Intents the app sent outside itself (browser, share, settings), newest last. */
     public final List<Intent> external = new ArrayList<>();
-    /** The apps outside this one that answer what it starts for a result (the host's side, stubs/host). */
-    public final List<OutsideApp> outsideApps = new ArrayList<>();
-
-    /** An app outside this one: its result for an intent it handles, else null. */
-    public interface OutsideApp {
-        Instrumentation.ActivityResult answer(Intent intent);
-    }
+    /** The host's apps (a picker, ...) that answer such an intent with a result, or null when it is not theirs. */
+    public final List<Function<Intent, Instrumentation.ActivityResult>> hostApps = new ArrayList<>();
 
     public Activity launch() {
         Application app = RuntimeEnvironment.getApplication();
@@ -67,15 +82,123 @@ public class AppDriver {
         return follow();
     }
 
-    /** Taps the view showing {@code text}: in a showing dialog first, then in the top activity. */
+    /** Taps the view showing {@code text}: in a showing popup or dialog first, then in the top activity. */
     public Activity tap(String text) {
         View v = null;
+        PopupWindow p = showingPopup();
+        if (p != null) v = find(p.getContentView(), text);
         Dialog d = showingDialog();
-        if (d != null) v = find(d.getWindow().getDecorView(), text);
+        if (v == null && d != null) v = find(d.getWindow().getDecorView(), text);
         if (v == null && top() != null) v = find(top().getWindow().getDecorView(), text);
         if (v == null) throw new AssertionError("no view shows \"" + text + "\" on " + describe(top()));
         click(v);
         return follow();
+    }
+
+    /** The showing dialog's window, else the top activity's. */
+    private View screen() {
+        Dialog d = showingDialog();
+        return d != null ? d.getWindow().getDecorView() : top().getWindow().getDecorView();
+    }
+
+    /** Puts {@code text} into the focused text field, else the first empty one, of the showing dialog or the screen. */
+    public Activity type(String text) {
+        View root = screen();
+        View focused = root.findFocus();
+        EditText field = focused instanceof EditText ? (EditText) focused : emptyField(root);
+        if (field == null) throw new AssertionError("no text field to type into on " + describe(top()));
+        field.requestFocus();
+        field.setText(text);
+        field.setSelection(field.getText().length());
+        return follow();
+    }
+
+    private static EditText emptyField(View v) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof EditText && v.isEnabled() && ((EditText) v).getText().length() == 0) return (EditText) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                EditText e = emptyField(((ViewGroup) v).getChildAt(i));
+                if (e != null) return e;
+            }
+        }
+        return null;
+    }
+
+    /** A long press on the view showing {@code text}: the item it belongs to takes it. */
+    public Activity press(String text) {
+        View v = find(screen(), text);
+        if (v == null) throw new AssertionError("no view shows \"" + text + "\" on " + describe(top()));
+        for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
+            if (c.isLongClickable()) {
+                c.performLongClick();
+                return follow();
+            }
+            if (c.getParent() instanceof AdapterView
+                    && ((AdapterView<?>) c.getParent()).getOnItemLongClickListener() != null) {
+                AdapterView<?> list = (AdapterView<?>) c.getParent();
+                int pos = list.getPositionForView(c);
+                list.getOnItemLongClickListener().onItemLongClick(list, c, pos, list.getItemIdAtPosition(pos));
+                return follow();
+            }
+        }
+        throw new AssertionError("\"" + text + "\" takes no long press");
+    }
+
+    /** Chooses the item titled {@code title} of a toolbar on the screen, shown or in its overflow, as a tap does. */
+    public Activity menu(String title) {
+        for (Toolbar bar : toolbars(top().getWindow().getDecorView(), new ArrayList<>())) {
+            Menu m = bar.getMenu();
+            for (int i = 0; i < m.size(); i++) {
+                MenuItem item = m.getItem(i);
+                if (item.isVisible() && item.getTitle() != null && title.contentEquals(item.getTitle())) {
+                    if (!item.isEnabled()) throw new AssertionError("menu item \"" + title + "\" is disabled");
+                    m.performIdentifierAction(item.getItemId(), 0);
+                    return follow();
+                }
+            }
+        }
+        throw new AssertionError("no menu item \"" + title + "\" on " + describe(top()));
+    }
+
+    private static List<Toolbar> toolbars(View v, List<Toolbar> found) {
+        if (v.getVisibility() != View.VISIBLE) return found;
+        if (v instanceof Toolbar) found.add((Toolbar) v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) toolbars(((ViewGroup) v).getChildAt(i), found);
+        }
+        return found;
+    }
+
+    /** A finger's tap at screen pixels (x, y), taken as a single tap once the double-tap time is over. */
+    public Activity touch(int x, int y) {
+        long down = SystemClock.uptimeMillis();
+        finger(down, down, MotionEvent.ACTION_DOWN, x, y);
+        finger(down, down + 50, MotionEvent.ACTION_UP, x, y);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        return follow();
+    }
+
+    /** A finger put down at screen pixels (x1, y1), moved in steps to (x2, y2) and lifted. */
+    public Activity drag(int x1, int y1, int x2, int y2) {
+        long down = SystemClock.uptimeMillis();
+        finger(down, down, MotionEvent.ACTION_DOWN, x1, y1);
+        int steps = 10;
+        for (int i = 1; i <= steps; i++) {
+            finger(down, down + 20L * i, MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / steps, y1 + (y2 - y1) * i / steps);
+        }
+        finger(down, down + 20L * steps + 20, MotionEvent.ACTION_UP, x2, y2);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        return follow();
+    }
+
+    /** One touch event through the top activity's window, at screen pixels. */
+    private void finger(long downTime, long time, int action, int x, int y) {
+        int[] window = new int[2];
+        top().getWindow().getDecorView().getLocationOnScreen(window);
+        MotionEvent e = MotionEvent.obtain(downTime, time, action, x - window[0], y - window[1], 0);
+        top().dispatchTouchEvent(e);
+        e.recycle();
     }
 
     static void click(View v) {
@@ -165,7 +288,14 @@ public class AppDriver {
                     RuntimeEnvironment.getApplication().getPackageName())) {
                 external.add(next);
                 System.out.println("started outside the app: " + next);
-                answer(next);
+                for (Function<Intent, Instrumentation.ActivityResult> hostApp : hostApps) {
+                    Instrumentation.ActivityResult answer = hostApp.apply(next);
+                    if (answer != null && top() != null) {
+                        System.out.println("answered by the host: " + answer.getResultData());
+                        shadowOf(top()).receiveResult(next, answer.getResultCode(), answer.getResultData());
+                        break;
+                    }
+                }
             } else {
                 if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
                     while (!stack.isEmpty()) {
@@ -178,17 +308,6 @@ public class AppDriver {
             changed = true;
         }
         return changed;
-    }
-
-    /** Hands the answer of the outside app that handles the intent back to the activity that started it. */
-    private void answer(Intent intent) {
-        for (OutsideApp app : outsideApps) {
-            Instrumentation.ActivityResult result = app.answer(intent);
-            if (result != null && top() != null) {
-                shadowOf(top()).receiveResult(intent, result.getResultCode(), result.getResultData());
-                return;
-            }
-        }
     }
 
     private void start(Intent intent) {
@@ -220,6 +339,12 @@ public class AppDriver {
         return d != null && d.isShowing() ? d : null;
     }
 
+    /** A popup list showing over the activity (e.g. the editor's colour list), or null. */
+    public static PopupWindow showingPopup() {
+        PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return p != null && p.isShowing() ? p : null;
+    }
+
     /** The screen showing: the activity's name, a showing dialog, and the texts on them. */
     public static String describe(Activity a) {
         if (a == null) return "screen: none";
@@ -231,16 +356,99 @@ public class AppDriver {
         }
         sb.append("\n  shows:");
         texts(a.getWindow().getDecorView(), sb);
+        menus(a.getWindow().getDecorView(), sb);
+        labelObjects(a.getWindow().getDecorView(), sb);
+        cropRectangle(a.getWindow().getDecorView(), sb);
         Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         if (d != null && d.isShowing()) {
             sb.append("\n  dialog:");
             texts(d.getWindow().getDecorView(), sb);
         }
+        PopupWindow p = showingPopup();
+        if (p != null) {
+            sb.append("\n  popup:");
+            texts(p.getContentView(), sb);
+        }
         return sb.toString();
+    }
+
+    /** The items of the screen's toolbars (menu= takes their titles). */
+    private static void menus(View decor, StringBuilder sb) {
+        for (Toolbar bar : toolbars(decor, new ArrayList<>())) {
+            Menu m = bar.getMenu();
+            StringBuilder items = new StringBuilder();
+            for (int i = 0; i < m.size(); i++) {
+                MenuItem item = m.getItem(i);
+                if (!item.isVisible() || item.getTitle() == null) continue;
+                items.append(" \"").append(item.getTitle()).append('"').append(item.isEnabled() ? "" : "(disabled)");
+            }
+            if (items.length() > 0) sb.append("\n  menu:").append(items);
+        }
+    }
+
+    /** Each object of a label view on the screen: its kind and its bounds in screen pixels; the selected one marked. */
+    private static void labelObjects(View v, StringBuilder sb) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof LabelView) {
+            LabelView label = (LabelView) v;
+            ObjectManager objects = (ObjectManager) field(label, "mObjectManager");
+            LbxCanvas canvas = (LbxCanvas) field(label, "mLbxCanvas");
+            if (objects == null || canvas == null) return;
+            int[] at = new int[2];
+            label.getLocationOnScreen(at);
+            sb.append("\n  label objects (screen pixels left,top-right,bottom):");
+            for (LbxObject o : objects.getObjectList()) {
+                Rect r = objects.getSelectedObjRect(o, canvas);
+                r.offset(at[0], at[1]);
+                sb.append("\n    ").append(o.getClass().getSimpleName()).append(' ')
+                        .append(r.left).append(',').append(r.top).append('-').append(r.right).append(',').append(r.bottom)
+                        .append(o == label.getSelectedObj() ? " (selected)" : "")
+                        .append(o instanceof Text ? " \"" + ((Text) o).getText() + "\"" : "");
+            }
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) labelObjects(((ViewGroup) v).getChildAt(i), sb);
+        }
+    }
+
+    /** An image's crop screen: the crop rectangle in screen pixels, and the part of the picture it takes. */
+    private static void cropRectangle(View v, StringBuilder sb) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof CropOverlayView) {
+            RectF crop = (RectF) field(v, "mCrop");
+            int[] at = new int[2];
+            v.getLocationOnScreen(at);
+            sb.append("\n  crop (screen pixels left,top-right,bottom): ").append(Math.round(crop.left) + at[0]).append(',')
+                    .append(Math.round(crop.top) + at[1]).append('-').append(Math.round(crop.right) + at[0]).append(',')
+                    .append(Math.round(crop.bottom) + at[1]).append(", of the picture ")
+                    .append(((CropOverlayView) v).getCropRect().toShortString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) cropRectangle(((ViewGroup) v).getChildAt(i), sb);
+        }
+    }
+
+    private static Object field(Object o, String name) {
+        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name); // the label view's own, kept from the screen's users
+                f.setAccessible(true);
+                return f.get(o);
+            } catch (NoSuchFieldException e) {
+                continue;
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("no field " + name);
     }
 
     static void texts(View v, StringBuilder sb) {
         if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof EditText && ((EditText) v).getText().length() == 0) {
+            CharSequence hint = ((EditText) v).getHint();
+            sb.append(" [empty field").append(hint == null ? "" : " \"" + hint + "\"").append(']');
+        }
         if (v instanceof TextView) {
             CharSequence t = ((TextView) v).getText();
             if (t != null && t.length() > 0) {

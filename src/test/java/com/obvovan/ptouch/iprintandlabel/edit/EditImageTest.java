@@ -105,30 +105,21 @@ public class EditImageTest {
     }
 
     /** The sheet's image item, and the picture's source chosen: the screen it leads to. */
-    private Activity newImage(EditLabelActivity editor, int source) {
-        editor.showPhotoSelect();
-        driver.follow();
+    private Activity newImage(int source) {
+        tap("Add");
+        tap(app.getString(R.string.all_add_object_image));
         return tap(app.getString(source));
     }
 
-    /** A user's drag on the view from (x1, y1) to (x2, y2). */
-    private static void drag(View view, float x1, float y1, float x2, float y2) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y1, 0));
-        for (int i = 1; i <= 4; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 * i, MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 4,
-                    y1 + (y2 - y1) * i / 4, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 250, MotionEvent.ACTION_UP, x2, y2, 0));
-    }
-
-    /** The picture, shown centred and fitted: its right edge dragged to its middle, then done. */
+    /** The picture, shown centred and fitted: its right edge dragged to its middle (screen pixels), then done. */
     private Activity cropToLeftHalf(Activity crop) {
         assertTrue(AppDriver.describe(crop), crop instanceof CropImageActivity);
         View overlay = crop.findViewById(R.id.edit_crop_overlay_view);
-        float w = overlay.getWidth(), h = overlay.getHeight();
-        float shown = 64 * Math.min(w / 64, h / 32);
-        drag(overlay, (w + shown) / 2 - 2, h / 2, w / 2 - 2, h / 2);
+        int[] at = new int[2];
+        overlay.getLocationOnScreen(at);
+        int w = overlay.getWidth(), h = overlay.getHeight();
+        float shown = 64 * Math.min(w / 64f, h / 32f);
+        driver.drag(at[0] + Math.round((w + shown) / 2) - 2, at[1] + h / 2, at[0] + w / 2 - 2, at[1] + h / 2);
         return tap(app.getString(R.string.edit_bottom_done));
     }
 
@@ -164,7 +155,7 @@ public class EditImageTest {
     public void aGalleryPictureCroppedToItsLeftHalfPrintsThatHalfAndOneFromTheCameraIsAdded() throws IOException {
         EditLabelActivity editor = newLabel("PT-D800W");
 
-        assertEquals(editor, cropToLeftHalf(newImage(editor, R.string.photo_replace_from_album)));
+        assertEquals(editor, cropToLeftHalf(newImage(R.string.photo_replace_from_album)));
         Image cropped = images(editor).get(0);
         assertTrue(cropped.isTrimming());
         assertEquals(new Rect(0, 0, 32, 32), cropped.getTrimmingRect());
@@ -175,7 +166,7 @@ public class EditImageTest {
         assertEquals(box.width(), box.height());
         assertTrue(darkShare(page, editor, box) > 0.95f);
 
-        Activity crop = newImage(editor, R.string.photo_replace_from_camera);
+        Activity crop = newImage(R.string.photo_replace_from_camera);
         assertTrue(AppDriver.describe(crop), crop instanceof CropImageActivity);
         Activity shown = tap(app.getString(R.string.edit_bottom_done)); // the camera's picture, all of it
         assertEquals(AppDriver.describe(shown), editor, shown);
@@ -189,7 +180,7 @@ public class EditImageTest {
     public void cancelInTheCropAddsNothing() throws IOException {
         EditLabelActivity editor = newLabel("PT-D800W");
 
-        Activity crop = newImage(editor, R.string.photo_replace_from_album);
+        Activity crop = newImage(R.string.photo_replace_from_album);
         assertTrue(AppDriver.describe(crop), crop instanceof CropImageActivity);
         Activity shown = driver.back();
 
@@ -203,7 +194,7 @@ public class EditImageTest {
         EditLabelActivity editor = newLabel("PT-D800W");
         shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
 
-        newImage(editor, R.string.photo_replace_from_camera);
+        newImage(R.string.photo_replace_from_camera);
         StandInPhotos.answerPermissionRequest(editor, false);
         Activity photo = driver.follow();
 
@@ -227,7 +218,7 @@ public class EditImageTest {
     @Test
     public void aTappedImageTakesTheCamerasPictureIsCroppedAgainAndUndoBringsBackEachStep() throws IOException {
         EditLabelActivity editor = newLabel("PT-D800W");
-        assertTrue(newImage(editor, R.string.photo_replace_from_album) instanceof CropImageActivity);
+        assertTrue(newImage(R.string.photo_replace_from_album) instanceof CropImageActivity);
         tap(app.getString(R.string.edit_bottom_done));
         String gallery = images(editor).get(0).getImageName();
 
@@ -239,8 +230,7 @@ public class EditImageTest {
         String camera = images(editor).get(0).getImageName();
         assertNotEquals(gallery, camera);
 
-        editor.showCrop(); // the bar's crop, on the selected image
-        assertEquals(editor, cropToLeftHalf(driver.follow()));
+        assertEquals(editor, cropToLeftHalf(tap("Crop"))); // the bar's crop
         Image image = images(editor).get(0);
         assertEquals(new Rect(0, 0, 32, 32), image.getTrimmingRect());
         assertEquals(camera, image.getImageName());

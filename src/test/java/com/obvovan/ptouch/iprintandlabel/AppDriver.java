@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.graphics.RectF;
 import android.os.SystemClock;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -26,6 +27,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import com.obvovan.ptouch.iprintandlabel.edit.CropOverlayView;
 import com.obvovan.ptouch.iprintandlabel.edit.LabelView;
 import com.obvovan.ptouch.lbxwrapper.LbxCanvas;
 import com.obvovan.ptouch.lbxwrapper.LbxObject;
@@ -391,6 +393,7 @@ public class AppDriver {
         texts(a.getWindow().getDecorView(), sb);
         menus(a.getWindow().getDecorView(), sb);
         labelObjects(a.getWindow().getDecorView(), sb);
+        cropRectangle(a.getWindow().getDecorView(), sb);
         Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         if (d != null && d.isShowing()) {
             sb.append("\n  dialog:");
@@ -445,6 +448,23 @@ public class AppDriver {
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) labelObjects(((ViewGroup) v).getChildAt(i), sb);
+        }
+    }
+
+    /** An image's crop screen: the crop rectangle in screen pixels, and the part of the picture it takes. */
+    private static void cropRectangle(View v, StringBuilder sb) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof CropOverlayView) {
+            RectF crop = (RectF) field(v, "mCrop");
+            int[] at = new int[2];
+            v.getLocationOnScreen(at);
+            sb.append("\n  crop (screen pixels left,top-right,bottom): ").append(Math.round(crop.left) + at[0]).append(',')
+                    .append(Math.round(crop.top) + at[1]).append('-').append(Math.round(crop.right) + at[0]).append(',')
+                    .append(Math.round(crop.bottom) + at[1]).append(", of the picture ")
+                    .append(((CropOverlayView) v).getCropRect().toShortString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) cropRectangle(((ViewGroup) v).getChildAt(i), sb);
         }
     }
 

@@ -53,6 +53,7 @@ public class LaunchMain {
             AppDriver driver = new AppDriver();
             StandInContacts.register(driver);
             StandInContacts.grantPermission();
+            StandInPhotos.register(app, driver); // camera, gallery and media store: the editor's images
             Activity shown = driver.launch();
             System.out.println(AppDriver.describe(shown));
             String steps = System.getProperty("launch.steps", "").trim();

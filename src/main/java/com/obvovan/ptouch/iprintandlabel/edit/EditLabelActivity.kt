@@ -7,6 +7,7 @@ import android.view.Menu
 import android.view.MenuItem
 import android.view.View
 import android.widget.LinearLayout
+import android.widget.TextView
 import android.widget.Toast
 import androidx.activity.result.ActivityResult
 import androidx.appcompat.widget.Toolbar
@@ -21,8 +22,11 @@ import com.obvovan.ptouch.iprintandlabel.dialog.AlertDialogFragment
 import com.obvovan.ptouch.iprintandlabel.dialog.DialogFactory
 import com.obvovan.ptouch.iprintandlabel.dialog.LabelSaveAsDialogFragment
 import com.obvovan.ptouch.iprintandlabel.`object`.IntentLabelObject
+import com.obvovan.ptouch.iprintandlabel.`object`.LabelUnit
 import com.obvovan.ptouch.iprintandlabel.`object`.PrintParameter
 import com.obvovan.ptouch.iprintandlabel.printerconnect.PrinterConnectionManager
+import com.obvovan.ptouch.iprintandlabel.printersetting.PrinterSettingUtility
+import com.obvovan.ptouch.iprintandlabel.printersetting.saveload.PrinterJobTicket
 import com.obvovan.ptouch.lbxwrapper.Lbx
 import com.obvovan.ptouch.lbxwrapper.LbxError
 import com.obvovan.ptouch.lbxwrapper.LbxObject
@@ -34,7 +38,7 @@ import java.io.File
  * print option dialogs and saves it under a name in the saved labels of the printer's type.
  */
 class EditLabelActivity : BaseActivity(), AlertDialogFragment.OnClickListener,
-    BaseDialogFragment.OnCallbackListener {
+    BaseDialogFragment.OnCallbackListener, AlertDialogFragment.WithValueOnClickListener<PrinterJobTicket> {
 
     companion object {
         private const val PRINT_OPTION_DIALOG_TAG = "print.option.dialog"
@@ -46,6 +50,7 @@ class EditLabelActivity : BaseActivity(), AlertDialogFragment.OnClickListener,
         private const val ILLEGAL_NAME_DIALOG_TAG = "illegal.name.dialog"
         private const val SAVE_FAILED_DIALOG_TAG = "save.failed.dialog"
         private const val DISCARD_DIALOG_TAG = "discard.dialog"
+        private const val PRINTER_SETTING_DIALOG_TAG = "printer.setting.dialog"
         private const val SUFFIX_LBX = ".lbx"
         private const val ITEM_SAVE = 0
         private const val ITEM_SAVE_AS = 1
@@ -91,6 +96,48 @@ class EditLabelActivity : BaseActivity(), AlertDialogFragment.OnClickListener,
         printParameter.lbx = lbx
         printParameter.filePath = labelInfo.lbxFilePath
         printParameter.contentName = labelInfo.contentName
+    }
+
+    override fun onResume() {
+        super.onResume()
+        showPrinterInfo()
+    }
+
+    /** The header: the current printer, connected or not, and the label's media (and its length when fixed). */
+    private fun showPrinterInfo() {
+        val model = BrPrintLabelApp.getInstance().currentDevice?.printerModel?.name
+            ?: BrPrintLabelApp.getInstance().printerJobTicket?.modelName ?: ""
+        val printer = model.replace('_', '-')
+        findViewById<TextView>(R.id.printerView).text = if (PrinterSettingUtility.isConnectDevice()) {
+            getString(R.string.printer_info_msg_connected, printer)
+        } else {
+            getString(R.string.printer_info_msg_unconnected, printer)
+        }
+        val paper = mLbx?.sheet?.paper ?: return
+        var media = paper.getMediaName(LabelUnit.getUnit() == LabelUnit.Inch)
+        if (!paper.autoLength && !paper.isDiecutPaper) {
+            media += " × " + PrinterSettingUtility.mmToShowLength(paper.paperLength * 25.4f / 72f)
+        }
+        findViewById<TextView>(R.id.text_paper).text = getString(R.string.printer_info_media, media)
+    }
+
+    /** The header's set button: the label's printer settings, from the current ticket. */
+    fun onClickPrinterSetting(view: View) {
+        if (mLbx == null || CommonUtility.isDialogFragmentShow(this, PRINTER_SETTING_DIALOG_TAG)) {
+            return
+        }
+        labelView.hideSoftKeyboard()
+        val dialog = DialogFactory.createSettingDialog()
+        dialog.setPrintJobTicket(BrPrintLabelApp.getInstance().printerJobTicket)
+        dialog.show(supportFragmentManager, PRINTER_SETTING_DIALOG_TAG)
+    }
+
+    /** OK in the printer settings: the label takes the ticket's media, length, orientation and colours. */
+    override fun onClickDialogFragment(dialog: DialogFragment, which: Int, value: PrinterJobTicket?) {
+        if (which == DialogInterface.BUTTON_POSITIVE && value != null) {
+            labelView.onSettingChanged(value)
+            showPrinterInfo()
+        }
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {

@@ -111,15 +111,17 @@ public class LabelSettingsTest {
         return settings;
     }
 
-    /** The width list opened and this tape tapped in it (the list shows as a dialog over the settings). */
+    /**
+     * The width list opened and this tape tapped in it (the list shows as a dialog over the settings). Robolectric's
+     * spinner reports the choice at once and again at its next layout, which a device does not: the next tap comes
+     * before that layout.
+     */
     private void choose(Dialog settings, String tape) {
         settings.findViewById(R.id.width_spinner).performClick();
         ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         for (int i = 0; i < list.getCount(); i++) {
             if (tape.equals(list.getItemAtPosition(i))) list.performItemClick(null, i, i);
         }
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1)); // the spinner takes its selection in its next layout
-        driver.follow();
     }
 
     /** A fixed length, typed in the length box. */
@@ -172,5 +174,18 @@ public class LabelSettingsTest {
 
         assertTrue(AppDriver.describe(shown), AppDriver.describe(shown).contains(app.getString(R.string.ERROE_PT_WRONG_LABEL)));
         assertEquals(0, pages().length);
+    }
+
+    @Test
+    public void aLengthOverTheMediasMaximumIsRefusedWithTheMessage() {
+        EditLabelActivity editor = newLabelOn("127.0.0.2");
+        Dialog settings = settingsWithTape("24mm");
+        fixedLength(settings, "900");
+        choose(settings, "HS 23.6mm"); // heat-shrink tube: at most 499 mm
+
+        Activity shown = tap(app.getString(R.string.ok));
+
+        assertTrue(AppDriver.describe(shown), AppDriver.describe(shown).contains(app.getString(R.string.exceed_max_label_length_alert)));
+        assertTrue(header(editor), header(editor).endsWith(" × 499mm"));
     }
 }

@@ -1,5 +1,7 @@
 package com.obvovan.pns.labeleditorview;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.os.SystemClock;
@@ -37,5 +39,14 @@ public class Common {
     public static boolean isTabletDevice(Context context) {
         int size = context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
         return size >= Configuration.SCREENLAYOUT_SIZE_LARGE;
+    }
+
+    public static void alertDialog(Activity activity, int msg) {
+        if (!activity.isFinishing()) {
+            new AlertDialog.Builder(activity)
+                    .setMessage(msg)
+                    .setPositiveButton(android.R.string.ok, null)
+                    .show();
+        }
     }
 }

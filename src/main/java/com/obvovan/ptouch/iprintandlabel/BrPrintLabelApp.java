@@ -47,7 +47,20 @@ public class BrPrintLabelApp extends Application {
         EULAVersion,
         EnableAnalytics,
         IsScopedStorageByVerUp,
-        ChinaAgreementIsShown
+        ChinaAgreementIsShown,
+        TipsShown
+    }
+
+    /** @return whether the tips (guidance/TipsActivity) have been gone through once */
+    public synchronized boolean isTipsShown() {
+        SharedPreferences prefs = getSharedPreferences(SHARED_PREFERENCE_EULA, MODE_PRIVATE);
+        return prefs.getBoolean(PrefKey.TipsShown.name(), false);
+    }
+
+    /** The tips have been gone through. */
+    public synchronized void setTipsShown() {
+        SharedPreferences prefs = getSharedPreferences(SHARED_PREFERENCE_EULA, MODE_PRIVATE);
+        prefs.edit().putBoolean(PrefKey.TipsShown.name(), true).apply();
     }
     /**
      * Get attribute isEnableAnalytics from preference

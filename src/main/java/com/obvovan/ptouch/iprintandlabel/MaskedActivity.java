@@ -2,8 +2,6 @@ package com.obvovan.ptouch.iprintandlabel;
 
 import android.view.KeyEvent;
 
-import com.obvovan.ptouch.iprintandlabel.generic.TrackedActivityBase;
-
 public class MaskedActivity extends TrackedActivityBase {
     private boolean mMenuLongPressFlag = false;
 

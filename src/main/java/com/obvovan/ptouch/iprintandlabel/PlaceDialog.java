@@ -7,6 +7,8 @@ import android.view.Window;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
+import com.obvovan.pns.labeleditorview.BaseActivityWithoutNfcReader;
+
 public class PlaceDialog extends BaseActivityWithoutNfcReader implements View.OnClickListener {
 	public static final String INTENT_PORTRAIT_KEY = "isPortrait";
     public static final String INTENT_TYPE_KEY = "type";

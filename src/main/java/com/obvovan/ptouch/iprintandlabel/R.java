@@ -425,6 +425,7 @@ public final class R {
         public static final int end_cut_swh = 0x7f09012b;
         public static final int end_cut_switch_lay = 0x7f09012c;
         public static final int end_cut_txt = 0x7f09012d;
+        public static final int es_tips_viewpager = 0x7f090d0d;
         public static final int eula = 0x7f090130;
         public static final int eula_privacy_policy_text = 0x7f090131;
         public static final int eula_privacy_policy_title = 0x7f090132;
@@ -464,6 +465,12 @@ public final class R {
         public static final int half_cut_swh = 0x7f090171;
         public static final int half_cut_switch_lay = 0x7f090172;
         public static final int half_cut_txt = 0x7f090173;
+        public static final int imageButton_prace_bottom = 0x7f090d0b;
+        public static final int imageButton_prace_center = 0x7f090d07;
+        public static final int imageButton_prace_center_vertical = 0x7f090d0a;
+        public static final int imageButton_prace_left = 0x7f090d06;
+        public static final int imageButton_prace_right = 0x7f090d08;
+        public static final int imageButton_prace_top = 0x7f090d09;
         public static final int info_about_textview = 0x7f090185;
         public static final int info_item_txt = 0x7f090186;
         public static final int info_list = 0x7f090187;
@@ -474,6 +481,7 @@ public final class R {
         public static final int is_support_editor_lite = 0x7f090190;
         public static final int item_my_label_delete = 0x7f090192;
         public static final int item_my_label_share = 0x7f090193;
+        public static final int iv_actionbar_back = 0x7f090d11;
         public static final int label_check_box = 0x7f090198;
         public static final int label_content_lay = 0x7f090199;
         public static final int label_divider = 0x7f09019a;
@@ -490,7 +498,14 @@ public final class R {
         public static final int license_toolbar = 0x7f0901a9;
         public static final int license_txt = 0x7f0901aa;
         public static final int linearLayout2 = 0x7f0901af;
+        public static final int linearLayout_prace_bottom = 0x7f090d05;
+        public static final int linearLayout_prace_center = 0x7f090d01;
+        public static final int linearLayout_prace_center_vertical = 0x7f090d04;
+        public static final int linearLayout_prace_left = 0x7f090d00;
+        public static final int linearLayout_prace_right = 0x7f090d02;
+        public static final int linearLayout_prace_top = 0x7f090d03;
         public static final int lli_new_mark = 0x7f0901b2;
+        public static final int mainLayout = 0x7f090d0c;
         public static final int manual_selected_item_button = 0x7f0901b7;
         public static final int mark_cut_swh = 0x7f0901b8;
         public static final int mark_cut_switch_lay = 0x7f0901b9;
@@ -613,8 +628,11 @@ public final class R {
         public static final int termsService = 0x7f09030c;
         public static final int text_paper = 0x7f090317;
         public static final int text_scale = 0x7f090318;
+        public static final int tips_indicator = 0x7f090d0e;
         public static final int toolbar = 0x7f090325;
         public static final int transfer_info_title_text_view = 0x7f090329;
+        public static final int tv_actionbar_title = 0x7f090d10;
+        public static final int tv_bottom = 0x7f090d0f;
         public static final int tv_error_message = 0x7f090335;
         public static final int tv_setting_printer = 0x7f090337;
         public static final int tv_setting_unit = 0x7f090338;
@@ -662,10 +680,12 @@ public final class R {
     }
 
     public static final class layout {
+        public static final int actionbar_title_layout = 0x7f0c0d06;
         public static final int activity_example_import_database = 0x7f0c001c;
         public static final int activity_main = 0x7f0c001d;
         public static final int activity_printer = 0x7f0c001e;
         public static final int activity_search = 0x7f0c001f;
+        public static final int activity_tips = 0x7f0c0d02;
         public static final int alert_dialog_progress = 0x7f0c0021;
         public static final int buylabel_select_country = 0x7f0c0022;
         public static final int china_agreement_layout = 0x7f0c0023;
@@ -720,6 +740,7 @@ public final class R {
         public static final int my_label_layout = 0x7f0c00a4;
         public static final int none_scrollbars_list_view = 0x7f0c00a5;
         public static final int part_private_space = 0x7f0c00ac;
+        public static final int placement = 0x7f0c0d00;
         public static final int print_setting_dialog = 0x7f0c00bf;
         public static final int print_setting_sub_view = 0x7f0c00c1;
         public static final int printer_connect_layout = 0x7f0c00c2;
@@ -737,6 +758,10 @@ public final class R {
         public static final int select_printer_title_item = 0x7f0c00dc;
         public static final int spinner_crop_item = 0x7f0c00dd;
         public static final int splash_layout = 0x7f0c00df;
+        public static final int template_start = 0x7f0c0d01;
+        public static final int tips_pager_one = 0x7f0c0d03;
+        public static final int tips_pager_three = 0x7f0c0d05;
+        public static final int tips_pager_two = 0x7f0c0d04;
         public static final int wel_model_item = 0x7f0c00e7;
         public static final int welcome_machine_layout = 0x7f0c00e8;
 
@@ -1093,6 +1118,10 @@ public final class R {
         public static final int template_start_message = 0x7f120250;
         public static final int text_arrange_height = 0x7f120251;
         public static final int text_arrange_width = 0x7f120252;
+        public static final int tips_next_button = 0x7f120d02;
+        public static final int tips_ok_button = 0x7f120d03;
+        public static final int tips_title = 0x7f120d00;
+        public static final int tips_title_first = 0x7f120d01;
         public static final int transfer_info = 0x7f120253;
         public static final int transfer_info_title = 0x7f120254;
         public static final int usb = 0x7f12025c;

@@ -1,5 +1,7 @@
 package com.obvovan.pns.connectionmanager.connectioninterface;
 
+import com.obvovan.pns.connectionmanager.WifiItem;
+
 public class ManualItem extends WifiItem {
 	protected String ManualIpAddress;
 	

@@ -1,6 +1,6 @@
 package com.obvovan.ptouch.iprintandlabel.crop;
 
-import com.obvovan.ptouch.iprintandlabel.BaseActivityWithoutNfcReader;
+import com.obvovan.pns.labeleditorview.BaseActivityWithoutNfcReader;
 
 /**
  * Search機能を無効にしたBaseActivity

@@ -1,25 +1,25 @@
 package com.obvovan.ptouch.iprintandlabel.guidance;
 
-import android.app.ActionBar;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.support.v4.view.ViewPager;
+import androidx.appcompat.app.ActionBar;
+import androidx.viewpager.widget.ViewPager;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.obvovan.ptouch.iprintandlabel.BaseMaskedActivityWithoutNfcReader;
+import com.obvovan.ptouch.iprintandlabel.MaskedActivity;
 import com.obvovan.ptouch.iprintandlabel.BrPrintLabelApp;
 import com.obvovan.ptouch.iprintandlabel.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class TipsActivity extends BaseMaskedActivityWithoutNfcReader {
+public class TipsActivity extends MaskedActivity {
 
     private List<View> mPagerList = new ArrayList<View>();
     private ViewPager mPager;
@@ -35,7 +35,7 @@ public class TipsActivity extends BaseMaskedActivityWithoutNfcReader {
         } else {
             setActionbarTitle(getString(R.string.tips_title));
         }
-        getActionBar().setDisplayShowHomeEnabled(false);
+        getSupportActionBar().setDisplayShowHomeEnabled(false);
 
         setContentView(R.layout.activity_tips);
 
@@ -135,7 +135,7 @@ public class TipsActivity extends BaseMaskedActivityWithoutNfcReader {
     }
 
     private void setActionbarTitle(String title) {
-        ActionBar actionBar = getActionBar();
+        ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayShowCustomEnabled(true);
         actionBar.setDisplayShowTitleEnabled(false);
 

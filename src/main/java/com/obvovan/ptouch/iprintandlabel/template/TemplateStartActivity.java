@@ -8,10 +8,10 @@ import android.view.View;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.LinearLayout;
 
-import com.obvovan.ptouch.iprintandlabel.BaseMaskedActivityWithoutNfcReader;
+import com.obvovan.ptouch.iprintandlabel.MaskedActivity;
 import com.obvovan.ptouch.iprintandlabel.R;
 
-public class TemplateStartActivity extends BaseMaskedActivityWithoutNfcReader {
+public class TemplateStartActivity extends MaskedActivity {
 
 	private LinearLayout mLayout;
 	private Handler mHandler;

@@ -146,7 +146,8 @@ final class LbxDocumentFile {
             x.append("<pt:data>").append(esc(b.data == null ? "" : b.data)).append("</pt:data>");
         } else if (o instanceof ShadowISymbolObj) {
             SymbolProperties s = ((ShadowISymbolObj) o).props;
-            x.append("<draw:symbolStyle fontName=\"").append(esc(s.fontName)).append("\" code=\"").append(s.index).append("\"/>");
+            x.append("<draw:symbolStyle fontName=\"").append(esc(s.fontName)).append("\" code=\"")
+                    .append(s.index < 94 ? s.index + 33 : s.index - 94 + 161).append("\"/>"); // the character code (PT Dingbats: 33-126, 161-233)
         } else if (o instanceof ShadowIFrameObj) {
             FrameProperties f = ((ShadowIFrameObj) o).props;
             x.append("<draw:frameStyle category=\"").append(frameCategory(f.category)).append("\" style=\"")
@@ -412,7 +413,8 @@ final class LbxDocumentFile {
             case "draw:symbolStyle":
                 if (o instanceof ShadowISymbolObj) {
                     ((ShadowISymbolObj) o).props.fontName = a(p, "fontName") == null ? "" : a(p, "fontName");
-                    ((ShadowISymbolObj) o).props.index = i(a(p, "code"), 0);
+                    int code = i(a(p, "code"), 33); // the character code, as compatible/LBXTagWriter reads it
+                    ((ShadowISymbolObj) o).props.index = code >= 161 ? code - 161 + 94 : Math.max(0, code - 33);
                 }
                 break;
             case "draw:frameStyle":

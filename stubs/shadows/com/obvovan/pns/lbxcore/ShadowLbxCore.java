@@ -1,6 +1,7 @@
 // Stand-in for the native label engine (lbxcore, JNI library "lbxcoreJNI"), which can't be had: Robolectric shadow
 // of LbxCore's natives that lbxwrapper reaches. Engine start records where the app copied its fonts and data;
-// the font list is read from those font files. Static state: call reset() before each test.
+// the font list is read from those font files. The PT Dingbats symbol fonts, which the maker's engine has as its own,
+// are the copies the splash makes in <ext>/font. Static state: call reset() before each test.
 package com.obvovan.pns.lbxcore;
 
 import java.io.File;
@@ -8,6 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.TreeSet;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
@@ -54,17 +56,23 @@ public class ShadowLbxCore {
         initialized = false;
     }
 
-    /** Families of the .ttf/.otf/.ttc files in the font places, by file name; symbol fonts apart when asked. */
+    /**
+     * Families of the .ttf/.otf/.ttc files in the font places, by file name ("ptmdingbatsN" is "PT Dingbats N", the
+     * name in the font); symbol fonts apart when asked.
+     */
     static List<String> fonts(boolean symbol) {
         TreeSet<String> names = new TreeSet<>();
-        for (File dir : fontDirs) {
+        List<File> dirs = new ArrayList<>(fontDirs);
+        dirs.add(new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "font"));
+        for (File dir : dirs) {
             File[] files = dir.listFiles();
             if (files == null) continue;
             for (File f : files) {
                 String n = f.getName();
                 String lower = n.toLowerCase(Locale.ROOT);
                 if (!(lower.endsWith(".ttf") || lower.endsWith(".otf") || lower.endsWith(".ttc"))) continue;
-                String family = n.substring(0, n.lastIndexOf('.')).replaceAll("[-_](Regular|Bold|Italic|BoldItalic)$", "");
+                String family = n.substring(0, n.lastIndexOf('.')).replaceAll("[-_](Regular|Bold|Italic|BoldItalic)$", "")
+                        .replaceAll("^ptmdingbats(\\d)$", "PT Dingbats $1");
                 if (isSymbolFont(family) == symbol) names.add(family);
             }
         }

@@ -2,6 +2,7 @@ package com.obvovan.ptouch.iprintandlabel.edit
 
 import android.app.Activity
 import android.content.DialogInterface
+import android.content.Intent
 import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
@@ -11,6 +12,7 @@ import android.widget.Toast
 import androidx.activity.result.ActivityResult
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.DialogFragment
+import com.obvovan.pns.labeleditorview.labelobject.SymbolInputActivity
 import com.obvovan.ptouch.iprintandlabel.BaseActivity
 import com.obvovan.ptouch.iprintandlabel.BaseDialogFragment
 import com.obvovan.ptouch.iprintandlabel.BrPrintLabelApp
@@ -23,9 +25,12 @@ import com.obvovan.ptouch.iprintandlabel.dialog.LabelSaveAsDialogFragment
 import com.obvovan.ptouch.iprintandlabel.`object`.IntentLabelObject
 import com.obvovan.ptouch.iprintandlabel.`object`.PrintParameter
 import com.obvovan.ptouch.iprintandlabel.printerconnect.PrinterConnectionManager
+import com.obvovan.ptouch.lbxwrapper.Frame
 import com.obvovan.ptouch.lbxwrapper.Lbx
 import com.obvovan.ptouch.lbxwrapper.LbxError
 import com.obvovan.ptouch.lbxwrapper.LbxObject
+import com.obvovan.ptouch.lbxwrapper.ObjectType
+import com.obvovan.ptouch.lbxwrapper.Symbol
 import java.io.File
 
 /**
@@ -221,6 +226,53 @@ class EditLabelActivity : BaseActivity(), AlertDialogFragment.OnClickListener,
         Toast.makeText(this, R.string.save_complete_msg, Toast.LENGTH_SHORT).show()
     }
 
+    /** The symbol chooser (add-object sheet): the chosen symbol is added to the label. */
+    fun showSymbolChooser() {
+        startSymbolFrameChooser(SymbolInputActivity.TYPE_SYMBOL, null)
+    }
+
+    /** The frame chooser (add-object sheet): the chosen frame is added to the label. */
+    fun showFrameChooser() {
+        startSymbolFrameChooser(SymbolInputActivity.TYPE_FRAME, null)
+    }
+
+    /** The symbol or frame chooser, for a new object or for the symbol or frame to change. */
+    private fun startSymbolFrameChooser(type: String, target: LbxObject?) {
+        val intent = Intent(this, SymbolInputActivity::class.java).putExtra(SymbolInputActivity.EXTRA_TYPE, type)
+        when (target) {
+            is Symbol -> intent.putExtra(SymbolInputActivity.EXTRA_SYMBOL_CODE, target.code)
+                .putExtra(SymbolInputActivity.EXTRA_FONT_NAME, target.fontName)
+            is Frame -> intent.putExtra(SymbolInputActivity.EXTRA_FRAME_CATEGORY, target.category.name)
+                .putExtra(SymbolInputActivity.EXTRA_FRAME_STYLE, target.style)
+        }
+        activityResultHelper.launchIntent(intent) { result -> handleActivityResultOfSymbolFrame(result, target, type) }
+    }
+
+    /** The chooser's symbol or frame: added to the label, or given to the one changed; undo goes back. */
+    private fun handleActivityResultOfSymbolFrame(result: ActivityResult, target: LbxObject?, type: String) {
+        val data = result.data
+        val lbx = mLbx
+        if (result.resultCode != Activity.RESULT_OK || data == null || lbx == null) {
+            return
+        }
+        val obj = target ?: labelView.addObject(
+            if (type == SymbolInputActivity.TYPE_FRAME) ObjectType.FRAME else ObjectType.SYMBOL) ?: return
+        if (obj is Symbol) {
+            obj.fontName = data.getStringExtra(SymbolInputActivity.EXTRA_FONT_NAME) ?: return
+            obj.code = data.getIntExtra(SymbolInputActivity.EXTRA_SYMBOL_CODE, 0)
+        } else if (obj is Frame) {
+            obj.category = Frame.FrameCategory.valueOf(data.getStringExtra(SymbolInputActivity.EXTRA_FRAME_CATEGORY) ?: return)
+            obj.style = data.getIntExtra(SymbolInputActivity.EXTRA_FRAME_STYLE, 0)
+        }
+        if (target == null) {
+            lbx.sheet.objectManager.add(obj)
+            labelView.onCompleteObjectAdd()
+        }
+        labelView.undo.register()
+        labelView.invalidate()
+        invalidateOptionsMenu()
+    }
+
     /** A printer was chosen from the print dialogs: the options shown follow the new printer. */
     fun handleActivityResultOfFindPrinter(result: ActivityResult) {
         if (result.resultCode == Activity.RESULT_OK) {
@@ -258,9 +310,11 @@ class EditLabelActivity : BaseActivity(), AlertDialogFragment.OnClickListener,
         }
 
         override fun onClickedSymbol() {
+            startSymbolFrameChooser(SymbolInputActivity.TYPE_SYMBOL, labelView.selectedObj)
         }
 
         override fun onClickedFrame() {
+            startSymbolFrameChooser(SymbolInputActivity.TYPE_FRAME, labelView.selectedObj)
         }
 
         override fun onClickedUnsupported() {

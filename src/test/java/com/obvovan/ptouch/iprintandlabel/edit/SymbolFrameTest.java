@@ -164,6 +164,20 @@ public class SymbolFrameTest {
         driver.follow();
         tap(app.getString(com.obvovan.pns.labeleditorview.R.string.frame_decoration2));
         tap(app.getString(com.obvovan.pns.labeleditorview.R.string.frame_decoration2) + " 1");
-        one(objects, Frame.class);
+        Frame frame = one(objects, Frame.class);
+        Rect frameRect = label.mObjectManager.getSelectedObjRect(frame, label.mLbxCanvas);
+        chooser = tapAt(label, frameRect.left + frameRect.width() * 3 / 4, frameRect.centerY()); // beside the symbol
+        assertTrue(AppDriver.describe(chooser), chooser instanceof SymbolInputActivity);
+        tap(app.getString(com.obvovan.pns.labeleditorview.R.string.frame_simple));
+        tap(app.getString(com.obvovan.pns.labeleditorview.R.string.frame_simple) + " 3");
+        assertEquals(2, objects.size());
+        assertEquals(Frame.FrameCategory.simple, frame.getCategory());
+        assertEquals(2, frame.getStyle());
+
+        tap(app.getString(R.string.edit_undo));
+        List<LbxObject> undone = label.mObjectManager.getObjectList();
+        Frame before = one(undone, Frame.class);
+        assertEquals(Frame.FrameCategory.simple, before.getCategory());
+        assertEquals(12, before.getStyle());
     }
 }

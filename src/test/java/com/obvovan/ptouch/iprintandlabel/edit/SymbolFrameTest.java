@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 
-/** The editor's symbol and frame chooser: a chosen symbol or frame is added, a tapped one is changed. */
+/** The symbol and frame chooser from the editor's add-object sheet: the choice is added, or replaces a tapped one. */
 @RunWith(RobolectricTestRunner.class)
 public class SymbolFrameTest {
     private final AppDriver driver = new AppDriver();
@@ -106,8 +106,8 @@ public class SymbolFrameTest {
         EditLabelActivity editor = newLabel();
         List<LbxObject> objects = editor.labelView.mObjectManager.getObjectList();
 
-        editor.showSymbolChooser();
-        Activity chooser = driver.follow();
+        tap("Add");
+        Activity chooser = tap(app.getString(R.string.all_add_object_symbol));
         assertTrue(AppDriver.describe(chooser), chooser instanceof SymbolInputActivity);
         tap(app.getString(com.obvovan.pns.labeleditorview.R.string.symbol_it)); // the second category's tab
         assertEquals(editor, tap("PT Dingbats 3 39"));
@@ -115,8 +115,8 @@ public class SymbolFrameTest {
         assertEquals("PT Dingbats 3", symbol.getFontName());
         assertEquals(39, symbol.getCode());
 
-        editor.showFrameChooser();
-        driver.follow();
+        tap("Add");
+        tap(app.getString(R.string.all_add_object_frame));
         tap(app.getString(com.obvovan.pns.labeleditorview.R.string.frame_wave));
         assertEquals(editor, tap(app.getString(com.obvovan.pns.labeleditorview.R.string.frame_wave) + " 2"));
         Frame frame = one(objects, Frame.class);
@@ -138,8 +138,8 @@ public class SymbolFrameTest {
         EditLabelActivity editor = newLabel();
         LabelView label = editor.labelView;
         List<LbxObject> objects = label.mObjectManager.getObjectList();
-        editor.showSymbolChooser();
-        driver.follow();
+        tap("Add");
+        tap(app.getString(R.string.all_add_object_symbol));
         tap(app.getString(com.obvovan.pns.labeleditorview.R.string.symbol_it));
         tap("PT Dingbats 3 39");
         Symbol symbol = one(objects, Symbol.class);
@@ -156,12 +156,12 @@ public class SymbolFrameTest {
         assertEquals("PT Dingbats 1", symbol.getFontName());
         assertEquals(113, symbol.getCode());
 
-        editor.showFrameChooser();
-        driver.follow();
+        tap("Add");
+        tap(app.getString(R.string.all_add_object_frame));
         driver.back(); // closed without a choice: nothing is added
         assertEquals(1, objects.size());
-        editor.showFrameChooser();
-        driver.follow();
+        tap("Add");
+        tap(app.getString(R.string.all_add_object_frame));
         tap(app.getString(com.obvovan.pns.labeleditorview.R.string.frame_decoration2));
         tap(app.getString(com.obvovan.pns.labeleditorview.R.string.frame_decoration2) + " 1");
         Frame frame = one(objects, Frame.class);

@@ -20,6 +20,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.DialogFragment
 import com.obvovan.pns.labeleditorview.labelobject.BarcodeInputFragment
 import com.obvovan.pns.labeleditorview.labelobject.DateTimeInputFragment
+import com.obvovan.pns.labeleditorview.labelobject.SymbolInputActivity
 import com.obvovan.ptouch.iprintandlabel.BaseActivity
 import com.obvovan.ptouch.iprintandlabel.BaseDialogFragment
 import com.obvovan.ptouch.iprintandlabel.BrPrintLabelApp
@@ -43,6 +44,7 @@ import com.obvovan.ptouch.lbxwrapper.Barcode
 import com.obvovan.ptouch.lbxwrapper.DateFormat
 import com.obvovan.ptouch.lbxwrapper.DateUnit
 import com.obvovan.ptouch.lbxwrapper.Datetime
+import com.obvovan.ptouch.lbxwrapper.Frame
 import com.obvovan.ptouch.lbxwrapper.Image
 import com.obvovan.ptouch.lbxwrapper.Lbx
 import com.obvovan.ptouch.lbxwrapper.LbxError
@@ -50,6 +52,7 @@ import com.obvovan.ptouch.lbxwrapper.LbxObject
 import com.obvovan.ptouch.lbxwrapper.ObjectType
 import com.obvovan.ptouch.lbxwrapper.Poly
 import com.obvovan.ptouch.lbxwrapper.Rectangle
+import com.obvovan.ptouch.lbxwrapper.Symbol
 import com.obvovan.ptouch.lbxwrapper.Text
 import com.obvovan.ptouch.lbxwrapper.TimeFormat
 import com.obvovan.ptouch.lbxwrapper.WidthType
@@ -342,6 +345,56 @@ class EditLabelActivity : BaseActivity(), AlertDialogFragment.OnClickListener,
         labelView.undo.clear()
         invalidateOptionsMenu()
         Toast.makeText(this, R.string.save_complete_msg, Toast.LENGTH_SHORT).show()
+    }
+
+    /** The symbol chooser (add-object sheet): the chosen symbol is added to the label. */
+    fun showSymbolChooser() {
+        startSymbolFrameChooser(SymbolInputActivity.TYPE_SYMBOL, null)
+    }
+
+    /** The frame chooser (add-object sheet): the chosen frame is added to the label. */
+    fun showFrameChooser() {
+        startSymbolFrameChooser(SymbolInputActivity.TYPE_FRAME, null)
+    }
+
+    /** The symbol or frame chooser, for a new object or for the symbol or frame to change. */
+    private fun startSymbolFrameChooser(type: String, target: LbxObject?) {
+        val intent = Intent(this, SymbolInputActivity::class.java).putExtra(SymbolInputActivity.EXTRA_TYPE, type)
+        when (target) {
+            is Symbol -> intent.putExtra(SymbolInputActivity.EXTRA_SYMBOL_CODE, target.code)
+                .putExtra(SymbolInputActivity.EXTRA_FONT_NAME, target.fontName)
+            is Frame -> intent.putExtra(SymbolInputActivity.EXTRA_FRAME_CATEGORY, target.category.name)
+                .putExtra(SymbolInputActivity.EXTRA_FRAME_STYLE, target.style)
+        }
+        activityResultHelper.launchIntent(intent) { result -> handleActivityResultOfSymbolFrame(result, target, type) }
+    }
+
+    /** The chooser's symbol or frame: added to the label, or given to the one changed; undo goes back. */
+    private fun handleActivityResultOfSymbolFrame(result: ActivityResult, target: LbxObject?, type: String) {
+        val data = result.data
+        val lbx = mLbx
+        if (result.resultCode != Activity.RESULT_OK || data == null || lbx == null) {
+            return
+        }
+        if (target == null) {
+            labelView.exitEditing()
+        }
+        val obj = target ?: labelView.addObject(
+            if (type == SymbolInputActivity.TYPE_FRAME) ObjectType.FRAME else ObjectType.SYMBOL) ?: return
+        if (obj is Symbol) {
+            obj.fontName = data.getStringExtra(SymbolInputActivity.EXTRA_FONT_NAME) ?: return
+            obj.code = data.getIntExtra(SymbolInputActivity.EXTRA_SYMBOL_CODE, 0)
+        } else if (obj is Frame) {
+            obj.category = Frame.FrameCategory.valueOf(data.getStringExtra(SymbolInputActivity.EXTRA_FRAME_CATEGORY) ?: return)
+            obj.style = data.getIntExtra(SymbolInputActivity.EXTRA_FRAME_STYLE, 0)
+        }
+        if (target == null) {
+            lbx.sheet.objectManager.add(obj)
+            labelView.onCompleteObjectAdd()
+        }
+        labelView.undo.register()
+        labelView.invalidate()
+        invalidateOptionsMenu()
     }
 
     /** A printer was chosen from the print dialogs: the options shown follow the new printer. */
@@ -717,9 +770,11 @@ class EditLabelActivity : BaseActivity(), AlertDialogFragment.OnClickListener,
         }
 
         override fun onClickedSymbol() {
+            startSymbolFrameChooser(SymbolInputActivity.TYPE_SYMBOL, labelView.selectedObj)
         }
 
         override fun onClickedFrame() {
+            startSymbolFrameChooser(SymbolInputActivity.TYPE_FRAME, labelView.selectedObj)
         }
 
         override fun onClickedUnsupported() {
@@ -727,12 +782,4 @@ class EditLabelActivity : BaseActivity(), AlertDialogFragment.OnClickListener,
     }
 
     // The choosers the sheet's items and the bar's buttons hand over to: each is its own issue, empty until it lands.
-
-    /** The sheet's symbol item: the symbol chooser. */
-    fun showSymbolChooser() {
-    }
-
-    /** The sheet's frame item: the frame chooser. */
-    fun showFrameChooser() {
-    }
 }

@@ -69,8 +69,11 @@ public class AppDriver {
         return stack.isEmpty() ? null : stack.peek().get();
     }
 
+    /** The back key: to a showing dialog first (it closes), else to the top activity. */
     public Activity back() {
-        top().onBackPressed();
+        Dialog d = showingDialog();
+        if (d != null) d.onBackPressed();
+        else top().onBackPressed();
         return follow();
     }
 

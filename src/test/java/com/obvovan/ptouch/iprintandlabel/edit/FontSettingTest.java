@@ -110,12 +110,6 @@ public class FontSettingTest {
         assertNotNull(AppDriver.describe(editor), driver.showingDialog());
     }
 
-    /** The user's back key on the dialog. */
-    private void closeDialog() {
-        driver.showingDialog().onBackPressed();
-        driver.follow();
-    }
-
     private Text textShowing(EditLabelActivity editor, String s) {
         for (LbxObject o : editor.labelView.mObjectManager.getObjectList()) {
             if (o instanceof Text && s.equals(((Text) o).getText())) return (Text) o;
@@ -153,7 +147,7 @@ public class FontSettingTest {
         tap("Bold");
         tap("Larger");
         tap("Larger");
-        closeDialog();
+        driver.back();
 
         assertTrue(text.isBold());
         assertEquals(size + 2, text.getFontSize());
@@ -170,7 +164,7 @@ public class FontSettingTest {
 
         openFontSetting(editor);
         tap("Italic");
-        closeDialog();
+        driver.back();
         tap(app.getString(R.string.edit_undo));
         Text undone = textShowing(editor, "JAR");
         assertTrue(undone.isBold());
@@ -185,7 +179,7 @@ public class FontSettingTest {
         tap("Bold");
         tap(app.getString(R.string.tab_title_font));
         tap("monospace");
-        closeDialog();
+        driver.back();
 
         assertEquals("monospace", text.getFontName());
         Text next = typed(editor, "PEPPER");

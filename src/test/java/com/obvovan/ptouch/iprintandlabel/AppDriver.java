@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.Menu;
@@ -16,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
@@ -25,11 +29,14 @@ import com.obvovan.ptouch.iprintandlabel.edit.LabelView;
 import com.obvovan.ptouch.lbxwrapper.LbxCanvas;
 import com.obvovan.ptouch.lbxwrapper.LbxObject;
 import com.obvovan.ptouch.lbxwrapper.ObjectManager;
+import com.obvovan.ptouch.lbxwrapper.Paper;
+import com.obvovan.ptouch.lbxwrapper.Text;
 import java.lang.reflect.Field;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
+import java.util.function.Function;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -48,6 +55,8 @@ public class AppDriver {
     private final Deque<Intent> intents = new ArrayDeque<>();
     /** Intents the app sent outside itself (browser, share, settings), newest last. */
     public final List<Intent> external = new ArrayList<>();
+    /** The host's apps (a picker, ...) that answer such an intent with a result, or null when it is not theirs. */
+    public final List<Function<Intent, Instrumentation.ActivityResult>> hostApps = new ArrayList<>();
 
     public Activity launch() {
         Application app = RuntimeEnvironment.getApplication();
@@ -77,11 +86,13 @@ public class AppDriver {
         return follow();
     }
 
-    /** Taps the view showing {@code text}: in a showing dialog first, then in the top activity. */
+    /** Taps the view showing {@code text}: in a showing popup or dialog first, then in the top activity. */
     public Activity tap(String text) {
         View v = null;
+        PopupWindow p = showingPopup();
+        if (p != null) v = find(p.getContentView(), text);
         Dialog d = showingDialog();
-        if (d != null) v = find(d.getWindow().getDecorView(), text);
+        if (v == null && d != null) v = find(d.getWindow().getDecorView(), text);
         if (v == null && top() != null) v = find(top().getWindow().getDecorView(), text);
         if (v == null) throw new AssertionError("no view shows \"" + text + "\" on " + describe(top()));
         click(v);
@@ -192,6 +203,7 @@ public class AppDriver {
         MotionEvent e = MotionEvent.obtain(downTime, time, action, x - window[0], y - window[1], 0);
         top().dispatchTouchEvent(e);
         e.recycle();
+        render(top());
     }
 
     static void click(View v) {
@@ -247,7 +259,26 @@ public class AppDriver {
             }
         }
         if (stack.isEmpty()) System.out.println("the app has closed");
+        render(top());
         return top();
+    }
+
+    /**
+     * Draws the activity's window, and a dialog showing over it, as the display would after each change: Robolectric
+     * lays views out but draws none, and views such as the label editor's place their content when drawn.
+     */
+    private void render(Activity a) {
+        if (a == null) return;
+        draw(a.getWindow().getDecorView());
+        Dialog d = showingDialog();
+        if (d != null) draw(d.getWindow().getDecorView());
+    }
+
+    private static void draw(View root) {
+        if (root.getWidth() <= 0 || root.getHeight() <= 0) return;
+        Bitmap screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(screen));
+        screen.recycle();
     }
 
     /** Whether the app's own threads or its task pool are still at work. */
@@ -281,6 +312,14 @@ public class AppDriver {
                     RuntimeEnvironment.getApplication().getPackageName())) {
                 external.add(next);
                 System.out.println("started outside the app: " + next);
+                for (Function<Intent, Instrumentation.ActivityResult> hostApp : hostApps) {
+                    Instrumentation.ActivityResult answer = hostApp.apply(next);
+                    if (answer != null && top() != null) {
+                        System.out.println("answered by the host: " + answer.getResultData());
+                        shadowOf(top()).receiveResult(next, answer.getResultCode(), answer.getResultData());
+                        break;
+                    }
+                }
             } else {
                 if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
                     while (!stack.isEmpty()) {
@@ -324,6 +363,12 @@ public class AppDriver {
         return d != null && d.isShowing() ? d : null;
     }
 
+    /** A popup list showing over the activity (e.g. the editor's colour list), or null. */
+    public static PopupWindow showingPopup() {
+        PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return p != null && p.isShowing() ? p : null;
+    }
+
     /** The screen showing: the activity's name, a showing dialog, and the texts on them. */
     public static String describe(Activity a) {
         if (a == null) return "screen: none";
@@ -341,6 +386,11 @@ public class AppDriver {
         if (d != null && d.isShowing()) {
             sb.append("\n  dialog:");
             texts(d.getWindow().getDecorView(), sb);
+        }
+        PopupWindow p = showingPopup();
+        if (p != null) {
+            sb.append("\n  popup:");
+            texts(p.getContentView(), sb);
         }
         return sb.toString();
     }
@@ -369,13 +419,19 @@ public class AppDriver {
             if (objects == null || canvas == null) return;
             int[] at = new int[2];
             label.getLocationOnScreen(at);
-            sb.append("\n  label objects (screen pixels left,top-right,bottom):");
+            Rect sheet = new Rect(((Paper) field(label, "mPaper")).getRealSheetRect());
+            canvas.lPtoDPRect(sheet);
+            sheet.offset(at[0], at[1]);
+            sb.append("\n  label (screen pixels left,top-right,bottom): ").append(sheet.left).append(',')
+                    .append(sheet.top).append('-').append(sheet.right).append(',').append(sheet.bottom);
+            sb.append("\n  label objects:");
             for (LbxObject o : objects.getObjectList()) {
                 Rect r = objects.getSelectedObjRect(o, canvas);
                 r.offset(at[0], at[1]);
                 sb.append("\n    ").append(o.getClass().getSimpleName()).append(' ')
                         .append(r.left).append(',').append(r.top).append('-').append(r.right).append(',').append(r.bottom)
-                        .append(o == label.getSelectedObj() ? " (selected)" : "");
+                        .append(o == label.getSelectedObj() ? " (selected)" : "")
+                        .append(o instanceof Text ? " \"" + ((Text) o).getText() + "\"" : "");
             }
         }
         if (v instanceof ViewGroup) {

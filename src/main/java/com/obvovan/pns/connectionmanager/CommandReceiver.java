@@ -82,7 +82,7 @@ public class CommandReceiver extends BroadcastReceiver {
             widi.connect(ssid, password, callback);
         } else if (action.equals("com.obvovan.prn.connectionmanager.DISCONNECT")) {
             if (status == WidiPrinter.WidiStatus.DISCONNECTING) {
-                sendConnectionDoing("com.obvovan.prn.connectionmanager.CONNECT_COMPLETED", ssid);
+                sendConnectionDoing("com.obvovan.prn.connectionmanager.DISCONNECT_COMPLETED", ssid);
                 return;
             }
             status = WidiPrinter.WidiStatus.DISCONNECTING;

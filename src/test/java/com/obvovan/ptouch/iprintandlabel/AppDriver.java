@@ -5,7 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -184,6 +189,58 @@ public class AppDriver {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * An intent from outside the app (another app's VIEW of a file, an NFC tag's NDEF_DISCOVERED): the activity the
+     * system resolves for it through the manifest's intent filters is started, then followed as a user's start.
+     */
+    public Activity startFromHost(Intent intent) {
+        Application app = RuntimeEnvironment.getApplication();
+        ResolveInfo target = app.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
+        if (target == null || !target.activityInfo.packageName.equals(app.getPackageName())) {
+            throw new AssertionError("the app takes no " + intent);
+        }
+        start(new Intent(intent).setClassName(app, target.activityInfo.name));
+        return follow();
+    }
+
+    /**
+     * Another app's broadcast, delivered as the system delivers it to the app's manifest receivers: each exported
+     * receiver whose filter takes it gets a new instance. Returns the first broadcast the app sends back with one of
+     * the reply actions (the other app listening for them), or null if none comes within timeoutMs.
+     */
+    public static Intent broadcast(Intent intent, long timeoutMs, String... replyActions) throws ReflectiveOperationException {
+        Application app = RuntimeEnvironment.getApplication();
+        List<Intent> replies = new ArrayList<>();
+        BroadcastReceiver listener = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent reply) {
+                replies.add(reply);
+            }
+        };
+        IntentFilter filter = new IntentFilter();
+        for (String a : replyActions) filter.addAction(a);
+        app.registerReceiver(listener, filter);
+        Intent sent = new Intent(intent).setPackage(app.getPackageName());
+        List<ResolveInfo> receivers = app.getPackageManager().queryBroadcastReceivers(sent, 0);
+        if (receivers.isEmpty()) throw new AssertionError("the app takes no " + intent);
+        for (ResolveInfo r : receivers) {
+            if (!r.activityInfo.exported) throw new AssertionError(r.activityInfo.name + " is not exported");
+            ((BroadcastReceiver) Class.forName(r.activityInfo.name).getDeclaredConstructor().newInstance())
+                    .onReceive(app, sent);
+        }
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (replies.isEmpty() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        app.unregisterReceiver(listener);
+        return replies.isEmpty() ? null : replies.get(0);
     }
 
     public Dialog showingDialog() {

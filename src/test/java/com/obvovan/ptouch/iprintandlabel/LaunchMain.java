@@ -3,6 +3,8 @@ package com.obvovan.ptouch.iprintandlabel;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
+import android.nfc.NfcAdapter;
 import com.obvovan.ptouch.escloud.LocalTemplateServer;
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -45,7 +47,8 @@ public class LaunchMain {
             Activity shown = driver.launch();
             System.out.println(AppDriver.describe(shown));
             String steps = System.getProperty("launch.steps", "").trim();
-            for (String step : steps.isEmpty() ? new String[0] : steps.split("\\s*;\\s*")) {
+            // a step begins with its name: a ';' inside a step (an NFC URI's) does not end it
+            for (String step : steps.isEmpty() ? new String[0] : steps.split("\\s*;\\s*(?=[a-z]+(=|\\s*;|\\s*$))")) {
                 System.out.println("> " + step);
                 // a user's pause before each step: the app ignores taps quicker than its double-click guard
                 ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
@@ -55,12 +58,42 @@ public class LaunchMain {
                     shown = driver.relaunch();
                 } else if (step.startsWith("tap=")) {
                     shown = driver.tap(step.substring(4));
+                } else if (step.startsWith("view=") || step.startsWith("nfc=") || step.startsWith("broadcast=")) {
+                    shown = fromHost(driver, step);
                 } else {
                     throw new IllegalArgumentException("unknown step " + step);
                 }
                 System.out.println(AppDriver.describe(shown));
             }
         }
+    }
+
+    /**
+     * A host's intent: {@code view=FILE} (another app's VIEW of a file), {@code nfc=URI} (an NFC tag's NDEF_DISCOVERED),
+     * {@code broadcast=ACTION,KEY=VALUE,...} (another app's broadcast; the app's ACTION_COMPLETED reply is printed).
+     */
+    private static Activity fromHost(AppDriver driver, String step) throws Exception {
+        String value = step.substring(step.indexOf('=') + 1);
+        if (step.startsWith("view=")) {
+            return driver.startFromHost(new Intent(Intent.ACTION_VIEW, Uri.fromFile(new File(value).getAbsoluteFile())));
+        }
+        if (step.startsWith("nfc=")) {
+            return driver.startFromHost(new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED, Uri.parse(value)));
+        }
+        String[] parts = value.split(",");
+        Intent sent = new Intent(parts[0]);
+        for (int i = 1; i < parts.length; i++) {
+            sent.putExtra(parts[i].substring(0, parts[i].indexOf('=')), parts[i].substring(parts[i].indexOf('=') + 1));
+        }
+        Intent reply = AppDriver.broadcast(sent, 120_000, parts[0] + "_COMPLETED");
+        StringBuilder sb = new StringBuilder("reply: " + (reply == null ? "none" : reply.getAction()));
+        if (reply != null) {
+            for (String key : new java.util.TreeSet<>(reply.getExtras().keySet())) {
+                sb.append(' ').append(key).append('=').append(reply.getExtras().get(key));
+            }
+        }
+        System.out.println(sb);
+        return driver.follow();
     }
 
     public static void main(String[] args) throws Exception {

@@ -38,6 +38,8 @@ public class AppDriver {
     private final Deque<Intent> intents = new ArrayDeque<>();
     /** Intents the app sent outside itself (browser, share, settings), newest last. */
     public final List<Intent> external = new ArrayList<>();
+    /** The intents of the activities started from outside the app ({@link #startFromHost}). */
+    private final java.util.Set<Intent> fromHost = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
 
     public Activity launch() {
         Application app = RuntimeEnvironment.getApplication();
@@ -151,7 +153,10 @@ public class AppDriver {
             Intent startIntent = intents.pop();
             stack.pop().pause().stop().destroy();
             if (top() != null) {
-                shadowOf(top()).receiveResult(startIntent, finished.getResultCode(), finished.getResultIntent());
+                // an activity the host started answers no one in the app
+                if (!fromHost.remove(startIntent)) {
+                    shadowOf(top()).receiveResult(startIntent, finished.getResultCode(), finished.getResultIntent());
+                }
                 stack.peek().resume();
             }
             changed = true;
@@ -201,7 +206,9 @@ public class AppDriver {
         if (target == null || !target.activityInfo.packageName.equals(app.getPackageName())) {
             throw new AssertionError("the app takes no " + intent);
         }
-        start(new Intent(intent).setClassName(app, target.activityInfo.name));
+        Intent resolved = new Intent(intent).setClassName(app, target.activityInfo.name);
+        fromHost.add(resolved);
+        start(resolved);
         return follow();
     }
 

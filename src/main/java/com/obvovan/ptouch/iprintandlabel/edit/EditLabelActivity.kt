@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
 import android.view.View
+import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.Toast
 import androidx.activity.result.ActivityResult
@@ -83,6 +84,7 @@ class EditLabelActivity : BaseActivity(), AlertDialogFragment.OnClickListener,
         if (labelInfo == null || lbx.open(labelInfo.lbxFilePath) != LbxError.NoError || !labelView.initLbx(lbx)) {
             DialogFactory.createAlertDialogWithFinish(this, R.string.ERROR_LOADING_FAILED)
                 .show(supportFragmentManager, LOAD_FAILED_DIALOG_TAG)
+            (labelView.parent as ViewGroup).removeView(labelView) // it lays out only a loaded label
             return
         }
         mLbx = lbx

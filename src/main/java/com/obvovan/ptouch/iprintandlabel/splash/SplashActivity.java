@@ -99,7 +99,7 @@ public class SplashActivity extends BaseActivity implements AlertDialogFragment.
         super.onCreate(savedInstanceState);
 
         if (!isTaskRoot()) {
-            if (null == this.getIntent().getParcelableExtra("share_file_uri")) {
+            if (null == shareFileUri()) {
                 finish();
                 return;
             }
@@ -440,6 +440,14 @@ public class SplashActivity extends BaseActivity implements AlertDialogFragment.
         mThread.start();
     }
 
+    /** The label handed in: the app's own extra, else another app's VIEW data or SEND stream. */
+    private Uri shareFileUri() {
+        Uri uri = getIntent().getParcelableExtra("share_file_uri");
+        if (uri == null) uri = getIntent().getData();
+        if (uri == null) uri = getIntent().getParcelableExtra(Intent.EXTRA_STREAM);
+        return uri;
+    }
+
     private void waitSplash() {
         if (!isVersionUp) {
             try {
@@ -447,7 +455,7 @@ public class SplashActivity extends BaseActivity implements AlertDialogFragment.
             } catch (InterruptedException e) {
             }
         }
-        final Uri fileUri = this.getIntent().getParcelableExtra("share_file_uri");
+        final Uri fileUri = shareFileUri();
         String file = this.getIntent().getStringExtra("share_file_path");
         if ((file == null || file.equals("dummy")) && fileUri != null) {
             file = FileUtility.getFilePathFromMail(this, getContentResolver(), fileUri);

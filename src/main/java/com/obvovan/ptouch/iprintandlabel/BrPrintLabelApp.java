@@ -70,6 +70,7 @@ public class BrPrintLabelApp extends Application {
         editor.putBoolean(PrefKey.EnableAnalytics.name(), isEnableAnalytics);
         // save asynch
         editor.apply();
+        EventLogger.INSTANCE.setEnableLogger(isEnableAnalytics);
     }
 
     private static final String UNKNOWN = "unknown";

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.nfc.NfcAdapter;
+import com.obvovan.bflog.UsageLogReceiver;
 import com.obvovan.ptouch.escloud.LocalTemplateServer;
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -22,7 +23,8 @@ import org.robolectric.shadows.ShadowLooper;
  * host here, and prints each screen it reaches. Robolectric has no entry point outside JUnit, so main() hands
  * one method to JUnitCore. Each argument is one user step on the screen showing, in order:
  * {@code tap=TEXT} (a view showing TEXT), {@code back}, {@code relaunch} (a second start of the app).
- * The template server the app downloads from is the stand-in of stubs/server, started first on 127.0.0.1.
+ * The template server the app downloads from is the stand-in of stubs/server, started first on 127.0.0.1, and so is
+ * the usage-log receiver (its uploads kept in target/usage-logs).
  * The printers are those of the file that "printers.standin" names (stubs/printers.properties in pom.xml): before the
  * start, the host's side (StandInHost) grants the location and Bluetooth permissions, bonds the file's Bluetooth
  * printers and attaches its USB printers with their permission; StandInWidi shows the Wi-Fi Direct printers' access
@@ -37,6 +39,10 @@ public class LaunchMain {
             // started in the sandbox, as the tests do: the app's TLS (Robolectric's Conscrypt) then meets a server of
             // the same provider; outside it the handshake is reset
             LocalTemplateServer.start(new File("stubs/server-data"));
+            // the usage-log receiver at the app's branalytics.baseUrl; what this start uploads is listed at the end
+            File usageLogs = new File("target/usage-logs");
+            UsageLogReceiver.start(new File("src/main/assets/BfLogger.properties"), usageLogs);
+            java.util.List<String> before = java.util.Arrays.asList(usageLogs.list());
             Application app = RuntimeEnvironment.getApplication();
             System.out.println("application: " + app.getClass().getName());
             StandInHost.grantPermissions();
@@ -64,6 +70,9 @@ public class LaunchMain {
                     throw new IllegalArgumentException("unknown step " + step);
                 }
                 System.out.println(AppDriver.describe(shown));
+            }
+            for (String log : usageLogs.list()) {
+                if (!before.contains(log)) System.out.println("usage log received: " + new File(usageLogs, log));
             }
         }
     }

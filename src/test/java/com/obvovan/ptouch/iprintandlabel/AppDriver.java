@@ -5,8 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.app.Instrumentation;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.app.Instrumentation;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -58,6 +63,8 @@ public class AppDriver {
     private final Deque<Intent> intents = new ArrayDeque<>();
     /** Intents the app sent outside itself (browser, share, settings), newest last. */
     public final List<Intent> external = new ArrayList<>();
+    /** The intents of the activities started from outside the app ({@link #startFromHost}). */
+    private final java.util.Set<Intent> fromHost = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
     /** The host's apps (a picker, ...) that answer such an intent with a result, or null when it is not theirs. */
     public final List<Function<Intent, Instrumentation.ActivityResult>> hostApps = new ArrayList<>();
 
@@ -315,7 +322,10 @@ public class AppDriver {
             Intent startIntent = intents.pop();
             stack.pop().pause().stop().destroy();
             if (top() != null) {
-                shadowOf(top()).receiveResult(startIntent, finished.getResultCode(), finished.getResultIntent());
+                // an activity the host started answers no one in the app
+                if (!fromHost.remove(startIntent)) {
+                    shadowOf(top()).receiveResult(startIntent, finished.getResultCode(), finished.getResultIntent());
+                }
                 stack.peek().resume();
             }
             changed = true;
@@ -361,6 +371,60 @@ public class AppDriver {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * An intent from outside the app (another app's VIEW of a file, an NFC tag's NDEF_DISCOVERED): the activity the
+     * system resolves for it through the manifest's intent filters is started, then followed as a user's start.
+     */
+    public Activity startFromHost(Intent intent) {
+        Application app = RuntimeEnvironment.getApplication();
+        ResolveInfo target = app.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
+        if (target == null || !target.activityInfo.packageName.equals(app.getPackageName())) {
+            throw new AssertionError("the app takes no " + intent);
+        }
+        Intent resolved = new Intent(intent).setClassName(app, target.activityInfo.name);
+        fromHost.add(resolved);
+        start(resolved);
+        return follow();
+    }
+
+    /**
+     * Another app's broadcast, delivered as the system delivers it to the app's manifest receivers: each exported
+     * receiver whose filter takes it gets a new instance. Returns the first broadcast the app sends back with one of
+     * the reply actions (the other app listening for them), or null if none comes within timeoutMs.
+     */
+    public static Intent broadcast(Intent intent, long timeoutMs, String... replyActions) throws ReflectiveOperationException {
+        Application app = RuntimeEnvironment.getApplication();
+        List<Intent> replies = new ArrayList<>();
+        BroadcastReceiver listener = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent reply) {
+                replies.add(reply);
+            }
+        };
+        IntentFilter filter = new IntentFilter();
+        for (String a : replyActions) filter.addAction(a);
+        app.registerReceiver(listener, filter);
+        Intent sent = new Intent(intent).setPackage(app.getPackageName());
+        List<ResolveInfo> receivers = app.getPackageManager().queryBroadcastReceivers(sent, 0);
+        if (receivers.isEmpty()) throw new AssertionError("the app takes no " + intent);
+        for (ResolveInfo r : receivers) {
+            if (!r.activityInfo.exported) throw new AssertionError(r.activityInfo.name + " is not exported");
+            ((BroadcastReceiver) Class.forName(r.activityInfo.name).getDeclaredConstructor().newInstance())
+                    .onReceive(app, sent);
+        }
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (replies.isEmpty() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        app.unregisterReceiver(listener);
+        return replies.isEmpty() ? null : replies.get(0);
     }
 
     public Dialog showingDialog() {

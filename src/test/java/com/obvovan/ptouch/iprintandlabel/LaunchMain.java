@@ -3,6 +3,9 @@ package com.obvovan.ptouch.iprintandlabel;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
+import android.nfc.NfcAdapter;
+import com.obvovan.bflog.UsageLogReceiver;
 import com.obvovan.ptouch.escloud.LocalTemplateServer;
 import com.obvovan.sdk.lmprinter.StandInPrinters;
 import java.io.File;
@@ -26,7 +29,8 @@ import org.robolectric.shadows.ShadowLooper;
  * {@code tap=TEXT} (a view showing TEXT), {@code back}, {@code relaunch} (a second start of the app),
  * {@code type=TEXT} (into the focused text field, else the first empty one), {@code press=TEXT} (a long press),
  * {@code menu=TITLE} (a toolbar's menu item), {@code touch=X,Y} and {@code drag=X1,Y1,X2,Y2} (a finger at screen pixels).
- * The template server the app downloads from is the stand-in of stubs/server, started first on 127.0.0.1.
+ * The template server the app downloads from is the stand-in of stubs/server, started first on 127.0.0.1, and so is
+ * the usage-log receiver (its uploads kept in target/usage-logs).
  * The printers are those of the file that "printers.standin" names (stubs/printers.properties in pom.xml): before the
  * start, the host's side (StandInHost) grants the location and Bluetooth permissions, bonds the file's Bluetooth
  * printers and attaches its USB printers with their permission; StandInWidi shows the Wi-Fi Direct printers' access
@@ -42,6 +46,10 @@ public class LaunchMain {
             // started in the sandbox, as the tests do: the app's TLS (Robolectric's Conscrypt) then meets a server of
             // the same provider; outside it the handshake is reset
             LocalTemplateServer.start(new File("stubs/server-data"));
+            // the usage-log receiver at the app's branalytics.baseUrl; what this start uploads is listed at the end
+            File usageLogs = new File("target/usage-logs");
+            UsageLogReceiver.start(new File("src/main/assets/BfLogger.properties"), usageLogs);
+            java.util.List<String> logsBefore = java.util.Arrays.asList(usageLogs.list());
             Application app = RuntimeEnvironment.getApplication();
             System.out.println("application: " + app.getClass().getName());
             StandInHost.grantPermissions();
@@ -57,7 +65,8 @@ public class LaunchMain {
             Activity shown = driver.launch();
             System.out.println(AppDriver.describe(shown));
             String steps = System.getProperty("launch.steps", "").trim();
-            for (String step : steps.isEmpty() ? new String[0] : steps.split("\\s*;\\s*")) {
+            // a step begins with its name: a ';' inside a step (an NFC URI's) does not end it
+            for (String step : steps.isEmpty() ? new String[0] : steps.split("\\s*;\\s*(?=[a-z]+(=|\\s*;|\\s*$))")) {
                 System.out.println("> " + step);
                 // a user's pause before each step: the app ignores taps quicker than its double-click guard
                 ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
@@ -67,6 +76,8 @@ public class LaunchMain {
                     shown = driver.relaunch();
                 } else if (step.startsWith("tap=")) {
                     shown = driver.tap(step.substring(4));
+                } else if (step.startsWith("view=") || step.startsWith("nfc=") || step.startsWith("broadcast=")) {
+                    shown = fromHost(driver, step);
                 } else if (step.startsWith("type=")) {
                     shown = driver.type(step.substring(5));
                 } else if (step.startsWith("key=")) {
@@ -93,6 +104,9 @@ public class LaunchMain {
                             + new File(output, name).length() + " bytes)");
                 }
             }
+            for (String log : usageLogs.list()) {
+                if (!logsBefore.contains(log)) System.out.println("usage log received: " + new File(usageLogs, log));
+            }
         }
 
         private static String[] listed(File folder) {
@@ -109,6 +123,34 @@ public class LaunchMain {
         int[] p = new int[count];
         for (int i = 0; i < count; i++) p[i] = Integer.parseInt(parts[i]);
         return p;
+    }
+
+    /**
+     * A host's intent: {@code view=FILE} (another app's VIEW of a file), {@code nfc=URI} (an NFC tag's NDEF_DISCOVERED),
+     * {@code broadcast=ACTION,KEY=VALUE,...} (another app's broadcast; the app's ACTION_COMPLETED reply is printed).
+     */
+    private static Activity fromHost(AppDriver driver, String step) throws Exception {
+        String value = step.substring(step.indexOf('=') + 1);
+        if (step.startsWith("view=")) {
+            return driver.startFromHost(new Intent(Intent.ACTION_VIEW, Uri.fromFile(new File(value).getAbsoluteFile())));
+        }
+        if (step.startsWith("nfc=")) {
+            return driver.startFromHost(new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED, Uri.parse(value)));
+        }
+        String[] parts = value.split(",");
+        Intent sent = new Intent(parts[0]);
+        for (int i = 1; i < parts.length; i++) {
+            sent.putExtra(parts[i].substring(0, parts[i].indexOf('=')), parts[i].substring(parts[i].indexOf('=') + 1));
+        }
+        Intent reply = AppDriver.broadcast(sent, 120_000, parts[0] + "_COMPLETED");
+        StringBuilder sb = new StringBuilder("reply: " + (reply == null ? "none" : reply.getAction()));
+        if (reply != null) {
+            for (String key : new java.util.TreeSet<>(reply.getExtras().keySet())) {
+                sb.append(' ').append(key).append('=').append(reply.getExtras().get(key));
+            }
+        }
+        System.out.println(sb);
+        return driver.follow();
     }
 
     public static void main(String[] args) throws Exception {

@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import com.obvovan.pns.labeleditorview.Common;
@@ -162,6 +163,17 @@ public class LabelSettingsTest {
         assertEquals(AppDriver.describe(editor), 1, pages.length);
         Bitmap page = BitmapFactory.decodeFile(new File(output, pages[0]).getPath());
         assertEquals(Math.round(50 / 25.4 * 180), Math.max(page.getWidth(), page.getHeight())); // 180 dpi
+    }
+
+    @Test
+    public void checkMediaChoosesTheTapeThePrinterHolds() {
+        newLabelOn("127.0.0.2");
+        tap(app.getString(R.string.printer_info_set_btn));
+        Dialog settings = driver.showingDialog();
+
+        tap(app.getString(R.string.setting_check_media));
+
+        assertEquals("24mm", ((Spinner) settings.findViewById(R.id.width_spinner)).getSelectedItem().toString());
     }
 
     @Test

@@ -298,7 +298,12 @@ public class AppDriver {
     private static void draw(View root) {
         if (root.getWidth() <= 0 || root.getHeight() <= 0) return;
         Bitmap screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(screen));
+        try {
+            root.draw(new Canvas(screen));
+        } catch (IllegalArgumentException outsideTheBitmap) {
+            // a display clips what lies past a view's bitmap; Robolectric's legacy Bitmap.drawRect throws for a
+            // rectangle past its right edge instead (the selection of an object beyond the screen's width)
+        }
         screen.recycle();
     }
 

@@ -20,6 +20,7 @@ import com.obvovan.pns.lbxcore.ShadowLbxCore;
 import com.obvovan.ptouch.escloud.LocalTemplateServer;
 import com.obvovan.ptouch.iprintandlabel.AppDriver;
 import com.obvovan.ptouch.iprintandlabel.R;
+import com.obvovan.ptouch.iprintandlabel.TheDir;
 import com.obvovan.ptouch.iprintandlabel.WelcomeActivity;
 import com.obvovan.ptouch.iprintandlabel.StandInContacts;
 import com.obvovan.ptouch.iprintandlabel.StandInWidi;
@@ -31,8 +32,10 @@ import com.obvovan.ptouch.lbxwrapper.LbxObject;
 import android.Manifest;
 import java.io.File;
 import java.io.FileWriter;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
+import java.util.zip.ZipFile;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -129,8 +132,18 @@ public class BarcodeDateTimeInputTest {
         driver.follow();
     }
 
+    /** The label saved under this name, as the save-as dialog does: its label.xml. */
+    private String savedLabelXml(String name) throws Exception {
+        tap(app.getString(R.string.edit_save));
+        ((EditText) driver.showingDialog().findViewById(R.id.edit_save_label_edit)).setText(name);
+        tap(app.getString(R.string.save));
+        try (ZipFile zip = new ZipFile(new File(TheDir.getSavedQlOrPtPath(false), name + ".lbx"))) {
+            return new String(zip.getInputStream(zip.getEntry("label.xml")).readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
     @Test
-    public void aCode128BarcodeIsAddedThenTappedAndChangedAndUndone() {
+    public void aCode128BarcodeIsAddedThenTappedAndChangedAndUndone() throws Exception {
         EditLabelActivity editor = editor();
         int before = objects(editor).size();
 
@@ -154,6 +167,8 @@ public class BarcodeDateTimeInputTest {
         assertEquals("XYZ 9", last(editor, Barcode.class).getData());
         tap(app.getString(R.string.edit_undo));
         assertEquals("ABC-123", last(editor, Barcode.class).getData());
+        String xml = savedLabelXml("Code");
+        assertTrue(xml, xml.contains("<barcode:barcodeStyle protocol=\"CODE128\"") && xml.contains("<pt:data>ABC-123</pt:data>"));
     }
 
     @Test
@@ -179,7 +194,7 @@ public class BarcodeDateTimeInputTest {
     }
 
     @Test
-    public void aDateSevenDaysAheadAndThePrintTimeAreAdded() {
+    public void aDateSevenDaysAheadAndThePrintTimeAreAdded() throws Exception {
         EditLabelActivity editor = editor();
 
         add(R.string.all_add_object_timestamp, app.getString(R.string.add_timestamp_date));
@@ -201,6 +216,8 @@ public class BarcodeDateTimeInputTest {
         assertFalse(time.getDateOrTime());
         assertTrue(time.isAuto());
         assertFalse(time.isForward());
+        String xml = savedLabelXml("Dates");
+        assertTrue(xml, xml.contains("mode=\"DATE\"") && xml.contains("forwardPeriod=\"7\"") && xml.contains("mode=\"TIME\""));
     }
 
     /** The QR code input, switched from text to this type. */
@@ -211,7 +228,7 @@ public class BarcodeDateTimeInputTest {
     }
 
     @Test
-    public void aQrCodeOfATypedUrlIsAdded() {
+    public void aQrCodeOfATypedUrlIsAdded() throws Exception {
         EditLabelActivity editor = editor();
 
         qrCode("URL");
@@ -222,6 +239,8 @@ public class BarcodeDateTimeInputTest {
         Barcode qr = last(editor, Barcode.class);
         assertEquals(Barcode.CodeProtocol.QR_CODE, qr.getProtocol());
         assertEquals("http://example.com/shop", qr.getData());
+        String xml = savedLabelXml("Shop");
+        assertTrue(xml, xml.contains("<barcode:barcodeStyle protocol=\"QRCODE\"") && xml.contains("<pt:data>http://example.com/shop</pt:data>"));
     }
 
     @Test

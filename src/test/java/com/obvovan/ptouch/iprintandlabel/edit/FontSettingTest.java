@@ -147,6 +147,10 @@ public class FontSettingTest {
         tap("Bold");
         tap("Larger");
         tap("Larger");
+        tap(app.getString(R.string.tab_title_font));
+        tap("monospace");
+        tap(app.getString(R.string.tab_title_arrange));
+        tap(app.getString(R.string.font_setting_arrange_wrap_text));
         driver.back();
 
         assertTrue(text.isBold());
@@ -156,7 +160,8 @@ public class FontSettingTest {
         try (ZipFile lbx = new ZipFile(new File(TheDir.getSavedQlOrPtPath(false), "Spice jar.lbx"))) {
             String xml = new String(lbx.getInputStream(lbx.getEntry("label.xml")).readAllBytes(), StandardCharsets.UTF_8);
             String font = xml.substring(xml.lastIndexOf("<text:ptFontInfo>"));
-            assertTrue(font, font.contains("weight=\"700\"") && font.contains("size=\"" + (size + 2) + "pt\""));
+            assertTrue(font, font.contains("name=\"monospace\"") && font.contains("weight=\"700\"")
+                    && font.contains("size=\"" + (size + 2) + "pt\"") && font.contains("control=\"LONGTEXT\""));
         }
         tap(app.getString(R.string.edit_print));
         tap(app.getString(R.string.print));

@@ -26,7 +26,7 @@ public class ShadowITextObj extends ShadowIPtObj {
     void defaults() {
         defaultFont(font, doc);
         defaultText(props);
-        if (pos.pos.isEmpty()) {
+        if (pos.pos.left == 0 && pos.pos.top == 0) {
             Rect at = doc != null ? doc.printable() : new Rect(0, 0, 0, 0);
             pos.pos.set(at.left, at.top, at.left, at.top);
         }

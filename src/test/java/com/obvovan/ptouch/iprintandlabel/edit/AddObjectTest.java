@@ -167,6 +167,8 @@ public class AddObjectTest {
         tap("Add");
         insertContact(app.getString(R.string.all_add_object_address));
         assertTrue(texts(editor).toString(), texts(editor).containsAll(Arrays.asList("Anna Lee", "555-0100")));
+        int last = objects(editor).size() - 1; // the name and the phone lie apart, not one over the other
+        assertFalse(Rect.intersects(objects(editor).get(last - 1).getObjRect(), objects(editor).get(last).getObjRect()));
 
         LabelView label = editor.labelView;
         Rect name = label.mObjectManager.getSelectedObjRect(objects(editor).get(objects(editor).size() - 1),

@@ -28,7 +28,8 @@ import org.robolectric.shadows.ShadowLooper;
  * one method to JUnitCore. Each argument is one user step on the screen showing, in order:
  * {@code tap=TEXT} (a view showing TEXT), {@code back}, {@code relaunch} (a second start of the app),
  * {@code type=TEXT} (into the focused text field, else the first empty one), {@code press=TEXT} (a long press),
- * {@code menu=TITLE} (a toolbar's menu item), {@code touch=X,Y} and {@code drag=X1,Y1,X2,Y2} (a finger at screen pixels).
+ * {@code menu=TITLE} (a toolbar's menu item), {@code touch=X,Y} and {@code drag=X1,Y1,X2,Y2} (a finger at screen pixels),
+ * {@code revoke=PERMISSION} (turned off in the phone's settings), {@code deny} (no to the app's last permission request).
  * The template server the app downloads from is the stand-in of stubs/server, started first on 127.0.0.1, and so is
  * the usage-log receiver (its uploads kept in target/usage-logs).
  * The printers are those of the file that "printers.standin" names (stubs/printers.properties in pom.xml): before the
@@ -86,6 +87,11 @@ public class LaunchMain {
                     shown = driver.press(step.substring(6));
                 } else if (step.startsWith("menu=")) {
                     shown = driver.menu(step.substring(5));
+                } else if (step.startsWith("revoke=")) { // the user turns a permission off in the phone's settings
+                    org.robolectric.Shadows.shadowOf(app).denyPermissions(step.substring(7));
+                } else if (step.equals("deny")) { // the user's no in the dialog of the app's last permission request
+                    StandInPhotos.answerPermissionRequest(driver.top(), false);
+                    shown = driver.follow();
                 } else if (step.startsWith("touch=")) {
                     int[] p = pixels(step.substring(6), 2);
                     shown = driver.touch(p[0], p[1]);

@@ -15,19 +15,15 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import com.obvovan.pns.labeleditorview.Common;
-import com.obvovan.pns.lbxcore.ShadowLbxCore;
 import com.obvovan.ptouch.escloud.LocalTemplateServer;
 import com.obvovan.ptouch.iprintandlabel.AppDriver;
 import com.obvovan.ptouch.iprintandlabel.R;
 import com.obvovan.ptouch.iprintandlabel.StandInContacts;
-import com.obvovan.ptouch.iprintandlabel.WelcomeActivity;
 import com.obvovan.ptouch.lbxwrapper.LbxObject;
 import com.obvovan.ptouch.lbxwrapper.Poly;
 import com.obvovan.ptouch.lbxwrapper.Rectangle;
 import com.obvovan.ptouch.lbxwrapper.Text;
 import com.obvovan.ptouch.lbxwrapper.WidthType;
-import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -39,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowSystemClock;
 
 /** The label editor's add-object sheet and the selected object's bar, on a new label. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,11 +45,7 @@ public class AddObjectTest {
 
     @Before
     public void setUp() throws Exception {
-        ShadowLbxCore.reset();
-        java.lang.reflect.Field last = Common.class.getDeclaredField("lastClickTime"); // the quick-click guard's
-        last.setAccessible(true); // last tap is static: each test starts with none
-        last.setLong(null, 0L);
-        server = LocalTemplateServer.start(new File("stubs/server-data"));
+        server = EditorScreen.start();
     }
 
     @After
@@ -62,22 +53,12 @@ public class AddObjectTest {
         server.stop();
     }
 
-    /** Through the EULA and the model choice to Home, then its new-label button: the editor with an empty label. */
     private EditLabelActivity newLabel() {
-        driver.launch();
-        Activity shown = driver.tap(app.getString(R.string.eula_btn_yes));
-        for (int i = 0; i < 10 && !(shown instanceof WelcomeActivity); i++) shown = driver.follow();
-        driver.tap("PT-D610BT");
-        driver.tap("Start");
-        Activity editor = tap(app.getString(R.string.create_new_view));
-        assertTrue(AppDriver.describe(editor), editor instanceof EditLabelActivity);
-        return (EditLabelActivity) editor;
+        return EditorScreen.newLabel(driver, "PT-D610BT");
     }
 
-    /** A user's tap, apart in time from the last: the app ignores a second tap within its quick-click interval. */
     private Activity tap(String text) {
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
-        return driver.tap(text);
+        return EditorScreen.tap(driver, text);
     }
 
     private static List<LbxObject> objects(EditLabelActivity editor) {

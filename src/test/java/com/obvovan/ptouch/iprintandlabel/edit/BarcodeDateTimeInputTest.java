@@ -15,15 +15,13 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.EditText;
-import com.obvovan.pns.labeleditorview.Common;
-import com.obvovan.pns.lbxcore.ShadowLbxCore;
 import com.obvovan.ptouch.escloud.LocalTemplateServer;
 import com.obvovan.ptouch.iprintandlabel.AppDriver;
 import com.obvovan.ptouch.iprintandlabel.R;
 import com.obvovan.ptouch.iprintandlabel.TheDir;
-import com.obvovan.ptouch.iprintandlabel.WelcomeActivity;
 import com.obvovan.ptouch.iprintandlabel.StandInContacts;
 import com.obvovan.ptouch.iprintandlabel.StandInWidi;
+import com.obvovan.ptouch.iprintandlabel.printerconnect.PrinterScreen;
 import com.obvovan.ptouch.lbxwrapper.Barcode;
 import com.obvovan.ptouch.lbxwrapper.DateUnit;
 import com.obvovan.ptouch.lbxwrapper.Datetime;
@@ -31,7 +29,6 @@ import com.obvovan.sdk.lmprinter.StandInPrinters;
 import com.obvovan.ptouch.lbxwrapper.LbxObject;
 import android.Manifest;
 import java.io.File;
-import java.io.FileWriter;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
@@ -44,7 +41,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowSystemClock;
 
 /** The editor's barcode, QR code and date/time inputs: a new object is added, a tapped one is changed. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,11 +55,7 @@ public class BarcodeDateTimeInputTest {
 
     @Before
     public void setUp() throws Exception {
-        ShadowLbxCore.reset();
-        java.lang.reflect.Field last = Common.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0L);
-        server = LocalTemplateServer.start(new File("stubs/server-data"));
+        server = EditorScreen.start();
     }
 
     @After
@@ -73,14 +65,8 @@ public class BarcodeDateTimeInputTest {
         System.clearProperty(StandInPrinters.PROPERTY);
     }
 
-    /** Home's new-label button: the editor with an empty label. */
     private EditLabelActivity editor() {
-        driver.launch();
-        Activity shown = driver.tap(app.getString(R.string.eula_btn_yes));
-        for (int i = 0; i < 10 && !(shown instanceof WelcomeActivity); i++) shown = driver.follow();
-        driver.tap("PT-D610BT");
-        driver.tap("Start");
-        return (EditLabelActivity) tap(app.getString(R.string.create_new_view));
+        return EditorScreen.newLabel(driver, "PT-D610BT");
     }
 
     /** The add-object sheet's group, then its child. */
@@ -91,8 +77,7 @@ public class BarcodeDateTimeInputTest {
     }
 
     private Activity tap(String text) {
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
-        return driver.tap(text);
+        return EditorScreen.tap(driver, text);
     }
 
     private static int id(String name) {
@@ -245,12 +230,8 @@ public class BarcodeDateTimeInputTest {
 
     @Test
     public void aQrCodeOfAWifiNetworkPickedFromTheScanWithItsPasswordIsAdded() throws Exception {
-        File printers = tmp.newFile("printers.properties");
-        try (FileWriter w = new FileWriter(printers)) {
-            w.write("printer.a.model=PT-D800W\nprinter.a.interface=wifi\nprinter.a.address=127.0.0.1\n"
-                    + "printer.a.ssid=DIRECT-12-PT-D800W\n");
-        }
-        System.setProperty(StandInPrinters.PROPERTY, printers.getPath());
+        PrinterScreen.printers(tmp, "printer.a.model=PT-D800W", "printer.a.interface=wifi", "printer.a.address=127.0.0.1",
+                "printer.a.ssid=DIRECT-12-PT-D800W");
         StandInWidi.register(app);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         EditLabelActivity editor = editor();

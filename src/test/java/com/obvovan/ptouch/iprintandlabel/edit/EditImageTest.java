@@ -16,18 +16,15 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import com.obvovan.pns.labeleditorview.Common;
-import com.obvovan.pns.lbxcore.ShadowLbxCore;
 import com.obvovan.ptouch.escloud.LocalTemplateServer;
 import com.obvovan.ptouch.iprintandlabel.AppDriver;
 import com.obvovan.ptouch.iprintandlabel.R;
 import com.obvovan.ptouch.iprintandlabel.StandInPhotos;
-import com.obvovan.ptouch.iprintandlabel.WelcomeActivity;
+import com.obvovan.ptouch.iprintandlabel.printerconnect.PrinterScreen;
 import com.obvovan.ptouch.lbxwrapper.Image;
 import com.obvovan.ptouch.lbxwrapper.LbxObject;
 import com.obvovan.sdk.lmprinter.StandInPrinters;
 import java.io.File;
-import java.io.FileWriter;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -40,7 +37,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowSystemClock;
 
 /**
  * The editor's images: a picture from the gallery or the camera (the host's side: StandInPhotos, whose picture is
@@ -56,11 +52,7 @@ public class EditImageTest {
 
     @Before
     public void setUp() throws Exception {
-        ShadowLbxCore.reset();
-        java.lang.reflect.Field last = Common.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0L);
-        server = LocalTemplateServer.start(new File("stubs/server-data"));
+        server = EditorScreen.start();
         output = new File(tmp.getRoot(), "printed");
         StandInPhotos.register(app, driver);
     }
@@ -73,27 +65,14 @@ public class EditImageTest {
 
     /** A new label of this model in the editor, through the EULA, the model's choice and Home. */
     private EditLabelActivity newLabel(String model) throws IOException {
-        File f = tmp.newFile("printers.properties");
-        try (FileWriter w = new FileWriter(f)) {
-            w.write("output=printed\nprinter.a.model=" + model + "\nprinter.a.interface=wifi\n"
-                    + "printer.a.address=127.0.0.1\nprinter.a.serial=K1234\n");
-        }
-        System.setProperty(StandInPrinters.PROPERTY, f.getPath());
+        PrinterScreen.printers(tmp, "output=printed", "printer.a.model=" + model, "printer.a.interface=wifi",
+                "printer.a.address=127.0.0.1", "printer.a.serial=K1234");
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        driver.launch();
-        Activity shown = driver.tap(app.getString(R.string.eula_btn_yes));
-        for (int i = 0; i < 10 && !(shown instanceof WelcomeActivity); i++) shown = driver.follow();
-        driver.tap(model);
-        driver.tap("Start");
-        driver.follow();
-        Activity editor = tap(app.getString(R.string.create_new_view));
-        assertTrue(AppDriver.describe(editor), editor instanceof EditLabelActivity);
-        return (EditLabelActivity) editor;
+        return EditorScreen.newLabel(driver, model);
     }
 
     private Activity tap(String text) {
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
-        return driver.tap(text);
+        return EditorScreen.tap(driver, text);
     }
 
     private static List<Image> images(EditLabelActivity editor) {

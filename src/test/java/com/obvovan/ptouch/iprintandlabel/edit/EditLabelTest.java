@@ -20,18 +20,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
-import com.obvovan.pns.labeleditorview.Common;
-import com.obvovan.pns.lbxcore.ShadowLbxCore;
 import com.obvovan.ptouch.escloud.LocalTemplateServer;
 import com.obvovan.ptouch.iprintandlabel.AppDriver;
 import com.obvovan.ptouch.iprintandlabel.R;
 import com.obvovan.ptouch.iprintandlabel.TheDir;
-import com.obvovan.ptouch.iprintandlabel.WelcomeActivity;
 import com.obvovan.ptouch.iprintandlabel.launcher.TemplateLabelItemAdapter;
+import com.obvovan.ptouch.iprintandlabel.printerconnect.PrinterScreen;
 import com.obvovan.ptouch.iprintandlabel.module.home.home.HomeActivity;
 import com.obvovan.sdk.lmprinter.StandInPrinters;
 import java.io.File;
-import java.io.FileWriter;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -56,11 +53,7 @@ public class EditLabelTest {
 
     @Before
     public void setUp() throws Exception {
-        ShadowLbxCore.reset();
-        java.lang.reflect.Field last = Common.class.getDeclaredField("lastClickTime"); // the quick-click guard's
-        last.setAccessible(true); // last tap is static: each test starts with none
-        last.setLong(null, 0L);
-        server = LocalTemplateServer.start(new File("stubs/server-data"));
+        server = EditorScreen.start();
         output = new File(tmp.getRoot(), "printed");
     }
 
@@ -71,25 +64,17 @@ public class EditLabelTest {
     }
 
     private void printers(String... lines) throws IOException {
-        File f = tmp.newFile("printers.properties");
-        try (FileWriter w = new FileWriter(f)) {
-            w.write("output=printed\n");
-            for (String l : lines) w.write(l + "\n");
-        }
-        System.setProperty(StandInPrinters.PROPERTY, f.getPath());
+        String[] all = new String[lines.length + 1];
+        all[0] = "output=printed";
+        System.arraycopy(lines, 0, all, 1, lines.length);
+        PrinterScreen.printers(tmp, all);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
-    /** Through the EULA and the choice of this model to Home, whose first tab is the layouts tab. */
+    /** Home, whose first tab is the layouts tab. */
     private Activity home(String model) {
-        driver.launch();
-        Activity shown = driver.tap(app.getString(R.string.eula_btn_yes));
-        for (int i = 0; i < 10 && !(shown instanceof WelcomeActivity); i++) shown = driver.follow();
-        driver.tap(model);
-        Activity home = driver.tap("Start");
-        assertTrue(AppDriver.describe(home), home instanceof HomeActivity);
-        return driver.follow();
+        return EditorScreen.home(driver, model);
     }
 
     /** Home's first template, "Spice jar", opened in the editor. */
@@ -116,10 +101,8 @@ public class EditLabelTest {
         return null;
     }
 
-    /** A user's tap, apart in time from the last: the app ignores a second tap within its quick-click interval. */
     private Activity tap(String text) {
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
-        return driver.tap(text);
+        return EditorScreen.tap(driver, text);
     }
 
     private static int inkPixels(View labelView) {

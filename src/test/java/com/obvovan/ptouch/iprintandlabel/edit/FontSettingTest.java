@@ -11,13 +11,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
-import com.obvovan.pns.labeleditorview.Common;
-import com.obvovan.pns.lbxcore.ShadowLbxCore;
 import com.obvovan.ptouch.escloud.LocalTemplateServer;
 import com.obvovan.ptouch.iprintandlabel.AppDriver;
 import com.obvovan.ptouch.iprintandlabel.R;
 import com.obvovan.ptouch.iprintandlabel.TheDir;
-import com.obvovan.ptouch.iprintandlabel.WelcomeActivity;
+import com.obvovan.ptouch.iprintandlabel.printerconnect.PrinterScreen;
 import com.obvovan.ptouch.lbxwrapper.Datetime;
 import com.obvovan.ptouch.lbxwrapper.LbxObject;
 import com.obvovan.ptouch.lbxwrapper.ObjectType;
@@ -26,7 +24,6 @@ import com.obvovan.ptouch.lbxwrapper.TextControl;
 import com.obvovan.sdk.lmprinter.StandInPrinters;
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileWriter;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -53,18 +50,10 @@ public class FontSettingTest {
 
     @Before
     public void setUp() throws Exception {
-        ShadowLbxCore.reset();
-        java.lang.reflect.Field last = Common.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0L);
-        server = LocalTemplateServer.start(new File("stubs/server-data"));
+        server = EditorScreen.start();
         output = new File(tmp.getRoot(), "printed");
-        File f = tmp.newFile("printers.properties");
-        try (FileWriter w = new FileWriter(f)) {
-            w.write("output=printed\nprinter.a.model=PT-D800W\nprinter.a.interface=wifi\n"
-                    + "printer.a.address=127.0.0.1\nprinter.a.serial=K1234\n");
-        }
-        System.setProperty(StandInPrinters.PROPERTY, f.getPath());
+        PrinterScreen.printers(tmp, "output=printed", "printer.a.model=PT-D800W", "printer.a.interface=wifi",
+                "printer.a.address=127.0.0.1", "printer.a.serial=K1234");
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
     }
@@ -76,18 +65,12 @@ public class FontSettingTest {
     }
 
     private Activity tap(String text) {
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
-        return driver.tap(text);
+        return EditorScreen.tap(driver, text);
     }
 
     /** Home's first template, "Spice jar", opened in the editor for a PT-D800W. */
     private EditLabelActivity editor() {
-        driver.launch();
-        Activity shown = driver.tap(app.getString(R.string.eula_btn_yes));
-        for (int i = 0; i < 10 && !(shown instanceof WelcomeActivity); i++) shown = driver.follow();
-        driver.tap("PT-D800W");
-        driver.tap("Start");
-        Activity home = driver.follow();
+        Activity home = EditorScreen.home(driver, "PT-D800W");
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
         RecyclerView grid = home.findViewById(R.id.label_recycler_view);
         assertNotNull(AppDriver.describe(home), grid);

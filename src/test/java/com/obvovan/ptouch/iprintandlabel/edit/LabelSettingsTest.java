@@ -15,16 +15,13 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
-import com.obvovan.pns.labeleditorview.Common;
-import com.obvovan.pns.lbxcore.ShadowLbxCore;
 import com.obvovan.ptouch.escloud.LocalTemplateServer;
 import com.obvovan.ptouch.iprintandlabel.AppDriver;
 import com.obvovan.ptouch.iprintandlabel.R;
-import com.obvovan.ptouch.iprintandlabel.WelcomeActivity;
+import com.obvovan.ptouch.iprintandlabel.printerconnect.PrinterScreen;
 import com.obvovan.ptouch.iprintandlabel.utils.PreferencesUtility;
 import com.obvovan.sdk.lmprinter.StandInPrinters;
 import java.io.File;
-import java.io.FileWriter;
 import java.io.IOException;
 import java.time.Duration;
 import org.junit.After;
@@ -53,21 +50,13 @@ public class LabelSettingsTest {
 
     @Before
     public void setUp() throws Exception {
-        ShadowLbxCore.reset();
-        java.lang.reflect.Field last = Common.class.getDeclaredField("lastClickTime"); // the quick-click guard's
-        last.setAccessible(true); // last tap is static: each test starts with none
-        last.setLong(null, 0L);
-        server = LocalTemplateServer.start(new File("stubs/server-data"));
+        server = EditorScreen.start();
         output = new File(tmp.getRoot(), "printed");
-        File f = tmp.newFile("printers.properties");
-        try (FileWriter w = new FileWriter(f)) {
-            w.write("output=printed\n");
-            for (String[] p : new String[][] {{"tape24", "127.0.0.2", "Width24mm"}, {"tape12", "127.0.0.3", "Width12mm"}}) {
-                w.write("printer." + p[0] + ".model=PT-D800W\nprinter." + p[0] + ".interface=wifi\nprinter." + p[0]
-                        + ".address=" + p[1] + "\nprinter." + p[0] + ".serial=" + p[0] + "\nprinter." + p[0] + ".media=" + p[2] + "\n");
-            }
-        }
-        System.setProperty(StandInPrinters.PROPERTY, f.getPath());
+        PrinterScreen.printers(tmp, "output=printed",
+                "printer.tape24.model=PT-D800W", "printer.tape24.interface=wifi", "printer.tape24.address=127.0.0.2",
+                "printer.tape24.serial=tape24", "printer.tape24.media=Width24mm",
+                "printer.tape12.model=PT-D800W", "printer.tape12.interface=wifi", "printer.tape12.address=127.0.0.3",
+                "printer.tape12.serial=tape12", "printer.tape12.media=Width12mm");
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
         PreferencesUtility.setUnitPre(app, "MM"); // the user's unit: lengths are typed in mm
@@ -80,8 +69,7 @@ public class LabelSettingsTest {
     }
 
     private Activity tap(String text) {
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
-        return driver.tap(text);
+        return EditorScreen.tap(driver, text);
     }
 
     /**
@@ -89,13 +77,7 @@ public class LabelSettingsTest {
      * chosen before), back in the editor.
      */
     private EditLabelActivity newLabelOn(String address) {
-        driver.launch();
-        Activity shown = driver.tap(app.getString(R.string.eula_btn_yes));
-        for (int i = 0; i < 10 && !(shown instanceof WelcomeActivity); i++) shown = driver.follow();
-        driver.tap("PT-D800W");
-        driver.tap("Start");
-        driver.follow();
-        tap(app.getString(R.string.create_new_view));
+        EditorScreen.newLabel(driver, "PT-D800W");
         tap(app.getString(R.string.edit_print));
         tap(app.getString(R.string.print));
         tap(app.getString(R.string.select_printer_btn_text));

@@ -14,14 +14,11 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import com.obvovan.pns.labeleditorview.Common;
 import com.obvovan.pns.labeleditorview.labelobject.SymbolInputActivity;
-import com.obvovan.pns.lbxcore.ShadowLbxCore;
 import com.obvovan.ptouch.escloud.LocalTemplateServer;
 import com.obvovan.ptouch.iprintandlabel.AppDriver;
 import com.obvovan.ptouch.iprintandlabel.R;
 import com.obvovan.ptouch.iprintandlabel.TheDir;
-import com.obvovan.ptouch.iprintandlabel.WelcomeActivity;
 import com.obvovan.ptouch.lbxwrapper.Frame;
 import com.obvovan.ptouch.lbxwrapper.LbxObject;
 import com.obvovan.ptouch.lbxwrapper.Symbol;
@@ -49,11 +46,7 @@ public class SymbolFrameTest {
 
     @Before
     public void setUp() throws Exception {
-        ShadowLbxCore.reset();
-        java.lang.reflect.Field last = Common.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0L);
-        server = LocalTemplateServer.start(new File("stubs/server-data"));
+        server = EditorScreen.start();
     }
 
     @After
@@ -61,21 +54,12 @@ public class SymbolFrameTest {
         server.stop();
     }
 
-    /** From the start through the EULA and the model choice to Home, then "New label": the editor, empty. */
     private EditLabelActivity newLabel() {
-        driver.launch();
-        Activity shown = driver.tap(app.getString(R.string.eula_btn_yes));
-        for (int i = 0; i < 10 && !(shown instanceof WelcomeActivity); i++) shown = driver.follow();
-        driver.tap("PT-D610BT");
-        driver.tap("Start");
-        Activity editor = tap("New label");
-        assertTrue(AppDriver.describe(editor), editor instanceof EditLabelActivity);
-        return (EditLabelActivity) editor;
+        return EditorScreen.newLabel(driver, "PT-D610BT");
     }
 
     private Activity tap(String text) {
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
-        return driver.tap(text);
+        return EditorScreen.tap(driver, text);
     }
 
     /** A tap on the label at (x, y): on the object selected, it edits the object (its chooser). */

@@ -13,12 +13,9 @@ import android.widget.CheckBox;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.obvovan.bflog.UsageLogReceiver;
-import com.obvovan.pns.labeleditorview.Common;
-import com.obvovan.pns.lbxcore.ShadowLbxCore;
 import com.obvovan.ptouch.escloud.LocalTemplateServer;
 import com.obvovan.ptouch.iprintandlabel.AppDriver;
 import com.obvovan.ptouch.iprintandlabel.R;
-import com.obvovan.ptouch.iprintandlabel.WelcomeActivity;
 import com.obvovan.ptouch.iprintandlabel.launcher.TemplateLabelItemAdapter;
 import com.obvovan.ptouch.iprintandlabel.printerconnect.PrinterScreen;
 import com.obvovan.sdk.lmprinter.StandInPrinters;
@@ -48,11 +45,7 @@ public class UsageLogUploadTest {
 
     @Before
     public void setUp() throws Exception {
-        ShadowLbxCore.reset();
-        java.lang.reflect.Field last = Common.class.getDeclaredField("lastClickTime"); // the quick-click guard's
-        last.setAccessible(true); // last tap is static: each test starts with none
-        last.setLong(null, 0L);
-        server = LocalTemplateServer.start(new File("stubs/server-data"));
+        server = EditorScreen.start();
         received = tmp.newFolder("received");
         receiver = UsageLogReceiver.start(new File("src/main/assets/BfLogger.properties"), received);
         PrinterScreen.printers(tmp, "output=printed", "printer.a.model=PT-D800W", "printer.a.interface=wifi",
@@ -68,18 +61,12 @@ public class UsageLogUploadTest {
     }
 
     private Activity tap(String text) {
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
-        return driver.tap(text);
+        return EditorScreen.tap(driver, text);
     }
 
     /** Through the EULA (analytics on) and the choice of the PT-D800W to Home. */
     private Activity home() {
-        driver.launch();
-        driver.tap(app.getString(R.string.eula_btn_yes));
-        for (int i = 0; i < 10 && !(driver.top() instanceof WelcomeActivity); i++) driver.follow();
-        driver.tap("PT-D800W");
-        driver.tap("Start");
-        return driver.follow();
+        return EditorScreen.home(driver, "PT-D800W");
     }
 
     /** Home's first template printed on the Wi-Fi printer (chosen from the print options the first time). */

@@ -11,14 +11,12 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
-import com.obvovan.pns.labeleditorview.Common;
-import com.obvovan.pns.lbxcore.ShadowLbxCore;
 import com.obvovan.ptouch.escloud.LocalTemplateServer;
 import com.obvovan.ptouch.iprintandlabel.AppDriver;
 import com.obvovan.ptouch.iprintandlabel.R;
 import com.obvovan.ptouch.iprintandlabel.TheDir;
-import com.obvovan.ptouch.iprintandlabel.WelcomeActivity;
 import com.obvovan.ptouch.iprintandlabel.edit.EditLabelActivity;
+import com.obvovan.ptouch.iprintandlabel.edit.EditorScreen;
 import com.obvovan.ptouch.iprintandlabel.launcher.TemplateLabelItemAdapter;
 import com.obvovan.ptouch.iprintandlabel.module.home.home.HomeActivity;
 import com.obvovan.ptouch.iprintandlabel.object.IntentLabelObject;
@@ -41,11 +39,7 @@ public class LayoutTabTest {
 
     @Before
     public void setUp() throws Exception {
-        ShadowLbxCore.reset();
-        java.lang.reflect.Field last = Common.class.getDeclaredField("lastClickTime"); // the quick-click guard's
-        last.setAccessible(true); // last tap is static: each test starts with none
-        last.setLong(null, 0L);
-        server = LocalTemplateServer.start(new File("stubs/server-data"));
+        server = EditorScreen.start();
     }
 
     @After
@@ -53,15 +47,9 @@ public class LayoutTabTest {
         server.stop();
     }
 
-    /** Through the EULA and the model choice to Home, whose first tab is the layouts tab. */
+    /** Home, whose first tab is the layouts tab. */
     private Activity home() {
-        driver.launch();
-        Activity shown = driver.tap(RuntimeEnvironment.getApplication().getString(R.string.eula_btn_yes));
-        for (int i = 0; i < 10 && !(shown instanceof WelcomeActivity); i++) shown = driver.follow();
-        driver.tap("PT-D610BT");
-        Activity home = driver.tap("Start");
-        assertTrue(AppDriver.describe(home), home instanceof HomeActivity);
-        return driver.follow();
+        return EditorScreen.home(driver, "PT-D610BT");
     }
 
     private static String tabs(Activity home) {
@@ -150,10 +138,8 @@ public class LayoutTabTest {
         assertTrue(new File(label.getLbxFilePath()).isFile());
     }
 
-    /** A user's tap, apart in time from the last: the app ignores a second tap within its quick-click interval. */
     private Activity tap(String text) {
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
-        return driver.tap(text);
+        return EditorScreen.tap(driver, text);
     }
 
     private Activity tab(Activity home, int item) {

@@ -104,9 +104,38 @@ public class AppDriver {
         Dialog d = showingDialog();
         if (v == null && d != null) v = find(d.getWindow().getDecorView(), text);
         if (v == null && top() != null) v = find(top().getWindow().getDecorView(), text);
+        if (v == null && d == null && top() != null) v = scrolledTo(top().getWindow().getDecorView(), text);
         if (v == null) throw new AssertionError("no view shows \"" + text + "\" on " + describe(top()));
         click(v);
         return follow();
+    }
+
+    /** A user's scroll down the screen's lists, a page at a time, to a view below what they show. */
+    private static View scrolledTo(View root, String text) {
+        List<View> lists = new ArrayList<>();
+        scrollables(root, lists);
+        for (int page = 0; page < 20 && !lists.isEmpty(); page++) {
+            boolean moved = false;
+            for (View list : lists) {
+                if (list.canScrollVertically(1)) {
+                    list.scrollBy(0, list.getHeight());
+                    moved = true;
+                }
+            }
+            if (!moved) return null;
+            ShadowLooper.idleMainLooper();
+            View v = find(root, text);
+            if (v != null) return v;
+        }
+        return null;
+    }
+
+    private static void scrollables(View v, List<View> found) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v.canScrollVertically(1)) found.add(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) scrollables(((ViewGroup) v).getChildAt(i), found);
+        }
     }
 
     /** The showing dialog's window, else the top activity's. */

@@ -18,13 +18,11 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.obvovan.ptouch.escloud.LocalTemplateServer;
 import com.obvovan.ptouch.iprintandlabel.AppDriver;
 import com.obvovan.ptouch.iprintandlabel.R;
 import com.obvovan.ptouch.iprintandlabel.TheDir;
-import com.obvovan.ptouch.iprintandlabel.launcher.TemplateLabelItemAdapter;
 import com.obvovan.ptouch.iprintandlabel.printerconnect.PrinterScreen;
 import com.obvovan.ptouch.iprintandlabel.module.home.home.HomeActivity;
 import com.obvovan.sdk.lmprinter.StandInPrinters;
@@ -64,10 +62,7 @@ public class EditLabelTest {
     }
 
     private void printers(String... lines) throws IOException {
-        String[] all = new String[lines.length + 1];
-        all[0] = "output=printed";
-        System.arraycopy(lines, 0, all, 1, lines.length);
-        PrinterScreen.printers(tmp, all);
+        PrinterScreen.printers(tmp, lines);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
     }
@@ -77,28 +72,8 @@ public class EditLabelTest {
         return EditorScreen.home(driver, model);
     }
 
-    /** Home's first template, "Spice jar", opened in the editor. */
     private EditLabelActivity openTemplate(Activity home) {
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
-        RecyclerView grid = grid(home.getWindow().getDecorView());
-        assertNotNull(AppDriver.describe(home), grid);
-        grid.getChildAt(0).findViewById(R.id.label_content_lay).performClick();
-        Activity editor = driver.follow();
-        assertTrue(AppDriver.describe(editor), editor instanceof EditLabelActivity);
-        return (EditLabelActivity) editor;
-    }
-
-    private static RecyclerView grid(View v) {
-        if (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() instanceof TemplateLabelItemAdapter) {
-            return (RecyclerView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                RecyclerView found = grid(((ViewGroup) v).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
+        return EditorScreen.openTemplate(driver, home);
     }
 
     private Activity tap(String text) {
@@ -216,7 +191,7 @@ public class EditLabelTest {
 
     @Test
     public void printingOnTheChosenWifiPrinterWritesThePageAndThePrintLog() throws IOException {
-        printers("printer.a.model=PT-D800W", "printer.a.interface=wifi", "printer.a.address=127.0.0.1",
+        printers("output=printed", "printer.a.model=PT-D800W", "printer.a.interface=wifi", "printer.a.address=127.0.0.1",
                 "printer.a.serial=K1234");
         openTemplate(home("PT-D800W"));
 
@@ -229,7 +204,7 @@ public class EditLabelTest {
 
     @Test
     public void aPrinterWithItsCoverOpenShowsTheErrorAndLogsNothing() throws IOException {
-        printers("printer.a.model=PT-D800W", "printer.a.interface=wifi", "printer.a.address=127.0.0.1",
+        printers("output=printed", "printer.a.model=PT-D800W", "printer.a.interface=wifi", "printer.a.address=127.0.0.1",
                 "printer.a.serial=K1234", "printer.a.status=CoverOpen");
         openTemplate(home("PT-D800W"));
 

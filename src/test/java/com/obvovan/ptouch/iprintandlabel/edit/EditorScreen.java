@@ -1,14 +1,19 @@
 package com.obvovan.ptouch.iprintandlabel.edit;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import androidx.recyclerview.widget.RecyclerView;
 import com.obvovan.pns.labeleditorview.Common;
 import com.obvovan.pns.lbxcore.ShadowLbxCore;
 import com.obvovan.ptouch.escloud.LocalTemplateServer;
 import com.obvovan.ptouch.iprintandlabel.AppDriver;
 import com.obvovan.ptouch.iprintandlabel.R;
 import com.obvovan.ptouch.iprintandlabel.WelcomeActivity;
+import com.obvovan.ptouch.iprintandlabel.launcher.TemplateLabelItemAdapter;
 import com.obvovan.ptouch.iprintandlabel.module.home.home.HomeActivity;
 import java.io.File;
 import java.lang.reflect.Field;
@@ -52,6 +57,33 @@ public final class EditorScreen {
     public static EditLabelActivity newLabel(AppDriver driver, String model) {
         home(driver, model);
         Activity editor = tap(driver, RuntimeEnvironment.getApplication().getString(R.string.create_new_view));
+        assertTrue(AppDriver.describe(editor), editor instanceof EditLabelActivity);
+        return (EditLabelActivity) editor;
+    }
+
+    /** Home's template grid of the category showing. */
+    public static RecyclerView grid(Activity home) {
+        return grid(home.getWindow().getDecorView());
+    }
+
+    private static RecyclerView grid(View v) {
+        if (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() instanceof TemplateLabelItemAdapter) {
+            return (RecyclerView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            RecyclerView found = grid(((ViewGroup) v).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Home's first template, "Spice jar", tapped: the editor with it. */
+    public static EditLabelActivity openTemplate(AppDriver driver, Activity home) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        RecyclerView grid = grid(home);
+        assertNotNull(AppDriver.describe(home), grid);
+        grid.getChildAt(0).findViewById(R.id.label_content_lay).performClick();
+        Activity editor = driver.follow();
         assertTrue(AppDriver.describe(editor), editor instanceof EditLabelActivity);
         return (EditLabelActivity) editor;
     }

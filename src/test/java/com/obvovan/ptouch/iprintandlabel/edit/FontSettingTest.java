@@ -10,7 +10,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.widget.EditText;
-import androidx.recyclerview.widget.RecyclerView;
 import com.obvovan.ptouch.escloud.LocalTemplateServer;
 import com.obvovan.ptouch.iprintandlabel.AppDriver;
 import com.obvovan.ptouch.iprintandlabel.R;
@@ -26,7 +25,6 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.zip.ZipFile;
 import javax.imageio.ImageIO;
 import org.junit.After;
@@ -37,7 +35,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowSystemClock;
 
 /** The font settings of a typed text in the editor: style, font and arrangement tabs, undo, the style kept. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,12 +67,7 @@ public class FontSettingTest {
 
     /** Home's first template, "Spice jar", opened in the editor for a PT-D800W. */
     private EditLabelActivity editor() {
-        Activity home = EditorScreen.home(driver, "PT-D800W");
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
-        RecyclerView grid = home.findViewById(R.id.label_recycler_view);
-        assertNotNull(AppDriver.describe(home), grid);
-        grid.getChildAt(0).findViewById(R.id.label_content_lay).performClick();
-        return (EditLabelActivity) driver.follow();
+        return EditorScreen.openTemplate(driver, EditorScreen.home(driver, "PT-D800W"));
     }
 
     /** A text added from the add-object sheet, typed and done: it stays selected. */

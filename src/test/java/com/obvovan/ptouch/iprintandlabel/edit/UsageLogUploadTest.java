@@ -7,16 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
-import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.obvovan.bflog.UsageLogReceiver;
 import com.obvovan.ptouch.escloud.LocalTemplateServer;
 import com.obvovan.ptouch.iprintandlabel.AppDriver;
 import com.obvovan.ptouch.iprintandlabel.R;
-import com.obvovan.ptouch.iprintandlabel.launcher.TemplateLabelItemAdapter;
 import com.obvovan.ptouch.iprintandlabel.printerconnect.PrinterScreen;
 import com.obvovan.sdk.lmprinter.StandInPrinters;
 import java.io.File;
@@ -71,9 +67,7 @@ public class UsageLogUploadTest {
 
     /** Home's first template printed on the Wi-Fi printer (chosen from the print options the first time). */
     private void printTemplate(Activity home, boolean choosePrinter) {
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
-        grid(home.getWindow().getDecorView()).getChildAt(0).findViewById(R.id.label_content_lay).performClick();
-        driver.follow();
+        EditorScreen.openTemplate(driver, home);
         if (choosePrinter) {
             tap(app.getString(R.string.edit_print));
             tap(app.getString(R.string.print));
@@ -82,17 +76,6 @@ public class UsageLogUploadTest {
         }
         tap(app.getString(R.string.edit_print));
         tap(app.getString(R.string.print));
-    }
-
-    private static RecyclerView grid(View v) {
-        if (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() instanceof TemplateLabelItemAdapter) {
-            return (RecyclerView) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            RecyclerView found = grid(((ViewGroup) v).getChildAt(i));
-            if (found != null) return found;
-        }
-        return null;
     }
 
     private int pages() {

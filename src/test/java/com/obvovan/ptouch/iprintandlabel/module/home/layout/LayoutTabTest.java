@@ -17,7 +17,6 @@ import com.obvovan.ptouch.iprintandlabel.R;
 import com.obvovan.ptouch.iprintandlabel.TheDir;
 import com.obvovan.ptouch.iprintandlabel.edit.EditLabelActivity;
 import com.obvovan.ptouch.iprintandlabel.edit.EditorScreen;
-import com.obvovan.ptouch.iprintandlabel.launcher.TemplateLabelItemAdapter;
 import com.obvovan.ptouch.iprintandlabel.module.home.home.HomeActivity;
 import com.obvovan.ptouch.iprintandlabel.object.IntentLabelObject;
 import java.io.File;
@@ -59,22 +58,8 @@ public class LayoutTabTest {
         return sb.toString();
     }
 
-    /** The template grid of the category showing. */
     private static RecyclerView grid(Activity home) {
-        return find(home.getWindow().getDecorView());
-    }
-
-    private static RecyclerView find(android.view.View v) {
-        if (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() instanceof TemplateLabelItemAdapter) {
-            return (RecyclerView) v;
-        }
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                RecyclerView found = find(((android.view.ViewGroup) v).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
+        return EditorScreen.grid(home);
     }
 
     private static File category(String id) {

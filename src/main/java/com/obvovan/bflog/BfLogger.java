@@ -15,9 +15,16 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.UUID;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 public class BfLogger implements Cloneable {
     private static final String LOGGER_SETTING = "BfLogger.properties";
+    // One worker runs the runners in the order they were started: an event queued before an upload is in that upload
+    private static final ExecutorService worker =
+            new ThreadPoolExecutor(0, 1, 0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>(), runnable -> new Thread(runnable));
     private JSONLogFileController fileController;
     private BfLogQueue queue;
     private Map<String, String> commonSettingValuesMap;
@@ -37,7 +44,7 @@ public class BfLogger implements Cloneable {
 
     private void checkPermission() {
         if (!this._isPermitted) {
-            new Thread(new ClearLogsRunner(this.queue)).start();
+            worker.execute(new ClearLogsRunner(this.queue));
         }
     }
 
@@ -82,8 +89,7 @@ public class BfLogger implements Cloneable {
         try {
             Map<String, String> outputValues = getOutputLog(logValues);
             currentTrackId = outputValues.get("common.trackId");
-            Thread thread = new Thread(new QueueingRunner(this.queue, outputValues));
-            thread.start();
+            worker.execute(new QueueingRunner(this.queue, outputValues));
         } catch (Exception e) {
         }
         return currentTrackId;
@@ -97,8 +103,7 @@ public class BfLogger implements Cloneable {
     }
 
     public void forceUpload() {
-        Thread uploaderThread = new Thread(new ForceUploadRunner(this.queue));
-        uploaderThread.start();
+        worker.execute(new ForceUploadRunner(this.queue));
     }
 
     public String createTrackId() {

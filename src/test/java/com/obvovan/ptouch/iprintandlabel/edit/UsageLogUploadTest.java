@@ -82,13 +82,9 @@ public class UsageLogUploadTest {
         return new File(tmp.getRoot(), "printed").list((d, n) -> n.startsWith("page-")).length;
     }
 
-    /**
-     * What the receiver has kept once the upload thread is done (AppDriver.follow waits for the app's threads; on a
-     * busy machine the thread may start only after a quiet spell, so an empty folder is waited on a while longer).
-     */
+    /** What the receiver has kept once the upload thread is done (AppDriver.follow waits for the app's threads). */
     private String[] uploads() {
         driver.follow();
-        for (int i = 0; i < 10 && received.list().length == 0; i++) driver.follow();
         return received.list();
     }
 

@@ -85,7 +85,7 @@ public class SymbolInputActivity extends AppCompatActivity {
             TabLayout.Tab tab = tabLayout.getTabAt(i);
             tab.setCustomView(R.layout.symbol_sliding_tab_image);
             ((ImageView) tab.getCustomView().findViewById(R.id.symbol_tab_icon)).setImageResource(SymbolUtility.tabImageids[i]);
-            tab.setContentDescription(SymbolUtility.getSymbolTitleIds().get(SYMBOL_CATEGORIES[i]).get(0));
+            tab.setText(SymbolUtility.getSymbolTitleIds().get(SYMBOL_CATEGORIES[i]).get(0));
         }
         pager.setCurrentItem(Math.max(0, SymbolUtility.getSymbolInWhichCategory(SYMBOL_CATEGORIES, getOtfId(), getOtfName())));
     }

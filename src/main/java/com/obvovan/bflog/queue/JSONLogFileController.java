@@ -69,9 +69,11 @@ public class JSONLogFileController {
 
     void flush() throws IOException {
         deleteOldFiles();
-        FileUtils.moveFile(
-                currentLogFile,
-                getRotatedFile());
+        if (currentLogFile.exists()) {
+            FileUtils.moveFile(
+                    currentLogFile,
+                    getRotatedFile());
+        }
         currentLines = 0;
         uploader.upload(getUploadDir());
     }

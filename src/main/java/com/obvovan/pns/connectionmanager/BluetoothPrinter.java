@@ -312,7 +312,7 @@ public class BluetoothPrinter {
 
         int type = target.getType();
 
-        if (type == BluetoothDevice.PAIRING_VARIANT_PIN) {               //PINCODE認証
+        if (type == BluetoothDevice.DEVICE_TYPE_CLASSIC) {               //PINCODE認証
             String deviceName = target.getName();
             if (deviceName == null) {
                 return false;
@@ -326,7 +326,7 @@ public class BluetoothPrinter {
             }
 
             target.setPin(pinBytes);
-        } else if (type == BluetoothDevice.PAIRING_VARIANT_PASSKEY_CONFIRMATION) {           // PASSKEY認証
+        } else if (type == BluetoothDevice.DEVICE_TYPE_LE) {           // PASSKEY認証
             target.setPairingConfirmation(true);
         } else {
             Log.e(TAG, "Incorrect pairing type received");

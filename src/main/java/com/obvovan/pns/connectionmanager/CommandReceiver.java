@@ -47,16 +47,19 @@ public class CommandReceiver extends BroadcastReceiver {
 
         @Override
         public void notifyError(String action, String ssid, CMErrorCode code) {
+            status = WidiPrinter.WidiStatus.COMPLETED;
             sendConnectionError(action, ssid);
         }
 
         @Override
         public void notifyDisconnected(String action, String ssid) {
+            status = WidiPrinter.WidiStatus.COMPLETED;
             sendDisconnectionResult(ssid);
         }
 
         @Override
         public void notifyConnected(String action, WidiItem item) {
+            status = WidiPrinter.WidiStatus.COMPLETED;
             sendConnectionResult(item);
         }
     };

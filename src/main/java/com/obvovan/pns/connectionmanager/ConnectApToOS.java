@@ -79,6 +79,9 @@ public class ConnectApToOS {
         } catch (InterruptedException e) {
             isChangeApSucceed = false;
         } finally {
+            if (isChangingAp) {
+                connectivityManager.unregisterNetworkCallback(networkCallback);
+            }
             isChangingAp = false;
         }
 

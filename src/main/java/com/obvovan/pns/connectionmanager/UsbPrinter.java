@@ -76,7 +76,7 @@ public class UsbPrinter {
 			if(usbDevice == null){
 				usbDevice = null;
 			} else {
-				PendingIntent pi = PendingIntent.getBroadcast(context, 0, new Intent(ACTION_USB_PERMISSION), PendingIntent.FLAG_MUTABLE);
+				PendingIntent pi = PendingIntent.getBroadcast(context, 0, new Intent(ACTION_USB_PERMISSION).setPackage(context.getPackageName()), PendingIntent.FLAG_MUTABLE);
 				usbManager.requestPermission(usbDevice, pi);
 
 			}

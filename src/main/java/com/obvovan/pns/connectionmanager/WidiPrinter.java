@@ -494,7 +494,7 @@ public class WidiPrinter {
      */
     public boolean connect(final String ssid, String password, final WidiConnectionNotification callback, final List<String> modelNameList) {
         synchronized (this) {
-            if (mProcessStatus == WidiStatus.CONNECTING) {
+            if (mProcessStatus == WidiStatus.CONNECTING || (mConnectionTh != null && mConnectionTh.isAlive())) {
                 return false;
             }
             if (password == null) {
@@ -518,7 +518,7 @@ public class WidiPrinter {
             }
             mProcessStatus = WidiStatus.CONNECTING;
             mConnectionCallback = callback;
-            if (mConnectionTh == null) {
+            if (mConnectionTh == null || !mConnectionTh.isAlive()) {
                 if (modelNameList != null) {
                     mConnectionTh = new ConnectionThread(ssid, password, modelNameList);
                 } else {
@@ -890,6 +890,7 @@ public class WidiPrinter {
             if (callback != null) {
                 callback.notifyDisconnected("com.obvovan.prn.connectionmanager.DISCONNECT_COMPLETED", ssid);
             }
+            mProcessStatus = WidiStatus.COMPLETED;
             return false;
         }
 

@@ -62,7 +62,7 @@ public class BluetoothPrinter {
 
 			for (String modelName : modeNames) {
 
-				if (device.getName().indexOf(modelName)  > -1) {
+				if (device.getName() != null && device.getName().indexOf(modelName)  > -1) {
 					BluetoothItem bt = new BluetoothItem();
 					bt.setMacAddress(device.getAddress());
 					bt.setFriendlyName(device.getName());

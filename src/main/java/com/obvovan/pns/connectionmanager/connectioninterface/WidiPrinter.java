@@ -594,7 +594,7 @@ public class WidiPrinter {
 	public boolean connectWidi(String ssid, String password,
 			WidiPrinter widi, NotifyWidiCallback notifyCallback, boolean isCheckedModelName, List<String> modelList) {
 		boolean result = true;
-		if (processStatus == WidiStatus.Connecting) {
+		if (processStatus == WidiStatus.Connecting || connectionTh != null) {
 			result = false;
 		} else {
 			processStatus = WidiStatus.Connecting;
@@ -789,6 +789,7 @@ public class WidiPrinter {
 							targetssid);
 				}
 				result = false;
+				processStatus = WidiStatus.Completed;
 				Logger.f_d(TAG,
 						":::::::::::::end disconnection. not neeed to disconnect:::::::::::::");
 			} else {

@@ -488,7 +488,7 @@ public class UriSettingActivity extends GAEventTrackActivityBase
 					}
 					
 					SelectedDevice sd = new SelectedDevice(context);
-					sd.saveSelectedDevice(widiItem);
+					sd.saveSelectedDevice(item);
 					
 					Intent intent = new Intent();
 					intent.putExtra("Response", 1);

@@ -381,7 +381,7 @@ public class BarcodeInputActivity extends BaseActivityWithoutNfcReader {
             strCheckStr = source.toString();
             strCheckStr = strCheckStr.substring(0 < end ? end - 1 : end);
             strCheckStr += strTmpCheckStr;
-            strCheckStr = strDestStr.substring(dend) + strCheckStr;
+            strCheckStr = strDestStr.substring(0, dstart) + strCheckStr;
             strallbarcodetext = strDestStr.substring(0, dstart) + source + strDestStr.substring(dend);
             CharSequence sequence = strCheckStr;
             if (!checkBarcodeInput(sBarcodeType, sequence.toString())) {
@@ -405,9 +405,7 @@ public class BarcodeInputActivity extends BaseActivityWithoutNfcReader {
                 }
 
                 if (!checkBarcodeInput(sBarcodeType, strallbarcodetext)) {
-                    if(sBarcodeType == BarcodeData.BarcodeType.QR_CODE) {
-                        sequence = "";
-                    }
+                    sequence = "";
                 } else {
                     sequence = source;
                 }

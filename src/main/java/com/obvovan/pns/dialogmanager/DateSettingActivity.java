@@ -840,6 +840,7 @@ public class DateSettingActivity extends BaseActivityWithoutNfcReader {
     private void showDateTimeDlg() {
 
         Calendar c = getCalendarFromCurrentSettingValue();
+        mDateTimeSetCanceled = false;
 
         if (mIsTime) {
             dialog = new TimePickerDialog(this, new TimePickerDialog.OnTimeSetListener() {

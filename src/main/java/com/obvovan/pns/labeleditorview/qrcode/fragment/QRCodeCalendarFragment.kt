@@ -387,11 +387,9 @@ class QRCodeCalendarFragment : Fragment(), BarcodeInputFragment.QRCodeTypeSwitch
         if (isAllDay) {
             // the stored end date of an all-day event is the following day, so it is shown one day earlier
             val dateTimeLong = runCatching {
-                SimpleDateFormat(dateFormatStr, Locale.getDefault()).apply {
-                    timeZone = TimeZone.getTimeZone("UTC")
-                }.parse(date)
+                SimpleDateFormat(dateFormatStr, Locale.getDefault()).parse(date)
             }.getOrNull() ?: Date()
-            val dateTime = Date(dateTimeLong.time - 1 * 24 * 60 * 60 * 1000)
+            val dateTime = Calendar.getInstance().apply { time = dateTimeLong; add(Calendar.DAY_OF_MONTH, -1) }.time
 
             if (isEndDay) {
                 endDate?.text = DateFormat.getDateInstance().format(dateTime)
@@ -406,7 +404,7 @@ class QRCodeCalendarFragment : Fragment(), BarcodeInputFragment.QRCodeTypeSwitch
             // example: 20230130T204800Z
             val dateArr = date.split(dateAndTimeMidPrefix)
             val dateStr = dateArr[0]
-            val timeStr = dateArr[1].dropLast(dateAndTimeEndPrefix.length)
+            val timeStr = dateArr.getOrNull(1).orEmpty().dropLast(dateAndTimeEndPrefix.length)
 
             val dateTime = runCatching {
                 SimpleDateFormat(dateFormatStr + timeFormatStr, Locale.getDefault()).apply {

@@ -174,7 +174,7 @@ class QRCodeEmailFragment : Fragment(), BarcodeInputFragment.QRCodeTypeSwitchLis
     }
 
     override fun onTypeChangedListener(toType: QRCodeTypeParse.QRCodeType) {
-        if (toType == QRCodeTypeParse.QRCodeType.SMS) {
+        if (toType == QRCodeTypeParse.QRCodeType.Email) {
             barcodeInputFragment?.setToolbarEnableByEditTextStatus(isEmailAddressText())
         } else {
             clearAllEditText()

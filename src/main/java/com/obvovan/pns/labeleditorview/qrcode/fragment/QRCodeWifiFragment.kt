@@ -160,16 +160,14 @@ class QRCodeWifiFragment : Fragment(), BarcodeInputFragment.QRCodeTypeSwitchList
     }
 
     internal fun locationSettingForActivityResult(result: ActivityResult) {
-        if (result.resultCode == Activity.RESULT_OK) {
-            context?.let {
-                if (QRCodeUtils.isLocationEnable(it)) {
-                    val intent = Intent(activity, WifiSSIDSelectActivity::class.java)
-                    intent.putExtra(requestKey, "${ssidTextView?.text}")
-                    activityResultHelper?.launchIntent(intent) { wifiSelectResult ->
-                        wifiSelectForActivityResult(wifiSelectResult)
-                    }
-
+        context?.let {
+            if (QRCodeUtils.isLocationEnable(it)) {
+                val intent = Intent(activity, WifiSSIDSelectActivity::class.java)
+                intent.putExtra(requestKey, "${ssidTextView?.text}")
+                activityResultHelper?.launchIntent(intent) { wifiSelectResult ->
+                    wifiSelectForActivityResult(wifiSelectResult)
                 }
+
             }
         }
 

@@ -42,13 +42,13 @@ class QRCodeContactsObject(var name: String = "",
             retString = "$retString$companyPrefix${replace(company)}$lineFeed"
         }
         // Decide if we need to add Phone Line
-        if (phone!!.isNotEmpty()) {
+        if (!phone.isNullOrEmpty()) {
             for (x in phone!!) {
                 retString = "$retString$phoneTypePrefix${x.convertTypeToString()}$colonPrefix${replace(x.num)}$lineFeed"
             }
         }
         // Decide if we need to add Email Line
-        if (email!!.isNotEmpty()) {
+        if (!email.isNullOrEmpty()) {
             for (x in email!!) {
                 retString = "$retString$emailTypePrefix${x.convertTypeToString()}$colonPrefix${replace(x.num)}$lineFeed"
             }

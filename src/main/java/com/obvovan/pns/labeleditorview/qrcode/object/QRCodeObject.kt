@@ -49,8 +49,8 @@ abstract class QRCodeObject(
 		if (str.contains("\\\\")){
 			result = result.replace("\\\\", "\\")
 		}
-		if (str.contains("WPA")) {
-			result = result.replace("WPA", "WPA/WPA2")
+		if (str == "WPA") {
+			result = "WPA/WPA2"
 		}
 		if (type == QRCodeTypeParse.QRCodeType.Contacts && str.contains("=0D=0A")) {
 			result = result.replace("=0D=0A", "\n")

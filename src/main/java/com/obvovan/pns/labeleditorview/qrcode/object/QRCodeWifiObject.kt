@@ -36,7 +36,7 @@ class QRCodeWifiObject (
 		val list: List<String> = oarray.sortedBy { barcodeUri.indexOf(it) }
 
 		val uri = barcodeUri.drop(5).dropLast(2)
-		val values = uri.split(";?[S|T|P|H]:".toRegex()).filter { it.isNotEmpty() }
+		val values = uri.split(";?[S|T|P|H]:".toRegex()).filterIndexed { index, value -> index > 0 || value.isNotEmpty() }
 
 		list.forEach {
 			when (it) {

@@ -182,7 +182,7 @@ class QRCodeContactsAdapter(var list: MutableList<ContactViewObject>,
                     emailPos++
                 }
             }
-            if (list[phonePos - 1].text.length > 0) {
+            if (list[phonePos - 1].contactType != PHONE || list[phonePos - 1].text.length > 0) {
                 list.add(phonePos, ContactViewObject(PHONE))
                 emailPos++
             }
@@ -198,7 +198,7 @@ class QRCodeContactsAdapter(var list: MutableList<ContactViewObject>,
                     emailPos++
                 }
             }
-            if (list[emailPos - 1].text.length > 0)
+            if (list[emailPos - 1].contactType != EMAIL || list[emailPos - 1].text.length > 0)
                 list.add(emailPos, ContactViewObject(EMAIL))
         } else
             list.add(emailPos, ContactViewObject(EMAIL))

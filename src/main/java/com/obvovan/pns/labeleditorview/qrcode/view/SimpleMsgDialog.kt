@@ -13,7 +13,17 @@ class SimpleMsgDialog : DialogFragment() {
     var positiveButtonId: Int = R.string.font_insert_btn
     var positiveListener: DialogInterface.OnClickListener? = null
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt("msgId", msgId)
+        outState.putInt("positiveButtonId", positiveButtonId)
+    }
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        savedInstanceState?.let {
+            msgId = it.getInt("msgId", msgId)
+            positiveButtonId = it.getInt("positiveButtonId", positiveButtonId)
+        }
         builder = AlertDialog.Builder(requireContext(), R.style.NormalDialog)
                 .setMessage(msgId)
                 .setPositiveButton(positiveButtonId, positiveListener)

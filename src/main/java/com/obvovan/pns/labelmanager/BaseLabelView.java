@@ -105,7 +105,11 @@ public abstract class BaseLabelView extends View {
 
     public boolean isInLabel(MotionEvent e) {
         PointF p = mLbx.getLabelSize();
-        return p.x * sScale - e.getX() > 0 && p.y * sScale - e.getY() > 0;
+        float[] v = new float[9];
+        mMatrix.getValues(v);
+        float x = e.getX() - v[Matrix.MTRANS_X];
+        float y = e.getY() - v[Matrix.MTRANS_Y];
+        return x >= 0 && y >= 0 && p.x * sScale - x > 0 && p.y * sScale - y > 0;
     }
 
     public RectF getTransform(RectF r) {
@@ -282,6 +286,8 @@ public abstract class BaseLabelView extends View {
                     mScaleRevision = 1.0f;
                 } else
                     break;
+            } else {
+                resetDrawParams();
             }
         }
         if (backup > 0 && Math.abs(backup - mScaleRevision) > 1e-6) {

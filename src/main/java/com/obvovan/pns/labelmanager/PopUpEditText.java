@@ -32,7 +32,7 @@ public class PopUpEditText extends EditText {
 
     @Override
     public boolean dispatchKeyEventPreIme(KeyEvent event) {
-        if (event.getAction() == KeyEvent.ACTION_DOWN) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             setVisibility(View.GONE);
             setSelection(0);
             setEditTextIMM(false);

@@ -2,6 +2,9 @@ package com.obvovan.pns.lbxcore;
 
 import android.graphics.Rect;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 public class BitmapProperties implements Serializable {
@@ -63,11 +66,29 @@ public class BitmapProperties implements Serializable {
     public int                          transparentRed;
     public boolean                      changeImage;
     public boolean                      trimming;
-    public Rect                         trimmingRect;
+    public transient Rect               trimmingRect;
     public TrimmingShape                trimmingShape;
 
     public BitmapProperties()
     {
         trimmingRect = new Rect();
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeBoolean(trimmingRect != null);
+        if (trimmingRect != null) {
+            out.writeInt(trimmingRect.left);
+            out.writeInt(trimmingRect.top);
+            out.writeInt(trimmingRect.right);
+            out.writeInt(trimmingRect.bottom);
+        }
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        trimmingRect = in.readBoolean()
+                ? new Rect(in.readInt(), in.readInt(), in.readInt(), in.readInt())
+                : null;
     }
 }

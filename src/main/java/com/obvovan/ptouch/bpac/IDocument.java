@@ -515,7 +515,7 @@ public class IDocument {
 	 * @param orient "portrait" 縦向き, "landscape" 横向き 
 	 * **************************************************************************************** */
 	public void setOrientation(String orient) {
-		if (mLabelType == IDocument.LABELTYPE_SIMPLE) {
+		if (IDocument.LABELTYPE_SIMPLE.equals(mLabelType)) {
 			mLbx.setOrientationForSimpleLabel(orient);
 		} else {
 			mLbx.setOrientation(orient);
@@ -529,7 +529,7 @@ public class IDocument {
 	 * **************************************************************************************** */
 	public void setLabelSizeMM(float labelWidth,float labelLength) {
 		mLbx.setLabelSizeMM(labelWidth,labelLength);
-		if (mLabelType == LABELTYPE_SIMPLE) {
+		if (LABELTYPE_SIMPLE.equals(mLabelType)) {
 			mLbx.updatePrintRect();		}
 		else {
 			mLbx.updateObjectRect();
@@ -543,7 +543,7 @@ public class IDocument {
 	 * **************************************************************************************** */
 	public void setLabelSizeInch(float labelWidth,float labelLength) {
 		mLbx.setLabelSizeInch(labelWidth,labelLength);
-		if (mLabelType == LABELTYPE_SIMPLE) {
+		if (LABELTYPE_SIMPLE.equals(mLabelType)) {
 			mLbx.updatePrintRect();
 		}
 		else {

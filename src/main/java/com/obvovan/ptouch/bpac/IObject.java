@@ -248,7 +248,7 @@ public class IObject {
 	 * @return float オブジェクト幅（pt)
 	 * **************************************************************************************** */
 	public float getObjectWidthPt() {
-        PointF dpi = new PointF();
+        PointF dpi = new PointF( 180, 180 );
         return getObjectWidthPt(dpi);
 	}
 

@@ -18,6 +18,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.channels.FileChannel;
 import java.util.Calendar;
 import java.util.Date;
@@ -438,7 +439,7 @@ public class EsCloudConnection {
                     + "&langId="     + langId
                     + "&paperId="    + paperId
                     + "&paperType="  + paperType
-                    + "&keyword="    + keyword
+                    + "&keyword="    + (keyword == null ? null : URLEncoder.encode(keyword, "UTF-8"))
             ).getInputStream());
             if (result != null) result.errorCode = jobj.getString("errorCode");
             JSONArray jary = jobj.getJSONArray("list");

@@ -182,7 +182,7 @@ public class MSlocale
             sLocaleToCountryMap.put("LT", "LTU"); // Lietuva
             sLocaleToCountryMap.put("LU", "LUX"); // Luxemburg
             sLocaleToCountryMap.put("LV", "LVA"); // Latvija
-            sLocaleToCountryMap.put("MO", "MCO"); // Makao 中文
+            sLocaleToCountryMap.put("MO", "MAC"); // Makao 中文
             sLocaleToCountryMap.put("MX", "MEX"); // México
             sLocaleToCountryMap.put("MY", "MYS"); // Malaysia
             sLocaleToCountryMap.put("NL", "NLD"); // Nederland

@@ -139,6 +139,7 @@ public class PhotoDialog extends BaseActivityWithoutNfcReader {
                     if( mUriCamera == null ) {
                         setResult(RESULT_CANCELED);
                         finish();
+                        break;
                     }
                     if (!Common.hasPermission(this, Manifest.permission.CAMERA)) {
                         finish();

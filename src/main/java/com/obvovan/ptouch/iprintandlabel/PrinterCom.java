@@ -180,8 +180,12 @@ public class PrinterCom {
      */
     public void resetLbxForAutoLength(LBXFileWrapper lbx, boolean updateLabelSize){
         Printer tmpPrinter = new Printer();
+        PrinterInfo printerInfo = tmpPrinter.getPrinterInfo();
+        printerInfo.printerModel = mPrinterModel;
+        tmpPrinter.setPrinterInfo(printerInfo);
         LabelInfo labelInfo = new LabelInfo();
         labelInfo.labelNameIndex = mLabelNameIndex;
+        tmpPrinter.setLabelInfo(labelInfo);
 
         LabelParam labelParam = tmpPrinter.getLabelParam();
         float fOrgLabelLength = Float.parseFloat(mSharedPreferences.getString(KEY_LBX_PAPER_HEIGHT, "0"));
@@ -369,7 +373,7 @@ public class PrinterCom {
         String labelName = lbx.getLabelName();
 
         // If printing settings is not set by user, we need to update printer info.
-        if(!isUserSetting) {
+        if(!isUserSetting && !"".equals(model)) {
             // Save the file's printer model as the connected printer when it differs.
             ConnectionManagerInterface.setReadMode(true);
             EsPrinterConnectInfo printerInfo = ConnectionManagerInterface.getDecodeData(context );
@@ -1029,7 +1033,8 @@ public class PrinterCom {
 
                     print(Common.getPrintImageFilePath(mActivity),finalOnPrintResultListener);
 
-                return true;
+                // print() posts the completion itself and clears the printing flag when the settings cannot be set.
+                return Common.getIsPrinting();
 
                 }
                 

@@ -102,6 +102,7 @@ public class CloudDownloadContentSynchronizer extends Synchronizer{
             if (sListener != null) {
                 sListener.onCompleted(mDownloadInfo, isSuccess);
             }
+            return null;
         }
         ContentInfo[] lbxInfos = null;
         if (lbxFiles != null) {

@@ -336,7 +336,7 @@ public class CloudDownloader extends Observable {
                             return CategorySynchronizer.getCategoryName(ff1).compareTo(CategorySynchronizer.getCategoryName(ff2));
                         }
                     });
-                    synchronized (this) {
+                    synchronized (CloudDownloader.this) {
                         for (File categoryName : files) {
                             boolean flag = false;
                             for (DownloadInfo infox : mDownloadParamsList) {
@@ -563,6 +563,7 @@ public class CloudDownloader extends Observable {
                         isExisted = true;
                     } else {
                         mDownloadParamsList.remove(i);
+                        --i;
                     }
                 }
             }

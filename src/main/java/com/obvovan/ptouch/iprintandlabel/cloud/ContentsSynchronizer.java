@@ -153,7 +153,7 @@ public final class ContentsSynchronizer extends Synchronizer {
             }
 
             if (infos != null && infos.length != 0) {
-                setCount(infos.length);
+                mintValues.put(mContentType+mCategoryId+"mCount", infos.length);
                 if (sListener != null)
                     sListener.onUpdate(mDownloadInfo, infos);
                 clearDeletedTemplate(infos);
@@ -162,8 +162,9 @@ public final class ContentsSynchronizer extends Synchronizer {
                 break;
             }
         }
+        Integer storedCount = mintValues.get(mContentType+mCategoryId+"mCount");
         if (sListener != null)
-            sListener.onCompleted(mDownloadInfo, requestSuccess, getCount());
+            sListener.onCompleted(mDownloadInfo, requestSuccess, storedCount == null ? 0 : storedCount);
 
         setIsCancelled(false);
         Log.i(TAG, "Contents Synchronization Completed.");

@@ -28,6 +28,8 @@ public class PrintLogUploader extends AsyncTaskWithTPE<Context,Void,Void> {
     public static synchronized void start(Context context) {
         if ((sPrintLogUpdater == null) || sPrintLogUpdater.getStatus() == Status.FINISHED) {
             sPrintLogUpdater = new PrintLogUploader();
+        }
+        if (sPrintLogUpdater.getStatus() == Status.PENDING) {
             sPrintLogUpdater.execute(context);
         }
     }

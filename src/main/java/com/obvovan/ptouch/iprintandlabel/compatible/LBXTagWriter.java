@@ -413,7 +413,7 @@ public class LBXTagWriter {
                 filePath = dirPath + entry.getName();
                 File targetFile = new File(filePath);
 
-                if (!targetFile.getCanonicalPath().startsWith(fileCanonicalPath)) {
+                if (!targetFile.getCanonicalPath().startsWith(fileCanonicalPath + File.separator)) {
                     return false;
                 }
                 if (targetFile.exists()) {
@@ -807,7 +807,9 @@ public class LBXTagWriter {
         Double lower = lexicon.floor(cellSize);
         Double ceiling = lexicon.ceiling(cellSize);
 
-        if (Math.abs(lower - cellSize) > Math.abs(ceiling - cellSize)) {
+        if (lower == null) {
+            lower = ceiling;
+        } else if (ceiling != null && Math.abs(lower - cellSize) > Math.abs(ceiling - cellSize)) {
             lower = ceiling;
         }
 

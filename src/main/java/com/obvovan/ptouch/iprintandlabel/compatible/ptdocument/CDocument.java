@@ -46,8 +46,7 @@ public abstract class CDocument {
 
 		// ラベル情報の解析
 		boolean bRet = true;
-		try {
-			FileInputStream is = new FileInputStream(file);
+		try (FileInputStream is = new FileInputStream(file)) {
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			XmlPullParser xpp = factory.newPullParser();
 			xpp.setInput(is, "UTF-8");
@@ -56,6 +55,8 @@ public abstract class CDocument {
 		} catch (FileNotFoundException e) {
 			return false;
 		} catch (XmlPullParserException e) {
+			return false;
+		} catch (IOException e) {
 			return false;
 		}
 

@@ -216,6 +216,7 @@ public class TextObjectDraw {
                         + mDrawInfo.mLineSpace * fontHalfheight * i;
             }
             if (mDrawInfo.mEffect == EFFECT_OUTLINE) {
+                mPaintText.setColor(mDrawInfo.mObjColor);
                 mPaintText.setStyle(Paint.Style.STROKE);
                 float _width = mPaintText.getStrokeWidth();
                 mPaintText.setStrokeWidth(getOutlineStrokeWidth() * mRate);
@@ -816,7 +817,8 @@ public class TextObjectDraw {
 
     private float getStretchedObjectHeight() {
         setPaintTextSize();
-        float _height = getTextHeight() * mDrawTextList.size() + mPadTop + mPadBottom;
+        float _height = getTextHeight() * mDrawTextList.size() + mPadTop + mPadBottom
+                + mDrawInfo.mLineSpace * getTextHeight() * Math.max(mDrawTextList.size() - 1, 0);
         return _height;
     }
 

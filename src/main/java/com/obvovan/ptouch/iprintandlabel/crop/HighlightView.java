@@ -602,7 +602,7 @@ public class HighlightView {
 			r.set(rTmp.left, fBottom, rTmp.right, fTop);
 		}
 		if (rTmp.left > rTmp.right) {
-			r.set(rTmp.right, rTmp.bottom, rTmp.left, rTmp.top);
+			r.set(rTmp.right, r.top, rTmp.left, r.bottom);
 		}
 		if (nChngMotion != 0){		
 			nRetMotion = nChngMotion;

@@ -134,7 +134,7 @@ public enum MediaSize {
     
     public static String replaceMediaName(boolean isPTModel, String mediaName, boolean needReturnInch) {
         mediaName = CommonUtility.replaceInchStringValue(mediaName);
-        // Each replacement starts from the normalized name, so the last matching size wins
+        // Each replacement starts from the normalized name; for PT the last matching size wins, for QL the first
         String result = mediaName;
         MediaSize[] mediaSizeList = MediaSize.values();
         for (MediaSize size : mediaSizeList) {
@@ -149,7 +149,7 @@ public enum MediaSize {
                     }
                }
             }
-            if (!isPTModel && size.name().startsWith("QL")) {
+            if (!isPTModel && size.name().startsWith("QL") && result.equals(mediaName)) {
                 if(needReturnInch){
                     if(mediaName.contains(size.inchValue)){
                         result = mediaName.replace(size.inchValue, size.getValue());

@@ -519,7 +519,7 @@ public class BrAlertDialogFragment extends DialogFragmentBase
         }
 
         if (savedInstanceState == null) {
-            checkedItem = arguments.getInt(Builder.BUNDLE_SET_SINGLE_CHOICE_ITEMS_2__CHECKEDITEM_INT);
+            checkedItem = arguments.getInt(Builder.BUNDLE_SET_SINGLE_CHOICE_ITEMS_2__CHECKEDITEM_INT, checkedItem);
         }
         final int setSingleChoiceItemsInt = arguments.getInt(Builder.BUNDLE_SET_SINGLE_CHOICE_ITEMS_2__ITEMSID_INT, INVALID);
         if (setSingleChoiceItemsInt != INVALID) {
@@ -549,6 +549,16 @@ public class BrAlertDialogFragment extends DialogFragmentBase
 
         dialog.setOnDismissListener(this);
         dialog.setCanceledOnTouchOutside(false);
+
+        if (attachListener) {
+            FragmentUtil.foreach(activity, new FragmentUtil.FragmentRunnable() {
+                @Override
+                public void run(Fragment fragment) {
+                    tryCallOnAttachAlertDialog(fragment, dialog, arguments);
+                }
+            });
+            tryCallOnAttachAlertDialog(activity, dialog, arguments);
+        }
 
         return dialog;
     }

@@ -308,6 +308,17 @@ abstract class BaseLabelView extends View {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (mLbxBitmap == null && mLbxCanvas != null) {
+            int canvasSize = Math.max(metrics.widthPixels, metrics.heightPixels);
+            try {
+                mLbxBitmap = Bitmap.createBitmap(canvasSize, canvasSize, Bitmap.Config.ARGB_4444);
+                if (!mLbxCanvas.attach(mLbxBitmap, metrics.densityDpi)) {
+                    mLbxBitmap = null;
+                }
+            } catch (OutOfMemoryError | RuntimeException e) {
+                mLbxBitmap = null;
+            }
+        }
         mMatrix.reset();
         arrangePosition();
         invalidate();
@@ -318,6 +329,7 @@ abstract class BaseLabelView extends View {
         super.onDetachedFromWindow();
         if (mLbxBitmap != null) {
             mLbxBitmap.recycle();
+            mLbxBitmap = null;
         }
     }
 
@@ -757,8 +769,8 @@ abstract class BaseLabelView extends View {
                 if (offsetRect.width() < zoomLimit.x && offsetRect.height() < zoomLimit.y) {
                     offset.x = objRect.width() - zoomLimit.x;
                     offset.y = objRect.height() - zoomLimit.y;
-                    offsetRect.left += offset.x;
-                    offsetRect.top += offset.y;
+                    offsetRect.left = objRect.left + offset.x;
+                    offsetRect.top = objRect.top + offset.y;
                 }
                 break;
             case LEFT_BOTTOM:
@@ -766,29 +778,29 @@ abstract class BaseLabelView extends View {
                 offsetRect.bottom += offset.y;
                 if (offsetRect.width() < zoomLimit.x && offsetRect.height() < zoomLimit.y) {
                     offset.x = objRect.width() - zoomLimit.x;
-                    offset.y = objRect.height() - zoomLimit.y;
-                    offsetRect.left += offset.x;
-                    offsetRect.bottom += offset.y;
+                    offset.y = zoomLimit.y - objRect.height();
+                    offsetRect.left = objRect.left + offset.x;
+                    offsetRect.bottom = objRect.bottom + offset.y;
                 }
                 break;
             case RIGHT_TOP:
                 offsetRect.right += offset.x;
                 offsetRect.top += offset.y;
                 if (offsetRect.width() < zoomLimit.x && offsetRect.height() < zoomLimit.y) {
-                    offset.x = objRect.width() - zoomLimit.x;
+                    offset.x = zoomLimit.x - objRect.width();
                     offset.y = objRect.height() - zoomLimit.y;
-                    offsetRect.right += offset.x;
-                    offsetRect.top += offset.y;
+                    offsetRect.right = objRect.right + offset.x;
+                    offsetRect.top = objRect.top + offset.y;
                 }
                 break;
             case RIGHT_BOTTOM:
                 offsetRect.right += offset.x;
                 offsetRect.bottom += offset.y;
                 if (offsetRect.width() < zoomLimit.x && offsetRect.height() < zoomLimit.y) {
-                    offset.x = objRect.width() - zoomLimit.x;
-                    offset.y = objRect.height() - zoomLimit.y;
-                    offsetRect.right += offset.x;
-                    offsetRect.bottom += offset.y;
+                    offset.x = zoomLimit.x - objRect.width();
+                    offset.y = zoomLimit.y - objRect.height();
+                    offsetRect.right = objRect.right + offset.x;
+                    offsetRect.bottom = objRect.bottom + offset.y;
                 }
                 break;
         }

@@ -1510,10 +1510,13 @@ public class EditActivity extends GAEventTrackActivityBase {
 
 		// It does not display the "finish" text.
 		int doneButtonId = Resources.getSystem().getIdentifier("action_mode_close_button", "id", "android");
-		LinearLayout doneView = (LinearLayout) findViewById(doneButtonId);
-		TextView donetext = (TextView) doneView.getChildAt(1);
-		if (donetext != null) {
+		View doneView = findViewById(doneButtonId);
+		View donetext = doneView instanceof LinearLayout ? ((LinearLayout) doneView).getChildAt(1) : null;
+		if (donetext instanceof TextView) {
 			donetext.setVisibility(View.GONE);
+		}
+		if (doneView == null) {
+			return;
 		}
 
 		doneView.setOnClickListener(new OnClickListener() {

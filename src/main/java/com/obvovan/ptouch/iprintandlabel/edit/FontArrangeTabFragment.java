@@ -52,6 +52,9 @@ public class FontArrangeTabFragment extends BaseFragment implements View.OnClick
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.font_tab_arrange, container, false);
+        if (mTextObject == null) {
+            return v;
+        }
 
         adjustWidthSwitch = (AbateSwitch) v.findViewById(R.id.adjust_width_switch);
         adjustHeightSwitch = (AbateSwitch) v.findViewById(R.id.adjust_height_switch);

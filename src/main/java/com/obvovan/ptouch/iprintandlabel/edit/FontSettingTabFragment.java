@@ -54,6 +54,9 @@ public class FontSettingTabFragment extends BaseFragment implements AdapterView.
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.font_tab_font, container, false);
+        if (mLabelView == null) {
+            return v;
+        }
 
         mFontAdapter = new ArrayAdapter<String>(getContext(), R.layout.font_tab_font_item,
                 R.id.font_setting_item_font, mLabelView.mLbx.getTextFontList()) {

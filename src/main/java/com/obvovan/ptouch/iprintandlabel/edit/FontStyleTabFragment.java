@@ -105,6 +105,9 @@ public class FontStyleTabFragment extends BaseFragment implements View.OnClickLi
                              Bundle savedInstanceState) {
 
         View v = inflater.inflate(R.layout.font_tab_style, container, false);
+        if (mLabelView == null) {
+            return v;
+        }
 
         initView(v);
 

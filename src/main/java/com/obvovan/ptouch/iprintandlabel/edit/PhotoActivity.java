@@ -227,8 +227,8 @@ public class PhotoActivity extends BaseActivity implements AlertDialogFragment.O
         }
 
         BitmapFactory.Options bfo = new BitmapFactory.Options();
-        bfo.inSampleSize = 4;
-        bfo.inPreferredConfig = Bitmap.Config.ARGB_4444;
+        bfo.inSampleSize = 1;
+        bfo.inPreferredConfig = Bitmap.Config.ARGB_8888;
         Bitmap bitmap = ImageUtility.rotateImageView(degree, BitmapFactory.decodeFile(path, bfo));
         File saveFile = new File(path);
         ImageUtility.savePNG(saveFile, bitmap);

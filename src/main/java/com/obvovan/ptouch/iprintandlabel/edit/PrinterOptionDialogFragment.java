@@ -252,7 +252,7 @@ public class PrinterOptionDialogFragment extends BaseDialogFragment implements V
         mSpinner.setOnItemSelectedListener(onSpinnerSelectListener);
 
         RelativeLayout optionResolutionLay = view.findViewById(R.id.option_resolution_lay);
-        if (device.isSupportHighResolution()) {
+        if (device != null && device.isSupportHighResolution()) {
             optionResolutionLay.setVisibility(View.VISIBLE);
             String saveValue = PrinterSettingControl.getResolutionOptionValue(getContext());
             mSpinner.setSelection(

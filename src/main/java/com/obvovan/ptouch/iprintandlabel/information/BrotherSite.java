@@ -158,7 +158,7 @@ public class BrotherSite {
 
         String mediaColorString;
 
-        if (MediaInfo.BackgroundColor.StencilWhite.toString().equals(backgroundColor)) {
+        if (MediaInfo.BackgroundColor.StencilWhite.name().equals(labelColor)) {
             mediaColorString = letterColor + "OnStencil";
         } else {
             mediaColorString = letterColor + "On" + backgroundColor;

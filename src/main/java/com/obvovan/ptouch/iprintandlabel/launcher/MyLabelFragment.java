@@ -327,6 +327,9 @@ public class MyLabelFragment extends LabelFragmentBase {
 
     private class MyLabelLoaderLabelTask extends LabelLoaderBaseTask {
 
+        private List<MyLabelObject> mLoadedGroupData;
+        private Map<Integer, List<LabelItem>> mLoadedChildData;
+
         public MyLabelLoaderLabelTask(Activity activity) {
             super(activity);
         }
@@ -338,21 +341,23 @@ public class MyLabelFragment extends LabelFragmentBase {
                 return false;
             }
 
-            mGroupData = new ArrayList<>();
-            mChildData = new HashMap<>();
+            List<MyLabelObject> groupData = new ArrayList<>();
+            Map<Integer, List<LabelItem>> childData = new HashMap<>();
             for (int i = 0; i < groups.size(); i++) {
                 MyLabelObject object = groups.get(i);
                 super.doInBackground(FileUtility.getSavedLbxFiles(object.getMFolderName()), OrderBy.DATE_DESC);
                 if (mLabelItems.isEmpty()) {
                     // empty
                 } else {
-                    mGroupData.add(object);
+                    groupData.add(object);
                     List<LabelItem> data = new ArrayList<>();
                     data.addAll(mLabelItems);
-                    mChildData.put(mGroupData.size() - 1, data);
+                    childData.put(groupData.size() - 1, data);
                     mLabelItems.clear();
                 }
             }
+            mLoadedGroupData = groupData;
+            mLoadedChildData = childData;
             return true;
         }
 
@@ -361,6 +366,8 @@ public class MyLabelFragment extends LabelFragmentBase {
             super.onPostExecute(result);
 
             if (result) {
+                mGroupData = mLoadedGroupData;
+                mChildData = mLoadedChildData;
                 if (isNoData()) {
                     Preconditions.checkNotNull(noDataTxt).setVisibility(View.VISIBLE);
                     Preconditions.checkNotNull(mExpandableListView).setVisibility(View.GONE);

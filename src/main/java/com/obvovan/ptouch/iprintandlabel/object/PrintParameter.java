@@ -52,6 +52,10 @@ public class PrintParameter implements Parcelable {
         filePath = in.readString();
         contentName = in.readString();
         copies = in.readInt();
+        count = in.readInt();
+        increment = in.readInt();
+        startFrom = in.readInt();
+        hasNumberingObject = in.readByte() != 0;
         printerJobTicket = (PrinterJobTicket) in.readSerializable();
     }
 
@@ -93,6 +97,10 @@ public class PrintParameter implements Parcelable {
         dest.writeString(filePath);
         dest.writeString(contentName);
         dest.writeInt(copies);
+        dest.writeInt(count);
+        dest.writeInt(increment);
+        dest.writeInt(startFrom);
+        dest.writeByte((byte) (hasNumberingObject ? 1 : 0));
         dest.writeSerializable(printerJobTicket);
     }
 

@@ -352,6 +352,7 @@ public abstract class PrintHelperBase {
 
         if (printerStatus.getErrorCode() != PrinterStatus.ErrorCode.NoError) {
             error.setErrorCode(v4SDKPrintErrorCode(printerStatus.getErrorCode())); //error;
+            driver.closeChannel();
             return error;
         }
 
@@ -398,6 +399,7 @@ public abstract class PrintHelperBase {
 
         if (printerStatus.getErrorCode() != PrinterStatus.ErrorCode.NoError) {
             error.setErrorCode(v4SDKPrintErrorCode(printerStatus.getErrorCode())); //error;
+            driver.closeChannel();
             return error;
         }
 
@@ -444,6 +446,7 @@ public abstract class PrintHelperBase {
 
         if (printerStatus.getErrorCode() != PrinterStatus.ErrorCode.NoError) {
             error.setErrorCode(v4SDKPrintErrorCode(printerStatus.getErrorCode())); //error
+            driver.closeChannel();
             return error;
         }
         //adding logs in prefrence
@@ -487,6 +490,7 @@ public abstract class PrintHelperBase {
 
         if (printerStatus.getErrorCode() != PrinterStatus.ErrorCode.NoError) {
             error.setErrorCode(v4SDKPrintErrorCode(printerStatus.getErrorCode())); //error;
+            driver.closeChannel();
             return error;
         }
         //adding log

@@ -85,11 +85,13 @@ public class BluetoothConnectionDeviceTask extends ProgressDialogTaskBase<Void, 
     }
 
     private void waitForReady() {
-        while (!isCancelled && !isConnectionCompleted) {
+        while (!isCancelled && !isCancelled() && !isConnectionCompleted) {
             try {
                 Thread.sleep(100);
             } catch (InterruptedException e) {
-                Log.d(TAG, e.getMessage());
+                Log.d(TAG, String.valueOf(e.getMessage()));
+                isCancelled = true;
+                Thread.currentThread().interrupt();
             }
         }
     }

@@ -98,6 +98,8 @@ public class BluetoothListDeviceTask extends ProgressDialogTaskBase<Void, Result
             try {
                 Thread.sleep(100);
             } catch (InterruptedException e) {
+                isCancelled = true;
+                Thread.currentThread().interrupt();
                 Log.d(TAG, e.getMessage());
             }
         }

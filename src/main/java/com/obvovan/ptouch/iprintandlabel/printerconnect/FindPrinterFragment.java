@@ -160,9 +160,6 @@ public class FindPrinterFragment extends BaseFragment implements ProgressDialogF
 
     @Override
     protected void onCreateViewAfterAutoWire(@Nullable Bundle savedInstanceState) {
-        if (savedInstanceState != null) {
-            return;
-        }
         showAllInterfacePermissionsLauncher = registerForActivityResult(
                 new ActivityResultContracts.RequestMultiplePermissions(),
                 result -> {
@@ -379,19 +376,15 @@ public class FindPrinterFragment extends BaseFragment implements ProgressDialogF
                                     .show(getSupportFragmentManager(), TAG_NORMAL_ALERT_DIALOG);
                         }
                     } else {
-                        // Wait for the WIDI search to finish before merging its results
-                        while (findWidiDeviceTask != null && findWidiDeviceTask.getStatus() == AsyncTaskWithTPE.Status.RUNNING) {
-                            try {
-                                Thread.sleep(300);
-                            } catch (InterruptedException e) {
-                                e.printStackTrace();
-                            }
-                        }
-                        if (null != widiItemList) {
+                        // If the WIDI search is still running, its finish listener merges its results
+                        boolean widiRunning = findWidiDeviceTask != null && findWidiDeviceTask.getStatus() == AsyncTaskWithTPE.Status.RUNNING;
+                        if (!widiRunning && null != widiItemList) {
                             checkNotNull(printerListAdapter).addWifiPrinterItemList(widiItemList);
                         }
                         checkNotNull(printerListAdapter).addWifiPrinterItemList(printerListData.getPrinterItemList());
-                        printerListAdapter.dismissWifiProgressBar();
+                        if (!widiRunning) {
+                            printerListAdapter.dismissWifiProgressBar();
+                        }
                     }
                 }
             }
@@ -407,6 +400,10 @@ public class FindPrinterFragment extends BaseFragment implements ProgressDialogF
                         checkNotNull(printerListAdapter).setCurrentSelectedPrinter(checkNotNull(currentDevice).getPrinterItem());
                     }
                     widiItemList = printerListData.getPrinterItemList();
+                    if (findWifiDeviceTask != null && findWifiDeviceTask.getStatus() == AsyncTaskWithTPE.Status.FINISHED) {
+                        checkNotNull(printerListAdapter).addWifiPrinterItemList(widiItemList);
+                        printerListAdapter.dismissWifiProgressBar();
+                    }
                 }
             }
         };

@@ -140,7 +140,7 @@ public class PrinterConnectionManager {
 
 	private class CheckMediaTask extends AsyncTaskWithTPE<String, Integer, ReturnCode> {
 		private NotifyMediaCheckCallback listener;
-		private int mLabelIndex;
+		private int mLabelIndex = -1;
         private int mLabelType;
 		private MediaInfo.BackgroundColor labelColor = MediaInfo.BackgroundColor.Unknown;
 		private MediaInfo.InkColor fontColor = MediaInfo.InkColor.Unknown;
@@ -359,6 +359,8 @@ public class PrinterConnectionManager {
 		ReturnCode status = ReturnCode.OK;
 		Device device = Preconditions.checkNotNull(BrPrintLabelApp.getInstance().getCurrentDevice());
 
+		isWaitWiDiConnect = true;
+		isWiDiConnected = false;
 		WidiConnectionBehavior behavior = new WidiConnectionBehavior(mActivity, (WidiPrinterItem) device.getPrinterItem());
 		behavior.setConnectionNotification(createConnectionNotification());
 		behavior.connection();

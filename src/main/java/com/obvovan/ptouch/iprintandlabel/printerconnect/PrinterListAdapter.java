@@ -229,14 +229,15 @@ public class PrinterListAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
     public void addBluetoothPrinterItemList(List<BasePrinterItem> printerItems) {
         try {
-            if (getNotContainItems(printerItems).isEmpty()) {
+            List<BasePrinterItem> printerList = getNotContainItems(printerItems); // remove printer item already in list
+            if (printerList.isEmpty()) {
                 return;
             }
             removeBluetoothNotConnectedItem();
             removeBluetoothPrivateItem();
             int bluetoothHeaderPosition = getTargetItemPosition(106);
-            printerItemList.addAll(bluetoothHeaderPosition + OFFSET_NUMBER, printerItems);
-            notifyItemRangeInserted(bluetoothHeaderPosition + OFFSET_NUMBER, printerItems.size());
+            printerItemList.addAll(bluetoothHeaderPosition + OFFSET_NUMBER, printerList);
+            notifyItemRangeInserted(bluetoothHeaderPosition + OFFSET_NUMBER, printerList.size());
         } catch (IndexOutOfBoundsException e) {
         }
     }

@@ -104,6 +104,9 @@ public class UsbPrinterViewHolder extends BaseViewHolder {
             if (connectedPrinterItem instanceof UsbPrinterItem) {
                 setPrinterSelectedImageVisible(usbPrinterItem.equals(connectedPrinterItem) ? View.VISIBLE : View.INVISIBLE);
                 setPrinterNameSelectedColor(usbPrinterItem.equals(connectedPrinterItem));
+            } else {
+                setPrinterSelectedImageVisible(View.INVISIBLE);
+                setPrinterNameSelectedColor(false);
             }
             setPrinterName(usbPrinterItem.getPrinterName());
             setPrinterIconImage(usbPrinterItem.getPrinterName());

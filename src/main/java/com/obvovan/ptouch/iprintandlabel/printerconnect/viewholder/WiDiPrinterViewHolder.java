@@ -127,7 +127,11 @@ class WiDiPrinterViewHolder extends BaseViewHolder {
                 setPrinterSSIDVisible(visibility);
                 setPrinterSelectedImageVisible(visibility);
             } else {
+                setPrinterContentSelectedColor(false);
                 setContentText(widiPrinterItem.getSsid());
+                Preconditions.checkNotNull(printerIconImage).setVisibility(View.INVISIBLE);
+                setPrinterSSIDVisible(View.GONE);
+                setPrinterSelectedImageVisible(View.INVISIBLE);
             }
             itemView.setOnClickListener(createWidiItemClickListener(widiPrinterItem));
         }

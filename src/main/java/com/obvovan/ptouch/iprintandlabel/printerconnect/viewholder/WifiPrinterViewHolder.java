@@ -128,6 +128,9 @@ class WifiPrinterViewHolder extends BaseViewHolder {
                 }
                 setPrinterSelectedImageVisible(visibility);
                 setPrinterNameSelectedColor(wifiPrinterItem.equals(connectedPrinterItem));
+            } else {
+                setPrinterSelectedImageVisible(View.INVISIBLE);
+                setPrinterNameSelectedColor(false);
             }
             setPrinterName(wifiPrinterItem.getPrinterName());
             setPrinterIconImage(wifiPrinterItem.getPrinterName());

@@ -121,6 +121,7 @@ public class CutOptions extends BaseActivityWithoutNfcReader implements View.OnC
 						autoCutChkBox.setChecked(autoCutFle);
 						isFle = true;
 						setChkDisable();
+						autoCutChkBox.setEnabled(true);
 						showHSTapeTips(specialTapeChkBox.isChecked());
 					} else {
 						isFle = false;

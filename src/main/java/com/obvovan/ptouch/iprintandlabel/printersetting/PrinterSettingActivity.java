@@ -430,6 +430,11 @@ public class PrinterSettingActivity extends BasePreferenceActivityWithNfcReader
         Editor edit;
         float dFloat;
 
+        try {
+            new BigDecimal(Double.valueOf(data).doubleValue());
+        } catch (NumberFormatException e) {
+            data = "";
+        }
         if (!data.equals("")) {
 
             BigDecimal bd = new BigDecimal(Double.valueOf(data).doubleValue());

@@ -113,6 +113,8 @@ public class SavedLabelSelectionActivity extends BaseExpandableListActivityWitho
     @Override
 	protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A loader left over from an earlier instance delivers to that instance; start afresh
+        mListLoader = null;
         setContentView(R.layout.saved_label_list);
         BrPrintLabelApp.getInstance().setActionBarTitle(this,getActionBar());
         setTitle(R.string.saved_labels);

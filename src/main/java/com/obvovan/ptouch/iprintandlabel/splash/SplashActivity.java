@@ -382,7 +382,7 @@ public class SplashActivity extends BaseActivity implements AlertDialogFragment.
                     mProgressDialog.dismiss();
                 }
 
-                if (!isVersionUp) {
+                if (!isVersionUp && code == ReturnCode.OK) {
                     saveUpdatedAppVer();
                     finishConvertedOldLbx();
                 } else if (code == ReturnCode.ERROR_VERSION_UP) {

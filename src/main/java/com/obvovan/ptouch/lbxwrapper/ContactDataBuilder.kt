@@ -217,7 +217,7 @@ class ContactDataBuilder(val context: Context, val dataCursor: Cursor) {
 
                 formattedAddress = it.getString(it.getColumnIndexOrThrow(
                         ContactsContract.CommonDataKinds.StructuredPostal.FORMATTED_ADDRESS)
-                )
+                ) ?: ""
                 it.close()
             }
         }

@@ -37,8 +37,7 @@ class Lbx(val context: Context, appName: String) {
 
     fun save(savePath: String): LbxError {
         if (savePath.endsWith(".lbx")) {
-            iLbx.saveLbx(savePath)
-            if (isLbxFile(savePath)) {
+            if (iLbx.saveLbx(savePath) && isLbxFile(savePath)) {
                 return LbxError.NoError
             }
         }

@@ -20,6 +20,7 @@ enum class LbxCoreManager {
         with (INSTANCE) {
             if (isLbxCoreInitialized) {
                 LbxCore.uninitializeLbxCore()
+                isLbxCoreInitialized = false
             }
         }
     }

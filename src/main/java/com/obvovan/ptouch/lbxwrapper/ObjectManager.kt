@@ -445,7 +445,7 @@ class ObjectManager(val layoutMediator: LayoutMediator, val iLbx: ILbx) : Object
 
     fun getObjectsRect(): Rect? {
         if (objectList.isEmpty()) return null
-        val rect = Rect(0, 0, 0, 0)
+        val rect = Rect(objectList[0].getPositionRect())
         for (obj in objectList) {
             val positionRect = obj.getPositionRect()
             if (rect.left > positionRect.left) rect.left = positionRect.left

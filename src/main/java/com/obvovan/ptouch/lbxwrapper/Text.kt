@@ -92,6 +92,8 @@ class Text(val iTextObj: ITextObj,
 
     fun isNumberingEnabled(): Boolean{
         var result = false
+        val savedStart = iTextObj.getSelectionStart()
+        val savedEnd = iTextObj.getSelectionEnd()
         iTextObj.setSelectionStart(0)
         val stringLength = text.length
         for(i in 0..stringLength){
@@ -101,6 +103,8 @@ class Text(val iTextObj: ITextObj,
                 break
             }
         }
+        iTextObj.setSelectionStart(savedStart)
+        iTextObj.setSelectionEnd(savedEnd)
 
         return result
     }

@@ -480,7 +480,7 @@ public class CDatetime extends CObject {
         if (strVertical.equals("CENTER")) {
             ret.y = fFrameCenterY - (fm.ascent + fm.descent) / 2;
         } else if (strVertical.equals("BOTTOM")) {
-            ret.y = rFramePrinter.bottom - fMeasuredTextHeight;
+            ret.y = rFramePrinter.bottom - fm.descent;
         }
 
         return ret;

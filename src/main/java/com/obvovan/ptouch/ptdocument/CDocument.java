@@ -44,9 +44,10 @@ public abstract class CDocument {
 		if (null != filepath) {
 			File xmlfile = new File(	filepath );
 			if (xmlfile.exists()) {
+				InputStream in = null;
 				try {
 					// ファイル入力ストリーム取得
-					InputStream in = new FileInputStream(xmlfile);
+					in = new FileInputStream(xmlfile);
 					// XmlPullParser取得
 					XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 					XmlPullParser xpp = factory.newPullParser();
@@ -59,7 +60,14 @@ public abstract class CDocument {
 				{
 				} 	catch (XmlPullParserException e)
 				{
-				} 
+				} finally {
+					if (in != null) {
+						try {
+							in.close();
+						} catch (IOException e) {
+						}
+					}
+				}
 			}
 		}
 		return bRet;

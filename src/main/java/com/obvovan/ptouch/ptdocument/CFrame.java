@@ -13,6 +13,7 @@ import com.obvovan.ptouch.ObjectParamFrame.CFrameParam;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 
 public class CFrame extends CObject {
@@ -614,7 +615,15 @@ public class CFrame extends CObject {
 		}
 
 		//ファイルが読み込みをもとにフレーム画像を作成
-		bmpFrameAll = BitmapFactory.decodeStream(is);
+		try {
+			bmpFrameAll = BitmapFactory.decodeStream(is);
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 		return bmpFrameAll;
 	}
 

@@ -101,6 +101,9 @@ public class CImage extends CObject {
 			return;
 		}
 		Bitmap dstBitmap = fileToBitmap( filepath);
+		if (dstBitmap == null) {
+			return;
+		}
 		float xScale = ((float)dstBitmap.getWidth() - imageRect.width());    // original image && Label
 		float yScale = ((float)dstBitmap.getHeight() - imageRect.height());   // original image && Label
 		float magScale;
@@ -139,19 +142,22 @@ public class CImage extends CObject {
 			if( srcFilePath.equals(dstFilePath) ){
 				bRet = true;
 			}else {
-				if( dstFilePath != null ){
-					File fdst = new File( dstFilePath );
-					if( fdst.exists() ){
-						fdst.delete();
-					}
-				}
+				String oldFilePath = dstFilePath;
 				String dstFileName = getFileName();
 				String srcFileName = srcFilePath.substring(srcFilePath.lastIndexOf("/",srcFilePath.length())+1);
-				dstFileName = dstFileName.substring(0, dstFileName.lastIndexOf("."))+srcFileName.substring(srcFileName.lastIndexOf("."), srcFileName.length());
+				int extPos = srcFileName.lastIndexOf(".");
+				String srcExt = (extPos >= 0) ? srcFileName.substring(extPos, srcFileName.length()) : dstFileName.substring(dstFileName.lastIndexOf("."));
+				dstFileName = dstFileName.substring(0, dstFileName.lastIndexOf("."))+srcExt;
 				dstFilePath = getImageFilePath(dstFileName);
 				if (dstFilePath != null) {
-					setFileName(dstFileName);
 					if (copyFile(srcFilePath , dstFilePath)) {
+						if( oldFilePath != null && !oldFilePath.equals(dstFilePath) ){
+							File fdst = new File( oldFilePath );
+							if( fdst.exists() ){
+								fdst.delete();
+							}
+						}
+						setFileName(dstFileName);
 						setCropFlag(false);
 						updateImage();
 						bRet = true;
@@ -515,6 +521,9 @@ public class CImage extends CObject {
 			}
 		}
 
+		if ( mBitmap == null) {
+			return bRet;
+		}
 		RectF rectDst = getRect();
 		Rect rectSrc =  new Rect(0, 0, mBitmap.getWidth(), mBitmap.getHeight());
 

@@ -299,7 +299,7 @@ public class CLabel extends CDocument {
 		CObject[] objList = getObjectList();
 		RectF printRect = getPrintRect();
 		for (int i=0; i< objList.length; i++){
-			if (objList[i].getRect().bottom > printRect.bottom) {
+			if (objList[i].getRect().bottom > temp) {
 				temp = objList[i].getRect().bottom;
 			}
 		}

@@ -33,6 +33,9 @@ public class CPoly extends CObject {
         for( int i = 0; i < pointList.length; i++ ) {
             String [] stPoint;
             stPoint = pointList[i].split(",");
+            if( stPoint.length < 2 ) {
+                continue;
+            }
             PointF ptPoly = new PointF();
             ptPoly.x = rect.left + (mDi.toPixX(mDi.getValue(stPoint[0])) - rectOrg.left) * zoom.x;
             ptPoly.y = rect.top + (mDi.toPixY(mDi.getValue(stPoint[1])) - rectOrg.top) * zoom.y;
@@ -79,7 +82,7 @@ public class CPoly extends CObject {
             }
             path.close();
             canvas.drawPath(path, paint);
-        } else {
+        } else if( pointList.length == 2 ) {
             canvas.drawLine(pointList[0].x * fMag, pointList[0].y * fMag, pointList[1].x * fMag, pointList[1].y * fMag, paint);
         }
         bResult = true;

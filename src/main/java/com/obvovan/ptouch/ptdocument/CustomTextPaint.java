@@ -32,12 +32,13 @@ public class CustomTextPaint extends Paint {
 		float popLeft = rect.left;
 		float popTop = rect.top;
 		
+		float charSpace;
 		if (isAlignmentEqualLen) {
-			float charSpace = (rect.width() - measureText(text)) / (text.length() - 1);
+			charSpace = (rect.width() - measureText(text)) / (text.length() - 1);
 			
 		} else {
 			// when not alignment EqualLength
-			float charSpace = mCharSpace * getAverageTextWidth();
+			charSpace = mCharSpace * getAverageTextWidth();
 			
 			if (getTextAlign() == Paint.Align.CENTER) {
 				popLeft += (rect.width() - getSpacedTextWidth(text)) / 2.0f;
@@ -49,7 +50,15 @@ public class CustomTextPaint extends Paint {
 
 		// draw
 		setTextAlign(Paint.Align.LEFT);
-		canvas.drawText(text, popLeft, popTop, this);
+		if (charSpace == 0) {
+			canvas.drawText(text, popLeft, popTop, this);
+		} else {
+			for (int i = 0; i < text.length(); i = text.offsetByCodePoints(i, 1)) {
+				String ch = text.substring(i, text.offsetByCodePoints(i, 1));
+				canvas.drawText(ch, popLeft, popTop, this);
+				popLeft += measureText(ch) + charSpace;
+			}
+		}
 		setTextAlign(orgAlign);
 	}
 	

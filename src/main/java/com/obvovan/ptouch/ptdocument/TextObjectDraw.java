@@ -874,7 +874,9 @@ public class TextObjectDraw {
 
     private float getStretchedObjectHeight() {
         setPaintTextSize();
-        float fObjectHeight = getTextHeight() * mDrawTextList.size() + mPadTop + mPadBottom;
+        float textHeight = getTextHeight();
+        int lineCnt = mDrawTextList.size();
+        float fObjectHeight = textHeight * lineCnt + mDrawInfo.mLineSpace * textHeight * Math.max(lineCnt - 1, 0) + mPadTop + mPadBottom;
         return fObjectHeight;
     }
 

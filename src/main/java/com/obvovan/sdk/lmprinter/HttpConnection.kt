@@ -202,7 +202,7 @@ internal class HttpConnection(private val httpService: IHttpsService, private va
                 requestProperties.remove("Authorization")
                 return recursiveHttpRequest( // リトライ
                     retryMaxCount,
-                    0,
+                    newTryIndex,
                     uri,
                     query,
                     methodRaw,

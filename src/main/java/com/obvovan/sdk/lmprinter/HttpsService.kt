@@ -39,20 +39,11 @@ internal class HttpsService(private val ipAddress: String) : IHttpsService {
         }
 
         val connection = (URL(urlText).openConnection() as HttpsURLConnection).apply {
-            this.sslSocketFactory = sslContext?.socketFactory
-            this.hostnameVerifier = hostnameVerifier
+            sslContext?.let { this.sslSocketFactory = it.socketFactory }
+            hostnameVerifier?.let { this.hostnameVerifier = it }
             this.requestMethod = requestMethod
             requestProperties.forEach { (key, value) -> this.setRequestProperty(key, value) }
             this.setRequestProperty("Host", ipAddress)
-
-            if (requestMethod != "GET" && body != null) {
-                setFixedLengthStreamingMode(body.size)
-                setRequestProperty("Content-Length", body.size.toString())
-                doOutput = true
-                outputStream.use { output ->
-                    writeWithProgress(output, body, BUFFER_SIZE, progressListener)
-                }
-            }
 
             if (readTimeout > 0) {
                 this.readTimeout = readTimeout
@@ -60,9 +51,20 @@ internal class HttpsService(private val ipAddress: String) : IHttpsService {
             if (connectTimeout > 0) {
                 this.connectTimeout = connectTimeout
             }
+
+            if (requestMethod != "GET" && body != null) {
+                setFixedLengthStreamingMode(body.size)
+                setRequestProperty("Content-Length", body.size.toString())
+                doOutput = true
+            }
         }
 
         return try {
+            if (requestMethod != "GET" && body != null) {
+                connection.outputStream.use { output ->
+                    writeWithProgress(output, body, BUFFER_SIZE, progressListener)
+                }
+            }
             val httpStatusCode = connection.responseCode
             val responseBody = when (httpStatusCode) {
                 HttpURLConnection.HTTP_OK -> readResponse(connection.inputStream)

@@ -142,7 +142,7 @@ public class IDocument {
     public void setOrientation(String orientation) {
 
 
-        if (mLabelType == LABELTYPE_SIMPLE) {
+        if (LABELTYPE_SIMPLE.equals(mLabelType)) {
             mLbx.setOrientationForSimpleLabel(orientation);
         } else {
             mLbx.setOrientation(orientation);

@@ -24,7 +24,6 @@ import java.io.BufferedOutputStream;
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -448,8 +447,7 @@ public class LBXTagWriter {
             return false;
 
         boolean rtn=false;
-        try {
-            FileInputStream fis = new FileInputStream(file);
+        try (FileInputStream fis = new FileInputStream(file)) {
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             XmlPullParser parser = factory.newPullParser();
 
@@ -459,7 +457,7 @@ public class LBXTagWriter {
             if(!rtn)
                 return false;
 
-        } catch (FileNotFoundException | XmlPullParserException e) {
+        } catch (IOException | XmlPullParserException e) {
             return false;
         }
 

@@ -774,6 +774,7 @@ public class DateTimeInputFragment extends DialogFragment {
 
     private void showDateTimeDlg() {
         Calendar now = getCalendarFromCurrentSettingValue();
+        mDateTimeSetCanceled = false;
 
         if (mIsTime) {
             TimePickerDialogFragment.newInstance(now,

@@ -70,6 +70,9 @@ public class BluetoothPrinterViewHolder extends BaseViewHolder {
             if (selectedBaseItem instanceof BluetoothPrinterItem) {
                 setPrinterSelectedImageVisible(printerItem.equals(selectedBaseItem) ? View.VISIBLE : View.INVISIBLE);
                 setPrinterNameSelectedColor(printerItem.equals(selectedBaseItem));
+            } else {
+                setPrinterSelectedImageVisible(View.INVISIBLE);
+                setPrinterNameSelectedColor(false);
             }
             setPrinterName(printerItem.getFriendlyName());
             setPrinterIconImage(printerItem.getPrinterName());

@@ -504,7 +504,7 @@ public class PrinterCom {
             break;
         case USB:
             mUsbManager = (UsbManager)mContext.getSystemService(Context.USB_SERVICE);
-            PendingIntent permissionIntent = PendingIntent.getBroadcast(mContext, 0, new Intent(ACTION_USB_PERMISSION), 0);
+            PendingIntent permissionIntent = PendingIntent.getBroadcast(mContext, 0, new Intent(ACTION_USB_PERMISSION).setPackage(mContext.getPackageName()), 0);
             UsbDevice mDevice = mPrinter.getUsbDevice(mUsbManager);
             if (mDevice == null)
                 return false;

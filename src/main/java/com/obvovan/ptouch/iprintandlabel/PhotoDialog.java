@@ -240,8 +240,8 @@ public class PhotoDialog extends BaseActivityWithoutNfcReader {
         int digree = ImageUtility.readPictureDegree(filePath);
         if (digree != 0) {
             BitmapFactory.Options opt = new BitmapFactory.Options();
-            opt.inSampleSize = 4;
-            opt.inPreferredConfig = Bitmap.Config.ARGB_4444;
+            opt.inSampleSize = 1;
+            opt.inPreferredConfig = Bitmap.Config.ARGB_8888;
             Bitmap mBitmap = BitmapFactory.decodeFile(filePath, opt);
 
             Bitmap bitmap = ImageUtility.rotateImageView(digree, mBitmap);

@@ -89,6 +89,7 @@ public class CommandReceiver extends BroadcastReceiver {
 	{
 		@Override
 		public void notifyErrorCallback(String type , String name ,CMErrorCode error){
+			status = WidiStatus.Completed;
 			sendConnectionError(type,name);
 		}
 		@Override
@@ -99,11 +100,13 @@ public class CommandReceiver extends BroadcastReceiver {
 		}
 		@Override
 		public void notifyDisconnectCallback(String type, String name){
+			status = WidiStatus.Completed;
 			sendDisconnectionResult(name);
 		}
 		@Override
 		public void notifyConnectCallback(String type, WidiPrinter instance, final WidiItem item)
 		{
+			status = WidiStatus.Completed;
 			sendConnectionResult(item);
 		}
 	};

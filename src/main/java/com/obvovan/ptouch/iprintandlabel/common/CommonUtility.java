@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Build;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -168,7 +169,7 @@ public class CommonUtility {
     }
 
     public static boolean checkBluetoothPermission(Context context) {
-        return (
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.S || (
                 hasPermission(context,Manifest.permission.BLUETOOTH_SCAN) &&
                 hasPermission(context,Manifest.permission.BLUETOOTH_CONNECT));
     }

@@ -157,9 +157,10 @@ class MyLabelInteractor : MyLabelContracts.Interaction {
     }
 
     private inner class MyLabelLoaderLabelTask(private val activity: Activity) : LabelLoaderBaseTask(activity) {
+        private val groupDatas = mutableListOf<MyLabelObject>()
+        private val childDatas = HashMap<Int, List<LabelItem>>()
+
         override fun doInBackground(vararg params: Any): Boolean {
-            val groupDatas = mutableListOf<MyLabelObject>()
-            val childDatas = HashMap<Int, List<LabelItem>>()
             val groups = createGroupData(activity)
             groups.forEach { group ->
                 val lbxFiles = FileUtility.getSavedLbxFiles(group.folderName)?.filter { file ->
@@ -176,16 +177,16 @@ class MyLabelInteractor : MyLabelContracts.Interaction {
                     mLabelItems.clear()
                 }
             }
-            groupData.clear()
-            groupData.addAll(groupDatas)
-            childData.clear()
-            childData.putAll(childDatas)
             return true
         }
 
         override fun onPostExecute(isSuccess: Boolean) {
             super.onPostExecute(isSuccess)
             if (isSuccess) {
+                groupData.clear()
+                groupData.addAll(groupDatas)
+                childData.clear()
+                childData.putAll(childDatas)
                 presenter?.get()?.onUpdateData(groupData, childData)
             } else {
                 presenter?.get()?.onLoadDataFailed(mErrorMessageId)

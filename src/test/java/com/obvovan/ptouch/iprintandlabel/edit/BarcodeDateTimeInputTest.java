@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.EditText;
+import com.obvovan.pns.labeleditorview.qrcode.object.QRCodeWifiObject;
 import com.obvovan.ptouch.escloud.LocalTemplateServer;
 import com.obvovan.ptouch.iprintandlabel.AppDriver;
 import com.obvovan.ptouch.iprintandlabel.R;
@@ -243,6 +244,16 @@ public class BarcodeDateTimeInputTest {
         tap(INSERT);
 
         assertEquals("WIFI:S:DIRECT-12-PT-D800W;T:WPA;P:pa\\;ss;;", last(editor, Barcode.class).getData());
+    }
+
+    /** Data another app wrote: an open network's empty password, a name that holds "WPA". */
+    @Test
+    public void aQrCodeOfAnOpenWifiNetworkIsRead() {
+        QRCodeWifiObject wifi = (QRCodeWifiObject) new QRCodeWifiObject().parseQRCodeData("WIFI:S:Cafe WPA2;T:WPA;P:;;");
+
+        assertEquals("Cafe WPA2", wifi.getSsid());
+        assertEquals("WPA/WPA2", wifi.getNetworkType());
+        assertEquals("", wifi.getPassword());
     }
 
     @Test

@@ -127,7 +127,7 @@ class QRCodeContactsFragment : Fragment(),
                             Intent.ACTION_PICK,
                             ContactsContract.Contacts.CONTENT_URI
                         ),
-                        QRCodeContactsFragmentInitViewClosure3x1x1(this)
+                        QRCodeContactsPickResultCallback(this)
                     )
                 }
             }

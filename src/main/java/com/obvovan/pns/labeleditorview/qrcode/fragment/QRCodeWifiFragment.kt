@@ -195,7 +195,7 @@ class QRCodeWifiFragment : Fragment(), BarcodeInputFragment.QRCodeTypeSwitchList
         dialogBuilder.setNegativeButton(android.R.string.cancel, null)
         dialogBuilder.setPositiveButton(R.string.permission_setting) { _, _ ->
             val intent = Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)
-            activityResultHelper?.launchIntent(intent, QRCodeWifiFragmentShowLocationPermissionDialogClosure1x1x1(this))
+            activityResultHelper?.launchIntent(intent, QRCodeWifiLocationSettingResultCallback(this))
         }
         dialogBuilder.create().show()
     }

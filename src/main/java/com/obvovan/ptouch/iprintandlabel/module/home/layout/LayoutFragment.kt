@@ -256,7 +256,7 @@ class LayoutFragment : BaseFragment(), LayoutContracts.PresentionCallback, Obser
 
     @Synchronized
     private fun sortFragmentList() {
-        fragmentList.sortWith(LayoutFragmentSortFragmentListInlinedSortedByClosure<LabelFragmentBase>())
+        fragmentList.sortWith(CategoryNameComparator<LabelFragmentBase>())
         if (BrPrintLabelApp.getInstance().isRtl) {
             fragmentList.reverse()
         }
@@ -295,7 +295,7 @@ class LayoutFragment : BaseFragment(), LayoutContracts.PresentionCallback, Obser
     @Synchronized
     private fun resetTemplateFragment() {
         fragmentList.removeIf {
-            LayoutFragmentResetTemplateFragmentClosure.invoke(it)
+            IsTemplateFragment.invoke(it)
         }
 
         val list = CategoryControl().categoryItems
@@ -331,7 +331,7 @@ class LayoutFragment : BaseFragment(), LayoutContracts.PresentionCallback, Obser
     }
 
     // --- ViewPager
-    private fun createFragmentStateAdapter(): FragmentStateAdapter = LayoutFragmentCreateFragmentStateAdapterClosure(this)
+    private fun createFragmentStateAdapter(): FragmentStateAdapter = LayoutFragmentStateAdapter(this)
 
     // --- Util
     private fun getShowTitle(title: String, isInch: Boolean): String {

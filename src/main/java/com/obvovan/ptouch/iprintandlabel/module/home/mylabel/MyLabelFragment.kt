@@ -61,7 +61,7 @@ class MyLabelFragment : BaseFragment(), MyLabelContracts.PresentionCallback {
         mSearchEdit?.isLongClickable = false
         mSearchEdit?.isCursorVisible = false
         mSearchEdit?.setOnClickListener {
-            presenter?.onSearchViewClick(MyLabelFragmentOnCreateViewClosure1x1(this))
+            presenter?.onSearchViewClick(MyLabelSearchResultCallback(this))
         }
         mSearchCloseBtn =
             mSearchView?.findViewById(androidx.transition.R.id.search_close_btn)

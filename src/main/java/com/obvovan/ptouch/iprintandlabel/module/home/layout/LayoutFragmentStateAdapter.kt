@@ -3,7 +3,7 @@ package com.obvovan.ptouch.iprintandlabel.module.home.layout
 import androidx.fragment.app.Fragment
 import androidx.viewpager2.adapter.FragmentStateAdapter
 
-class LayoutFragmentCreateFragmentStateAdapterClosure(private val layoutFragment: LayoutFragment) : FragmentStateAdapter(layoutFragment) {
+class LayoutFragmentStateAdapter(private val layoutFragment: LayoutFragment) : FragmentStateAdapter(layoutFragment) {
 
     override fun getItemCount(): Int = layoutFragment.fragmentList.size
 

@@ -4,7 +4,7 @@ import android.app.Activity
 import androidx.activity.result.ActivityResult
 import android.content.Context
 
-class MyLabelFragmentOnCreateViewClosure1x1(private val fragment: MyLabelFragment) : (ActivityResult) -> Unit {
+class MyLabelSearchResultCallback(private val fragment: MyLabelFragment) : (ActivityResult) -> Unit {
     override fun invoke(result: ActivityResult) {
         if (result.resultCode == Activity.RESULT_OK) {
             fragment.context?.also { context: Context ->

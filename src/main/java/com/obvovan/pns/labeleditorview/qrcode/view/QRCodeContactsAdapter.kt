@@ -17,6 +17,11 @@ import com.obvovan.pns.labeleditorview.labelobject.BarcodeInputFragment
 import com.obvovan.pns.labeleditorview.qrcode.`object`.EmailObject
 import com.obvovan.pns.labeleditorview.qrcode.`object`.PhoneObject
 
+const val NAME: Long = 0
+const val COMPANY: Long = 1
+const val PHONE: Long = 2
+const val EMAIL: Long = 3
+
 class QRCodeContactsAdapter(var list: MutableList<ContactViewObject>,
                             var context: Context,
                             var barcodeFragment: BarcodeInputFragment? = null)

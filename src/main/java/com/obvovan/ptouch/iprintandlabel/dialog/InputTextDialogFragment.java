@@ -80,7 +80,7 @@ public class InputTextDialogFragment extends BaseDialogFragment {
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), 2131951960);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), R.style.NormalDialog);
         @SuppressLint("InflateParams") View view = LayoutInflater.from(getContext()).inflate(R.layout.manual_ip_dialog, null);
 
         mEditText = view.findViewById(R.id.input_editText);

@@ -43,7 +43,7 @@ public class LabelSaveAsDialogFragment extends BaseDialogFragment {
   @Override
   public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-    AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), 2131951960);
+    AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), R.style.NormalDialog);
     @SuppressLint("InflateParams") View view = LayoutInflater.from(getContext())
                                                    .inflate(R.layout.label_save_dialog, null);
 

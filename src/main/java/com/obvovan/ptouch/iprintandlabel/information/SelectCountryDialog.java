@@ -57,7 +57,7 @@ public class SelectCountryDialog extends BaseDialogFragment {
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         AlertDialog.Builder builder;
-        builder =  new AlertDialog.Builder(getActivity(), 2131951960);
+        builder =  new AlertDialog.Builder(getActivity(), R.style.NormalDialog);
 
         View dialogView = LayoutInflater.from(getContext()).inflate(R.layout.buylabel_select_country, null);
         appCompatSpinner = dialogView.findViewById(R.id.spinner_countries);

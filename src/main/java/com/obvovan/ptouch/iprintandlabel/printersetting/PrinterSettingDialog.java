@@ -37,7 +37,7 @@ public class PrinterSettingDialog extends BaseDialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
-        int style = 2131951960;
+        int style = R.style.NormalDialog;
         AlertDialog.Builder builder;
         builder = new AlertDialog.Builder(requireContext(), style);
 

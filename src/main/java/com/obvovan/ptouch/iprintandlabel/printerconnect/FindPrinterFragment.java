@@ -458,12 +458,12 @@ public class FindPrinterFragment extends BaseFragment implements ProgressDialogF
         @Override
         public void handleMessage(Message msg) {
             // attached
-            if (211 == msg.what || 213 == msg.what) {
+            if (UsbBoardReceiver.USB_STATE_ON == msg.what || UsbBoardReceiver.USB_PERMISSION_GRANTED == msg.what) {
 
                 executeFindUsbDeviceTask();
             }
             // detached
-            if (212 == msg.what || 214 == msg.what) {
+            if (UsbBoardReceiver.USB_STATE_OFF == msg.what || UsbBoardReceiver.USB_PERMISSION_DENIED == msg.what) {
                 checkNotNull(printerListAdapter).notifyUsbNotConnectedItem();
             }
         }
@@ -485,38 +485,37 @@ public class FindPrinterFragment extends BaseFragment implements ProgressDialogF
     private BaseViewHolder.OnRecyclerListItemClickListener createPrinterItemClickListener() {
         return new BaseViewHolder.OnRecyclerListItemClickListener() {
             @Override
-            public void onItemClicked(int adapterPosition, BasePrinterItem printerItem) {
-                // The first argument identifies the kind of clicked list item
-                if (2 == adapterPosition) {
+            public void onItemClicked(int type, BasePrinterItem printerItem) {
+                if (BasePrinterItem.ITEM_TYPE_WIDI_PRINTER == type) {
                     connectViaWidi(printerItem);
-                } else if (1 == adapterPosition) {
+                } else if (BasePrinterItem.ITEM_TYPE_WIFI_PRINTER == type) {
                     Device device = BrotherDeviceBuilder.build(printerItem);
                     BrPrintLabelApp.getInstance().setCurrentDevice(device);
                     SaveLoadUtility.saveDeviceInfo(device, getApplicationContext());
                     onPrinterSelected(device);
-                } else if (3 == adapterPosition) {
+                } else if (BasePrinterItem.ITEM_TYPE_BLUETOOTH_PRINTER == type) {
                     paringBluetooth(printerItem);
-                } else if (102 == adapterPosition) {
+                } else if (BaseViewHolder.ITEM_RECYCLER_MANUAL_VIEW == type) {
                     if (!CommonUtility.isDialogFragmentShow(requireActivity(), TAG_MANUAL_INPUT_IP_DIALOG)) {
                         DialogFactory.createManualIpDialog(requireContext(), createManualInputDialogListener()).show(getSupportFragmentManager(), TAG_MANUAL_INPUT_IP_DIALOG);
                     }
-                } else if (105 == adapterPosition) {
+                } else if (BaseViewHolder.ITEM_RECYCLER_BLUETOOTH_OFFLINE == type) {
                     Intent intentOpenBluetoothSettings = new Intent();
                     intentOpenBluetoothSettings.setAction(Settings.ACTION_BLUETOOTH_SETTINGS);
                     startActivity(intentOpenBluetoothSettings);
-                } else if (108 == adapterPosition) {
+                } else if (BaseViewHolder.ITEM_RECYCLER_PRINTER_NOT_DETECTED == type) {
                     clickPrinterNotDetectedButton();
-                } else if (4 == adapterPosition) {
+                } else if (BasePrinterItem.ITEM_TYPE_USB_PRINTER == type) {
                     checkUSBDevice();
-                } else if (112 == adapterPosition
-                        || 114 == adapterPosition) {
+                } else if (BaseViewHolder.ITEM_RECYCLER_GPS_ENABLE_VIEW_FOR_WIRELESS_DIRECT == type
+                        || BaseViewHolder.ITEM_RECYCLER_GPS_ENABLE_VIEW_FOR_BLUETOOTH == type) {
                     if (!CommonUtility.isOnGPS(requireActivity())) {
                         goToGpsSetting();
                     } else if (!CommonUtility.checkLocationPermission(requireActivity())
                             || !CommonUtility.checkBluetoothPermission(requireContext())) {
                         goToPermissionSetting();
                     }
-                } else if (113 == adapterPosition) {
+                } else if (BaseViewHolder.ITEM_RECYCLER_SHOW_ALL_INTERFACE_VIEW == type) {
                     isShowAllInterfaceItem = true;
                     showAllInterfacePermissionsLauncher.launch(bluetoothAndLocationPermissions);
                 } else {

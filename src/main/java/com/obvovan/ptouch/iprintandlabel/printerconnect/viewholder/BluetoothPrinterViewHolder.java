@@ -79,7 +79,7 @@ public class BluetoothPrinterViewHolder extends BaseViewHolder {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Preconditions.checkNotNull(itemClickListener).onItemClicked(3, baseItem);
+                    Preconditions.checkNotNull(itemClickListener).onItemClicked(BasePrinterItem.ITEM_TYPE_BLUETOOTH_PRINTER, baseItem);
                 }
             });
         }

@@ -35,7 +35,7 @@ public class GpsEnableViewHolder extends BaseViewHolder {
         if (baseItem instanceof NoPrinterItem) {
             final NoPrinterItem gpsItem = (NoPrinterItem) baseItem;
             final int type = gpsItem.getRecyclerItemType();
-            if (112 == type || 114 == type) {
+            if (ITEM_RECYCLER_GPS_ENABLE_VIEW_FOR_WIRELESS_DIRECT == type || ITEM_RECYCLER_GPS_ENABLE_VIEW_FOR_BLUETOOTH == type) {
                 mEnable.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -114,7 +114,7 @@ public class UsbPrinterViewHolder extends BaseViewHolder {
                 @Override
                 public void onClick(View v) {
                     Preconditions.checkNotNull(itemClickListener)
-                            .onItemClicked(4, usbPrinterItem);
+                            .onItemClicked(BasePrinterItem.ITEM_TYPE_USB_PRINTER, usbPrinterItem);
                 }
             });
         }

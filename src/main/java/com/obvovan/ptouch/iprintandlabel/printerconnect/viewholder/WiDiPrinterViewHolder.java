@@ -142,7 +142,7 @@ class WiDiPrinterViewHolder extends BaseViewHolder {
             @Override
             public void onClick(View v) {
                 Preconditions.checkNotNull(itemClickListener)
-                        .onItemClicked(2, printerItem);
+                        .onItemClicked(BasePrinterItem.ITEM_TYPE_WIDI_PRINTER, printerItem);
             }
         };
     }

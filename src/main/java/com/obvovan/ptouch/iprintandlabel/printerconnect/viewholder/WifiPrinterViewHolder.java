@@ -138,7 +138,7 @@ class WifiPrinterViewHolder extends BaseViewHolder {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Preconditions.checkNotNull(itemClickListener).onItemClicked(1, wifiPrinterItem);
+                    Preconditions.checkNotNull(itemClickListener).onItemClicked(BasePrinterItem.ITEM_TYPE_WIFI_PRINTER, wifiPrinterItem);
                 }
             });
         }

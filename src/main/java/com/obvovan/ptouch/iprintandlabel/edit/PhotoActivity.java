@@ -21,6 +21,7 @@ import androidx.annotation.Nullable;
 import com.obvovan.ptouch.iprintandlabel.BaseActivity;
 import com.obvovan.ptouch.iprintandlabel.R;
 import com.obvovan.ptouch.iprintandlabel.common.CommonUtility;
+import com.obvovan.ptouch.iprintandlabel.common.Constant;
 import com.obvovan.ptouch.iprintandlabel.crop.util.BitmapUtil;
 import com.obvovan.ptouch.iprintandlabel.dialog.AlertDialogFragment;
 import com.obvovan.ptouch.iprintandlabel.dialog.DialogFactory;
@@ -165,7 +166,7 @@ public class PhotoActivity extends BaseActivity implements AlertDialogFragment.O
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == 21) {
+        if (requestCode == Constant.PermissionReq.CAMERA) {
             if (grantResults.length != 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 onClickedCamera();
             } else {

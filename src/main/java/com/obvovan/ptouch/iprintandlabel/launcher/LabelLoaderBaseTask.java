@@ -127,8 +127,8 @@ public class LabelLoaderBaseTask extends AsyncTaskWithTPE<Object, Void, Boolean>
         final File noMediaFile = new File(files[0].getParent() + "/.nomedia");
         try {
             noMediaFile.createNewFile();
-        } catch (IOException noiox) {
-            noiox.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
 
         if (params.length > 2) {
@@ -232,7 +232,7 @@ public class LabelLoaderBaseTask extends AsyncTaskWithTPE<Object, Void, Boolean>
         try {
             bmp = Bitmap.createBitmap(convertScaledSize(labelWidthInches, ratio), convertScaledSize(labelHeightInches, ratio), Bitmap.Config.RGB_565);
             android.graphics.Canvas tempCanvas = new android.graphics.Canvas(bmp);
-            tempCanvas.drawColor(((Activity)this.mActivity).getResources().getColor(R.color.cor_template_item_background, this.mActivity.getTheme()));
+            tempCanvas.drawColor(this.mActivity.getResources().getColor(R.color.cor_template_item_background, this.mActivity.getTheme()));
         } catch (OutOfMemoryError | RuntimeException e) {
             // halve the thumbnail's size
             ratio = ratio / NUMBER_2;
@@ -241,7 +241,7 @@ public class LabelLoaderBaseTask extends AsyncTaskWithTPE<Object, Void, Boolean>
             try {
                 bmp = Bitmap.createBitmap(convertScaledSize(labelWidthInches, ratio), convertScaledSize(labelHeightInches, ratio), Bitmap.Config.RGB_565);
                 android.graphics.Canvas tempCanvas = new android.graphics.Canvas(bmp);
-                tempCanvas.drawColor(((Activity)this.mActivity).getResources().getColor(R.color.cor_template_item_background, this.mActivity.getTheme()));
+                tempCanvas.drawColor(this.mActivity.getResources().getColor(R.color.cor_template_item_background, this.mActivity.getTheme()));
             } catch (OutOfMemoryError | RuntimeException e2) {
                 mErrorMessageId = R.string.out_of_memory;
                 BrPrintLabelApp.getInstance().setCreateThumbnail(false);

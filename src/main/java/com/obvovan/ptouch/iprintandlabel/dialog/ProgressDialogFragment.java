@@ -38,7 +38,7 @@ public class ProgressDialogFragment extends DialogFragmentBase {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         FragmentActivity activity = getActivity();
-        Bundle arguments = has(getArguments(), has(savedInstanceState, new Bundle()));
+        Bundle arguments = firstNonNull(getArguments(), firstNonNull(savedInstanceState, new Bundle()));
         CustomProgressDialog dialog = createDialog(activity,
                 arguments.getInt(MyProgressDialog.PROGRESS_DIALOG_THEME), arguments);
         dialog.setOnCancelListener(this);
@@ -222,7 +222,7 @@ public class ProgressDialogFragment extends DialogFragmentBase {
         public void onDismiss(ProgressDialogFragment fragment);
     }
 
-    protected static <T> T has(T t1, T t2) {
+    protected static <T> T firstNonNull(T t1, T t2) {
         if (t1 != null) {
             return t1;
         }

@@ -165,7 +165,7 @@ public class FontSettingTest {
         Text next = typed(editor, "PEPPER");
         assertTrue(next.isBold());
         assertEquals("monospace", next.getFontName());
-        LabelView label = editor.labelView; // a date as the sheet's timestamp item will add it (issue 16)
+        LabelView label = editor.labelView; // a date as the sheet's timestamp item will add it
         label.mObjectManager.add(label.addObject(ObjectType.DATETIME));
         label.onCompleteObjectAdd();
         Datetime date = (Datetime) label.getSelectedObj();

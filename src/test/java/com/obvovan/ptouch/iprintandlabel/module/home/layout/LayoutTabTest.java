@@ -15,10 +15,12 @@ import com.obvovan.ptouch.escloud.LocalTemplateServer;
 import com.obvovan.ptouch.iprintandlabel.AppDriver;
 import com.obvovan.ptouch.iprintandlabel.R;
 import com.obvovan.ptouch.iprintandlabel.TheDir;
+import com.obvovan.ptouch.iprintandlabel.device.presets.MediaSize;
 import com.obvovan.ptouch.iprintandlabel.edit.EditLabelActivity;
 import com.obvovan.ptouch.iprintandlabel.edit.EditorScreen;
 import com.obvovan.ptouch.iprintandlabel.module.home.home.HomeActivity;
 import com.obvovan.ptouch.iprintandlabel.object.IntentLabelObject;
+import com.obvovan.ptouch.iprintandlabel.utils.PreferencesUtility;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -147,5 +149,13 @@ public class LayoutTabTest {
 
         size = ((android.widget.TextView) grid(home).getChildAt(0).findViewById(R.id.label_size)).getText().toString();
         assertEquals("12mm", size);
+    }
+
+    /** A QL die-cut label's name holds two sizes that are rolls' widths too: the whole name is shown in inches. */
+    @Test
+    public void aQlDieCutLabelsNameIsShownWholeInInches() {
+        PreferencesUtility.setUnitPre(RuntimeEnvironment.getApplication(), "Inch");
+
+        assertEquals("2.4\"×1.1\"", MediaSize.replaceMediaName(false, "62mm×29mm", false));
     }
 }

@@ -518,14 +518,12 @@ public class WidiPrinter {
             }
             mProcessStatus = WidiStatus.CONNECTING;
             mConnectionCallback = callback;
-            if (mConnectionTh == null || !mConnectionTh.isAlive()) {
-                if (modelNameList != null) {
-                    mConnectionTh = new ConnectionThread(ssid, password, modelNameList);
-                } else {
-                    mConnectionTh = new ConnectionThread(ssid, password);
-                }
-                mConnectionTh.start();
+            if (modelNameList != null) {
+                mConnectionTh = new ConnectionThread(ssid, password, modelNameList);
+            } else {
+                mConnectionTh = new ConnectionThread(ssid, password);
             }
+            mConnectionTh.start();
             return true;
         }
     }

@@ -599,10 +599,8 @@ public class WidiPrinter {
 		} else {
 			processStatus = WidiStatus.Connecting;
 			connectionCallback = notifyCallback;
-			if (connectionTh == null) {
-				connectionTh = new connectionThread(ssid, password, widi, isCheckedModelName, modelList);
-				connectionTh.start();
-			}
+			connectionTh = new connectionThread(ssid, password, widi, isCheckedModelName, modelList);
+			connectionTh.start();
 		}
 		return result;
 	}

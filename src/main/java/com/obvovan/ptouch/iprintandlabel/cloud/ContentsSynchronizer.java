@@ -46,15 +46,15 @@ public final class ContentsSynchronizer extends Synchronizer {
 
     static final String TAG = "ContentsSynchronizer";
 
-    public static int getCount() {
-        if(mintValues.get(mcontentType+mcategoryId+"mCount") == null) {
+    public int getCount() {
+        if(mintValues.get(mContentType+mCategoryId+"mCount") == null) {
             return 0;
         }
-        return mintValues.get(mcontentType+mcategoryId+"mCount");
+        return mintValues.get(mContentType+mCategoryId+"mCount");
     }
 
-    public static void setCount(int count) {
-        mintValues.put(mcontentType+mcategoryId+"mCount", count);
+    public void setCount(int count) {
+        mintValues.put(mContentType+mCategoryId+"mCount", count);
     }
 
     public static int getCurrentCount() {
@@ -153,7 +153,7 @@ public final class ContentsSynchronizer extends Synchronizer {
             }
 
             if (infos != null && infos.length != 0) {
-                mintValues.put(mContentType+mCategoryId+"mCount", infos.length);
+                setCount(infos.length);
                 if (sListener != null)
                     sListener.onUpdate(mDownloadInfo, infos);
                 clearDeletedTemplate(infos);
@@ -162,9 +162,8 @@ public final class ContentsSynchronizer extends Synchronizer {
                 break;
             }
         }
-        Integer storedCount = mintValues.get(mContentType+mCategoryId+"mCount");
         if (sListener != null)
-            sListener.onCompleted(mDownloadInfo, requestSuccess, storedCount == null ? 0 : storedCount);
+            sListener.onCompleted(mDownloadInfo, requestSuccess, getCount());
 
         setIsCancelled(false);
         Log.i(TAG, "Contents Synchronization Completed.");

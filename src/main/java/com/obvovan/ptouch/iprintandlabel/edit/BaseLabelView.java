@@ -142,6 +142,19 @@ abstract class BaseLabelView extends View {
 
         mLabelMaxLength = getMaxLengthValue();
 
+        if (!attachLbxBitmap()) {
+            return false;
+        }
+        loadPaperRect();
+        return true;
+    }
+
+    /**
+     * Create the label's bitmap, as large as the screen's longer side, and attach the canvas to it
+     *
+     * @return false when it can't be created or attached
+     */
+    private boolean attachLbxBitmap() {
         int canvasSize = Math.max(metrics.widthPixels, metrics.heightPixels);
         try {
             mLbxBitmap = Bitmap.createBitmap(canvasSize, canvasSize, Bitmap.Config.ARGB_4444);
@@ -149,11 +162,7 @@ abstract class BaseLabelView extends View {
             return false;
         }
 
-        if (!Preconditions.checkNotNull(mLbxCanvas).attach(Preconditions.checkNotNull(mLbxBitmap), metrics.densityDpi)) {
-            return false;
-        }
-        loadPaperRect();
-        return true;
+        return Preconditions.checkNotNull(mLbxCanvas).attach(Preconditions.checkNotNull(mLbxBitmap), metrics.densityDpi);
     }
 
     /**
@@ -308,16 +317,8 @@ abstract class BaseLabelView extends View {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (mLbxBitmap == null && mLbxCanvas != null) {
-            int canvasSize = Math.max(metrics.widthPixels, metrics.heightPixels);
-            try {
-                mLbxBitmap = Bitmap.createBitmap(canvasSize, canvasSize, Bitmap.Config.ARGB_4444);
-                if (!mLbxCanvas.attach(mLbxBitmap, metrics.densityDpi)) {
-                    mLbxBitmap = null;
-                }
-            } catch (OutOfMemoryError | RuntimeException e) {
-                mLbxBitmap = null;
-            }
+        if (mLbxBitmap == null && mLbxCanvas != null && !attachLbxBitmap()) {
+            mLbxBitmap = null;
         }
         mMatrix.reset();
         arrangePosition();

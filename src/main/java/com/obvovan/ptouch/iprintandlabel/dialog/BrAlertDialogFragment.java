@@ -551,13 +551,7 @@ public class BrAlertDialogFragment extends DialogFragmentBase
         dialog.setCanceledOnTouchOutside(false);
 
         if (attachListener) {
-            FragmentUtil.foreach(activity, new FragmentUtil.FragmentRunnable() {
-                @Override
-                public void run(Fragment fragment) {
-                    tryCallOnAttachAlertDialog(fragment, dialog, arguments);
-                }
-            });
-            tryCallOnAttachAlertDialog(activity, dialog, arguments);
+            callOnAttachAlertDialog(activity, dialog, arguments);
         }
 
         return dialog;
@@ -599,13 +593,17 @@ public class BrAlertDialogFragment extends DialogFragmentBase
             return;
         }
 
+        callOnAttachAlertDialog(activity, dialog_, arguments);
+    }
+
+    private void callOnAttachAlertDialog(FragmentActivity activity, final AlertDialog dialog, final Bundle arguments) {
         FragmentUtil.foreach(activity, new FragmentUtil.FragmentRunnable() {
             @Override
             public void run(Fragment fragment) {
-                tryCallOnAttachAlertDialog(fragment, dialog_, arguments);
+                tryCallOnAttachAlertDialog(fragment, dialog, arguments);
             }
         });
-        tryCallOnAttachAlertDialog(activity, dialog_, arguments);
+        tryCallOnAttachAlertDialog(activity, dialog, arguments);
     }
 
     private void tryCallOnAttachAlertDialog(Object listener, AlertDialog dialog, Bundle args) {

@@ -51,18 +51,17 @@ internal class HttpsService(private val ipAddress: String) : IHttpsService {
             if (connectTimeout > 0) {
                 this.connectTimeout = connectTimeout
             }
-
-            if (requestMethod != "GET" && body != null) {
-                setFixedLengthStreamingMode(body.size)
-                setRequestProperty("Content-Length", body.size.toString())
-                doOutput = true
-            }
         }
 
         return try {
             if (requestMethod != "GET" && body != null) {
-                connection.outputStream.use { output ->
-                    writeWithProgress(output, body, BUFFER_SIZE, progressListener)
+                connection.apply {
+                    setFixedLengthStreamingMode(body.size)
+                    setRequestProperty("Content-Length", body.size.toString())
+                    doOutput = true
+                    outputStream.use { output ->
+                        writeWithProgress(output, body, BUFFER_SIZE, progressListener)
+                    }
                 }
             }
             val httpStatusCode = connection.responseCode

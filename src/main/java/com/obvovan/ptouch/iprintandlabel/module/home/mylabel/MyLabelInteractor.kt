@@ -76,6 +76,8 @@ class MyLabelInteractor : MyLabelContracts.Interaction {
                 items?.removeIf { deleteableList.contains(it) }
                 if (items == null || items.isEmpty()) {
                     groupData.removeAt(i)
+                    for (j in i until childData.size - 1) childData[j] = childData.getValue(j + 1)
+                    childData.remove(childData.size - 1)
                 }
             }
             presenter?.get()?.onUpdateList(groupData, childData)

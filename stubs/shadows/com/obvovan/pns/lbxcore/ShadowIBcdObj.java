@@ -1,6 +1,6 @@
 // Stand-in for the native label engine (lbxcore): shadow of IBcdObj, a barcode. Checks data against the protocol's
-// character set and draws a simple mark: bars from the data's bits for linear codes, a module grid for 2-D codes,
-// with the data written under linear bars. Not an encoder. Not the maker's code.
+// character set (and the most a QR code holds) and draws a simple mark: bars from the data's bits for linear codes, a
+// module grid for 2-D codes, with the data written under linear bars. Not an encoder. Not the maker's code.
 package com.obvovan.pns.lbxcore;
 
 import org.robolectric.annotation.Implementation;
@@ -36,6 +36,8 @@ public class ShadowIBcdObj extends ShadowIPtObj {
                 return text.matches("[0-9A-Da-d\\-$:/.+]+");
             case CODE128: case EAN128:
                 return text.chars().allMatch(c -> c < 128);
+            case QR_CODE: // bytes of the largest symbol, version 40 at error correction L
+                return text.getBytes(java.nio.charset.StandardCharsets.UTF_8).length <= 2953;
             default:
                 return true;
         }

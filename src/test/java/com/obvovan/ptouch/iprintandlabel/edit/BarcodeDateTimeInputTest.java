@@ -10,11 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.EditText;
+import android.widget.TextView;
+import androidx.appcompat.app.AlertDialog;
 import com.obvovan.pns.labeleditorview.qrcode.object.QRCodeWifiObject;
 import com.obvovan.ptouch.escloud.LocalTemplateServer;
 import com.obvovan.ptouch.iprintandlabel.AppDriver;
@@ -42,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The editor's barcode, QR code and date/time inputs: a new object is added, a tapped one is changed. */
 @RunWith(RobolectricTestRunner.class)
@@ -270,5 +274,40 @@ public class BarcodeDateTimeInputTest {
         assertTrue(vcard, vcard.startsWith("BEGIN:VCARD\n") && vcard.endsWith("END:VCARD"));
         assertTrue(vcard, vcard.contains("Lee") && vcard.contains("Anna") && vcard.contains("555-0100"));
         assertTrue(vcard, vcard.contains("anna.lee@example.com") && vcard.contains("ORG:Spice Co"));
+    }
+
+    /** Data too long for any QR code: refused with its message, the input stays; shortened, its phone and mail stay in. */
+    @Test
+    public void aQrVcardTooLongKeepsItsPhoneAndMailOnceShortened() {
+        StandInContacts.register(driver);
+        StandInContacts.grantPermission();
+        EditLabelActivity editor = editor();
+        int before = objects(editor).size();
+        qrCode("Contact");
+        tap("Import from contacts");
+        EditText company = field(driver.showingDialog().getWindow().getDecorView(), "Spice Co");
+
+        company.setText("Spice Co" + " and Sons".repeat(400));
+        tap(INSERT);
+        android.app.Dialog message = ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(com.obvovan.pns.labeleditorview.R.string.qr_code_length_over_error),
+                ((TextView) message.findViewById(android.R.id.message)).getText().toString());
+        ((AlertDialog) message).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        driver.follow();
+        company.setText("Spice Co");
+        tap(INSERT);
+
+        assertEquals(before + 1, objects(editor).size());
+        String vcard = last(editor, Barcode.class).getData();
+        assertTrue(vcard, vcard.contains("555-0100") && vcard.contains("anna.lee@example.com"));
+    }
+
+    private static EditText field(android.view.View v, String text) {
+        if (v instanceof EditText && ((EditText) v).getText().toString().equals(text)) return (EditText) v;
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            EditText found = field(((android.view.ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
     }
 }

@@ -339,14 +339,12 @@ class QRCodeContactsFragment : Fragment(),
                 phoneList.add(it.value)
             }
         }
-        phoneMap.clear()
         emailList.clear()
         emailMap.forEach {
             if (it.value.num.isNotEmpty()) {
                 emailList.add(it.value)
             }
         }
-        emailMap.clear()
 
         return QRCodeContactsObject(
             name = name, company = company, phone = phoneList, email = emailList

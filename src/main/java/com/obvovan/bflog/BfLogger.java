@@ -58,8 +58,8 @@ public class BfLogger implements Cloneable {
         if (clientParams != null) {
             this.overridedCommonValues.putAll(clientParams);
         }
-        checkPermission();
         initialize();
+        checkPermission();
     }
 
     public String getLogFilePath() {

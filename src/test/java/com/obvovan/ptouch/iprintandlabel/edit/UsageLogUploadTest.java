@@ -1,6 +1,7 @@
 package com.obvovan.ptouch.iprintandlabel.edit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.widget.CheckBox;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.obvovan.bflog.BfLogFactory;
 import com.obvovan.bflog.UsageLogReceiver;
 import com.obvovan.ptouch.escloud.LocalTemplateServer;
 import com.obvovan.ptouch.iprintandlabel.AppDriver;
@@ -18,6 +20,7 @@ import com.obvovan.sdk.lmprinter.StandInPrinters;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import org.junit.After;
 import org.junit.Before;
@@ -121,5 +124,19 @@ public class UsageLogUploadTest {
 
         assertEquals(2, pages());
         assertEquals(java.util.Arrays.asList(uploads), java.util.Arrays.asList(uploads()));
+    }
+
+    /** A start with analytics off (as EventLogger.prepare makes its logger) clears the log kept while it was on. */
+    @Test
+    public void aStartWithAnalyticsOffClearsTheLogKeptBefore() throws IOException {
+        String dataDir = app.getApplicationInfo().dataDir;
+        File kept = new File(dataDir + "/log", "iPrintAndLabel");
+        kept.getParentFile().mkdirs();
+        Files.write(kept.toPath(), "{\"printing.copies\":\"1\"}\n".getBytes(StandardCharsets.UTF_8));
+
+        BfLogFactory.createLogger(app, dataDir + "/clientId.txt", dataDir + "/log", false);
+        driver.follow();
+
+        assertFalse(kept.exists());
     }
 }

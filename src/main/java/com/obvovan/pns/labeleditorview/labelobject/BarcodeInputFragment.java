@@ -186,6 +186,9 @@ public class BarcodeInputFragment extends DialogFragment implements TypeListSele
                         getDialog().getWindow().getDecorView().postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                if (getDialog() == null) {
+                                    return;
+                                }
                                 getDialog().getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, (int) getResources().getDimension(R.dimen.barcode_height));
                             }
                         }, 300);

@@ -620,7 +620,13 @@ public class CLabel extends CDocument {
 				if (TagList.get(i).getTagName().equals(stStartNodeName)) {
 					if(pos != -1){
 						nodeNum++;
-						break;
+						CTag expanded = CTag.getTagByName(new ArrayList<CTag>(TagList.subList(pos, i + 1)), "pt:expanded");
+						if(stObjectName.equals(expanded == null ? "" : expanded.getAttributeValue("objectName"))){
+							break;
+						}
+						pos = -1;
+						nodeNum = 0;
+						isTargetTag = false;
 					}else{
 						pos = i;
 						if(!isTargetTag){

@@ -654,10 +654,10 @@ public class CText extends CObject {
 			else if( tmpstr.equals("RIGHT") )	mTextObjectDraw.mAlignType = 2;
 			else mTextObjectDraw.mAlignType = 0;
 			tmpstr = getVerticalAlignment();
-			if( tmpstr.equals("TOP") )	mTextObjectDraw.mAlignType = 0;
-			else if( tmpstr.equals("CENTER") )	mTextObjectDraw.mAlignType = 1;
-			else if( tmpstr.equals("BOTTOM") )	mTextObjectDraw.mAlignType = 2;
-			else mTextObjectDraw.mAlignType = 1;
+			if( tmpstr.equals("TOP") )	mTextObjectDraw.mVerticalAlignType = 0;
+			else if( tmpstr.equals("CENTER") )	mTextObjectDraw.mVerticalAlignType = 1;
+			else if( tmpstr.equals("BOTTOM") )	mTextObjectDraw.mVerticalAlignType = 2;
+			else mTextObjectDraw.mVerticalAlignType = 1;
 			
 			tmpstr = getTextControl();
 			if( tmpstr.equals("FIXEDFRAME") )	mTextObjectDraw.mControlType = 1;

@@ -1330,10 +1330,10 @@ public class LBXTagWriter {
         activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
         IDocument mDocument;
         if (fileName.contains(LBXTagWriter.TAG_LABEL_TYPE_TEMPLATE)) {
-            mDocument = new IDocument(metrics, IDocument.LABELTYPE_SIMPLE,
+            mDocument = new IDocument(metrics, IDocument.LABELTYPE_TEMPLATE,
                     activity.getAssets());
         } else {
-            mDocument = new IDocument(metrics, IDocument.LABELTYPE_TEMPLATE,
+            mDocument = new IDocument(metrics, IDocument.LABELTYPE_SIMPLE,
                     activity.getAssets());
         }
         mDocument.setFontPath("fonts/");

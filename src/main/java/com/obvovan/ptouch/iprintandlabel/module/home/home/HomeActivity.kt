@@ -158,6 +158,7 @@ class HomeActivity : BaseActivity(), HomeContracts.PresentionCallback, BottomNav
         setDisconnect(true)
         isOpenShareFile = false
         super.onNewIntent(intent)
+        setIntent(intent)
     }
 
     override fun onResume() {

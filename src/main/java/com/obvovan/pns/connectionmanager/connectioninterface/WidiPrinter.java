@@ -13,6 +13,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
 import com.obvovan.pns.connectionmanager.CMErrorCode;
+import com.obvovan.pns.connectionmanager.WidiItem;
 import com.obvovan.pns.connectionmanager.general.ConnectProcess;
 import com.obvovan.pns.connectionmanager.general.Logger;
 

@@ -22,10 +22,10 @@ import android.os.Vibrator;
 import android.view.KeyEvent;
 import android.view.Window;
 
-import com.obvovan.pns.connectionmanager.connectioninterface.ConnectionInterfaceItem;
-import com.obvovan.pns.connectionmanager.connectioninterface.WidiItem;
+import com.obvovan.pns.connectionmanager.ConnectionInterfaceItem;
+import com.obvovan.pns.connectionmanager.WidiItem;
 import com.obvovan.pns.connectionmanager.connectioninterface.WidiPrinter;
-import com.obvovan.pns.connectionmanager.connectioninterface.WifiItem;
+import com.obvovan.pns.connectionmanager.WifiItem;
 import com.obvovan.pns.connectionmanager.connectioninterface.WifiPrinter;
 import com.obvovan.pns.connectionmanager.devicelist.ConnectingDialog;
 import com.obvovan.pns.connectionmanager.devicelist.ErrorDialog;

@@ -275,7 +275,7 @@ public class AppDriver {
         v.performClick();
     }
 
-    static View find(View root, String text) {
+    public static View find(View root, String text) {
         if (root.getVisibility() != View.VISIBLE) return null;
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
         if (root.getContentDescription() != null && text.contentEquals(root.getContentDescription())) return root;

@@ -285,7 +285,7 @@ public class BarcodeDateTimeInputTest {
         int before = objects(editor).size();
         qrCode("Contact");
         tap("Import from contacts");
-        EditText company = field(driver.showingDialog().getWindow().getDecorView(), "Spice Co");
+        EditText company = (EditText) AppDriver.find(driver.showingDialog().getWindow().getDecorView(), "Spice Co");
 
         company.setText("Spice Co" + " and Sons".repeat(400));
         tap(INSERT);
@@ -300,14 +300,5 @@ public class BarcodeDateTimeInputTest {
         assertEquals(before + 1, objects(editor).size());
         String vcard = last(editor, Barcode.class).getData();
         assertTrue(vcard, vcard.contains("555-0100") && vcard.contains("anna.lee@example.com"));
-    }
-
-    private static EditText field(android.view.View v, String text) {
-        if (v instanceof EditText && ((EditText) v).getText().toString().equals(text)) return (EditText) v;
-        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-            EditText found = field(((android.view.ViewGroup) v).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
     }
 }
